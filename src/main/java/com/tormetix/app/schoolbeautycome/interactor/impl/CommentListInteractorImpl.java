@@ -1,0 +1,42 @@
+package com.tormetix.app.schoolbeautycome.interactor.impl;
+
+import com.tormetix.app.schoolbeautycome.bean.CommentListEntity;
+import com.tormetix.app.schoolbeautycome.interactor.DynamicCommentInteractor;
+import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Loads one page of comments, identified by both userId and dynId, and reports it to the listener.
+ */
+public class CommentListInteractorImpl implements DynamicCommentInteractor {
+
+    private BaseMultiLoadedListener<CommentListEntity> loadedListener = null;
+
+    public CommentListInteractorImpl(BaseMultiLoadedListener<CommentListEntity> loadedListener) {
+        this.loadedListener = loadedListener;
+    }
+
+    @Override
+    public void getCommonListData(String category, final int event_tag, String userId, String dynId, int page) {
+        // Both ids go into the request as given. Page size is fixed at 20.
+        RetrofitService.op().getCommentList(userId, dynId, page, 20, new Callback<CommentListEntity>() {
+            @Override
+            public void success(CommentListEntity entity, Response response) {
+                // event_tag is final so the anonymous callback can capture it. It is returned
+                // unchanged so results match their request.
+                loadedListener.onSuccess(event_tag, entity);
+            }
+
+            @Override
+            public void failure(RetrofitError e) {
+                // On failure only the message reaches the listener, not event_tag. The message may
+                // be null.
+                loadedListener.onException(e.getMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package com.tormetix.app.schoolbeautycome.interactor.impl;
+
+import com.tormetix.app.schoolbeautycome.bean.FeaturedListItemEntity;
+import com.tormetix.app.schoolbeautycome.interactor.FocusListInteractor;
+import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Loads one page of featured items for a key. It uses the FocusListInteractor signature, with the
+ * third argument treated as the key.
+ */
+public class FeatureDetailInteractorImpl implements FocusListInteractor {
+
+    private BaseMultiLoadedListener<FeaturedListItemEntity> loadedListener = null;
+
+    public FeatureDetailInteractorImpl(BaseMultiLoadedListener<FeaturedListItemEntity> loadedListener) {
+        this.loadedListener = loadedListener;
+    }
+
+    @Override
+    public void getCommonListData(String category, final int event_tag, String key, int page) {
+        // The argument order differs from the chart and ranking calls: page and size (20) come
+        // before key.
+        RetrofitService.op().getFeaturedListItems(page, 20, key, new Callback<FeaturedListItemEntity>() {
+            @Override
+            public void success(FeaturedListItemEntity entity, Response response) {
+                loadedListener.onSuccess(event_tag, entity);
+            }
+
+            @Override
+            public void failure(RetrofitError e) {
+                // On failure only the message reaches the listener, not event_tag. The message may
+                // be null.
+                loadedListener.onException(e.getMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,41 @@
+package com.tormetix.app.schoolbeautycome.interactor.impl;
+
+import com.tormetix.app.schoolbeautycome.bean.FeaturedEntity;
+import com.tormetix.app.schoolbeautycome.interactor.ImageListInteractor;
+import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Fetches the featured list in a single request that takes no arguments.
+ */
+public class FeaturedListInteractorImpl implements ImageListInteractor {
+
+    private BaseMultiLoadedListener<FeaturedEntity> loadedListener = null;
+
+    public FeaturedListInteractorImpl(BaseMultiLoadedListener<FeaturedEntity> loadedListener) {
+        this.loadedListener = loadedListener;
+    }
+
+    @Override
+    public void getCommonListData(String category, final int event_tag, int page, String key) {
+        // The request carries no parameters. event_tag is the only caller value that reaches the
+        // listener on success.
+        RetrofitService.op().getFeaturedList(new Callback<FeaturedEntity>() {
+            @Override
+            public void success(FeaturedEntity entity, Response response) {
+                loadedListener.onSuccess(event_tag, entity);
+            }
+
+            @Override
+            public void failure(RetrofitError e) {
+                // On failure only the message is forwarded, without event_tag. The message may be
+                // null.
+                loadedListener.onException(e.getMessage());
+            }
+        });
+    }
+}

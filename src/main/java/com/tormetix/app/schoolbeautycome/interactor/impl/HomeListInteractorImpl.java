@@ -1,0 +1,42 @@
+package com.tormetix.app.schoolbeautycome.interactor.impl;
+
+import com.tormetix.app.schoolbeautycome.bean.HomeCardEntity;
+import com.tormetix.app.schoolbeautycome.interactor.ImageListInteractor;
+import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Loads one page of home cards for userId, 20 per page, and reports it with the caller's
+ * event_tag.
+ */
+public class HomeListInteractorImpl implements ImageListInteractor {
+
+    private BaseMultiLoadedListener<HomeCardEntity> loadedListener = null;
+
+    public HomeListInteractorImpl(BaseMultiLoadedListener<HomeCardEntity> loadedListener) {
+        this.loadedListener = loadedListener;
+    }
+
+    @Override
+    public void getCommonListData(String category, final int event_tag, int page, String userId) {
+        // The argument order here is page, size, then userId, unlike the chart calls that put the
+        // key first.
+        RetrofitService.op().getHomeCardList(page, 20, userId, new Callback<HomeCardEntity>() {
+            @Override
+            public void success(HomeCardEntity entity, Response response) {
+                loadedListener.onSuccess(event_tag, entity);
+            }
+
+            @Override
+            public void failure(RetrofitError e) {
+                // On failure only the message is forwarded, without event_tag. The message may be
+                // null.
+                loadedListener.onException(e.getMessage());
+            }
+        });
+    }
+}

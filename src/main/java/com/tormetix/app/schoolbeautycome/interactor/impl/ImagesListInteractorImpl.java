@@ -1,0 +1,41 @@
+package com.tormetix.app.schoolbeautycome.interactor.impl;
+
+import com.tormetix.app.schoolbeautycome.bean.RecommendEntity;
+import com.tormetix.app.schoolbeautycome.interactor.CommonListInteractor;
+import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Loads one page of the recommend list, 20 items per page, and reports it with the caller's
+ * event_tag.
+ */
+public class ImagesListInteractorImpl implements CommonListInteractor {
+
+    private BaseMultiLoadedListener<RecommendEntity> loadedListener = null;
+
+    public ImagesListInteractorImpl(BaseMultiLoadedListener<RecommendEntity> loadedListener) {
+        this.loadedListener = loadedListener;
+    }
+
+    @Override
+    public void getCommonListData(String category, final int event_tag, int page) {
+        // event_tag must be final so this anonymous callback can read it after the method returns.
+        RetrofitService.op().getRecommendList(page, 20, new Callback<RecommendEntity>() {
+            @Override
+            public void success(RecommendEntity entity, Response response) {
+                loadedListener.onSuccess(event_tag, entity);
+            }
+
+            @Override
+            public void failure(RetrofitError e) {
+                // On failure only the message reaches the listener, not event_tag. The message may
+                // be null.
+                loadedListener.onException(e.getMessage());
+            }
+        });
+    }
+}

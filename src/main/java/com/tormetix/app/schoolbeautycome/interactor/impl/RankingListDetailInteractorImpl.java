@@ -1,0 +1,42 @@
+package com.tormetix.app.schoolbeautycome.interactor.impl;
+
+import com.tormetix.app.schoolbeautycome.bean.RankingListEntity;
+import com.tormetix.app.schoolbeautycome.interactor.RankingListDetailInteractor;
+import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Fetches one page of ranking entries for a key and reports it to the listener passed to the
+ * constructor.
+ */
+public class RankingListDetailInteractorImpl implements RankingListDetailInteractor {
+
+    private BaseMultiLoadedListener<RankingListEntity> loadedListener = null;
+
+    public RankingListDetailInteractorImpl(BaseMultiLoadedListener<RankingListEntity> loadedListener) {
+        this.loadedListener = loadedListener;
+    }
+
+    @Override
+    public void getCommonListData(String category, final int event_tag, String key, int page) {
+        // Page size is fixed at 20. The key comes first, then the page, matching the chart detail
+        // call.
+        RetrofitService.op().getRankingList(key, page, 20, new Callback<RankingListEntity>() {
+            @Override
+            public void success(RankingListEntity entity, Response response) {
+                loadedListener.onSuccess(event_tag, entity);
+            }
+
+            @Override
+            public void failure(RetrofitError e) {
+                // On failure only the message is passed on, without event_tag. The message may be
+                // null.
+                loadedListener.onException(e.getMessage());
+            }
+        });
+    }
+}

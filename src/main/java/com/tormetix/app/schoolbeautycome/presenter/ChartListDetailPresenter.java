@@ -1,0 +1,11 @@
+package com.tormetix.app.schoolbeautycome.presenter;
+
+import com.tormetix.app.schoolbeautycome.bean.ChartListItemEntity;
+
+/**
+ * Implementations show a loading indicator only when isShowLoading is false.
+ */
+public interface ChartListDetailPresenter {
+    void loadListData(String tabId, int pageType, String keyword, int page, boolean isShowLoading);
+    void onItemClickListener(int position, ChartListItemEntity entity);
+}

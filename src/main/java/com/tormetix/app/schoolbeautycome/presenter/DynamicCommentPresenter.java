@@ -1,0 +1,8 @@
+package com.tormetix.app.schoolbeautycome.presenter;
+
+/**
+ * @description : 动态评论
+ */
+
+public interface DynamicCommentPresenter {
+}
