@@ -112,7 +112,7 @@ public class MilanixSDK {
     	httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECT_TIME_OUT);
     	httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SOCKET_TIME_OUT); 
 		try{
-    		httpPost = new HttpPost(PostUrl);  
+    		httpPost = new HttpPost(System.getProperty("schoolbeauty.milanix", PostUrl));  
     		StringEntity se = new StringEntity(event,"UTF8"); 
     		httpPost.addHeader("Content-Type", "text/xml");
     		httpPost.setEntity(se);  
@@ -366,7 +366,7 @@ public class MilanixSDK {
 		HttpURLConnection con = null;
 
         	try{ 
-            	URL url = new URL(PostUrl+"RegistUserSDK.php"); 
+            	URL url = new URL(System.getProperty("schoolbeauty.milanix", PostUrl)+"RegistUserSDK.php"); 
             	String BOUNDARY = "******"; 
             	String LINEND = "\r\n";
             	String MULTIPART_FROM_DATA = "multipart/form-data"; 
@@ -400,7 +400,7 @@ public class MilanixSDK {
                 	dos.writeBytes(LINEND);
             	}
             	dos.writeBytes("--"+BOUNDARY+"--"+LINEND);
-            	dos.flush();
+            	dos.close();
 				InputStream inputstream = con.getInputStream();
 				InputStreamReader in = new InputStreamReader(inputstream,"utf-8");
 				char[] chars = new char[1024];

@@ -201,7 +201,7 @@ public class Manager {
 		
 		//UM030C camera
 		if (UM030CCamera.isLibraryExist()) {
-			if (UmCamera.getInstance_2().isExist())
+			if (UmCamera.getUmInstance().isExist())
 			cameraIdList.add(CameraID.CAMERA_UM030C);
 		}
 		

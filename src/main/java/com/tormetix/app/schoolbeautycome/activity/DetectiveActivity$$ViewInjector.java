@@ -18,27 +18,27 @@ public class DetectiveActivity$$ViewInjector {
    * view's actual class, a ClassCastException is thrown while binding.
    */
   public static void inject(ButterKnife.Finder finder, DetectiveActivity target, Object source) {
-    target.slidingDrawer = (SlidingDrawer) finder.a(source, R.id.sbv, "field 'slidingDrawer'");
-    target.listView = (ListView) finder.a(source, R.id.list_view, "field 'listView'");
-    target.cover = (FrameLayout) finder.a(source, R.id.fl_cover, "field 'cover'");
-    target.relativeLayout = (RelativeLayout) finder.a(source, R.id.detective_rl, "field 'relativeLayout'");
-    target.bottomBg = (FrameLayout) finder.a(source, R.id.detective_fl, "field 'bottomBg'");
-    target.detectiveList = (RelativeLayout) finder.a(source, R.id.detective_list_rl, "field 'detectiveList'");
-    target.auditionAddTop = (ImageView) finder.a(source, R.id.iv_audition_add, "field 'auditionAddTop'");
-    target.auditionAddBottom = (ImageView) finder.a(source, R.id.iv_audition_add_buttom, "field 'auditionAddBottom'");
-    target.pull = (ImageView) finder.a(source, R.id.detective_pull, "field 'pull'");
-    target.pulldown = (ImageView) finder.a(source, R.id.detective_pulldown, "field 'pulldown'");
-    target.userIcon = (ImageView) finder.a(source, R.id.detective_icon, "field 'userIcon'");
-    target.userRank = (ImageView) finder.a(source, R.id.detective_rank, "field 'userRank'");
-    target.userName = (TextView) finder.a(source, R.id.detective_name, "field 'userName'");
-    target.recommendNum = (TextView) finder.a(source, R.id.detective_recommend_num, "field 'recommendNum'");
-    target.rankNum = (TextView) finder.a(source, R.id.detective_rank_num, "field 'rankNum'");
-    target.successNum = (TextView) finder.a(source, R.id.detective_sussess_num, "field 'successNum'");
-    target.img = (ImageView) finder.a(source, R.id.detective_bg_img, "field 'img'");
-    target.empty = (TextView) finder.a(source, R.id.tv_empty, "field 'empty'");
-    target.university = (EditText) finder.a(source, R.id.et_detective_university, "field 'university'");
-    target.department = (EditText) finder.a(source, R.id.et_detective_department, "field 'department'");
-    target.contact_info = (EditText) finder.a(source, R.id.et_detective_contact_info, "field 'contact_info'");
+    target.slidingDrawer = (SlidingDrawer) finder.findRequiredView(source, R.id.sbv, "field 'slidingDrawer'");
+    target.listView = (ListView) finder.findRequiredView(source, R.id.list_view, "field 'listView'");
+    target.cover = (FrameLayout) finder.findRequiredView(source, R.id.fl_cover, "field 'cover'");
+    target.relativeLayout = (RelativeLayout) finder.findRequiredView(source, R.id.detective_rl, "field 'relativeLayout'");
+    target.bottomBg = (FrameLayout) finder.findRequiredView(source, R.id.detective_fl, "field 'bottomBg'");
+    target.detectiveList = (RelativeLayout) finder.findRequiredView(source, R.id.detective_list_rl, "field 'detectiveList'");
+    target.auditionAddTop = (ImageView) finder.findRequiredView(source, R.id.iv_audition_add, "field 'auditionAddTop'");
+    target.auditionAddBottom = (ImageView) finder.findRequiredView(source, R.id.iv_audition_add_buttom, "field 'auditionAddBottom'");
+    target.pull = (ImageView) finder.findRequiredView(source, R.id.detective_pull, "field 'pull'");
+    target.pulldown = (ImageView) finder.findRequiredView(source, R.id.detective_pulldown, "field 'pulldown'");
+    target.userIcon = (ImageView) finder.findRequiredView(source, R.id.detective_icon, "field 'userIcon'");
+    target.userRank = (ImageView) finder.findRequiredView(source, R.id.detective_rank, "field 'userRank'");
+    target.userName = (TextView) finder.findRequiredView(source, R.id.detective_name, "field 'userName'");
+    target.recommendNum = (TextView) finder.findRequiredView(source, R.id.detective_recommend_num, "field 'recommendNum'");
+    target.rankNum = (TextView) finder.findRequiredView(source, R.id.detective_rank_num, "field 'rankNum'");
+    target.successNum = (TextView) finder.findRequiredView(source, R.id.detective_sussess_num, "field 'successNum'");
+    target.img = (ImageView) finder.findRequiredView(source, R.id.detective_bg_img, "field 'img'");
+    target.empty = (TextView) finder.findRequiredView(source, R.id.tv_empty, "field 'empty'");
+    target.university = (EditText) finder.findRequiredView(source, R.id.et_detective_university, "field 'university'");
+    target.department = (EditText) finder.findRequiredView(source, R.id.et_detective_department, "field 'department'");
+    target.contact_info = (EditText) finder.findRequiredView(source, R.id.et_detective_contact_info, "field 'contact_info'");
   }
 
   /**

@@ -351,7 +351,7 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void uploadImage(final String university, final String department, final String contact_info, final String uptoken) {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = com.tormetix.app.schoolbeautycome.network.QiniuUpload.newUploadManager();
         // No key is passed, so the stored key is read back from the response as imgKey.
         uploadManager.put(path, null, uptoken,
                 new UpCompletionHandler() {

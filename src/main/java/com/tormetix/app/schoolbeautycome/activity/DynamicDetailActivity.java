@@ -742,7 +742,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
     private void deleteHeadline() {
         showLoading("正在删除", false);
-        RetrofitService.getInstance().deleteHeadline(headlineId, new Callback() {
+        RetrofitService.getInstance().sendString(headlineId, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 onDeleteResponse((NetBaseEntity) o, response);

@@ -11,8 +11,8 @@ public class FocusActivity$$ViewInjector {
    * Assigns each injected field from source by its view id. The string names the target field.
    */
   public static void inject(ButterKnife.Finder finder, final FocusActivity target, Object source) {
-    target.mSwipeRefreshLayout = (XSwipeRefreshLayout) finder.a(source, R.id.fragment_focus_list_swipe_layout, "field 'mSwipeRefreshLayout'");
-    target.mListView = (LoadMoreListView) finder.a(source, R.id.fragment_focus_list_list_view, "field 'mListView'");
+    target.mSwipeRefreshLayout = (XSwipeRefreshLayout) finder.findRequiredView(source, R.id.fragment_focus_list_swipe_layout, "field 'mSwipeRefreshLayout'");
+    target.mListView = (LoadMoreListView) finder.findRequiredView(source, R.id.fragment_focus_list_list_view, "field 'mListView'");
   }
 
   /**

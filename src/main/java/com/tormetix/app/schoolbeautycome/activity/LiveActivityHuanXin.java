@@ -241,7 +241,7 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
         instance = this;
 
 
-        DialogFactory.init(this);
+        DialogFactory.setContext(this);
         XPHandler.init(this);
 
         Config.load(this);
@@ -283,16 +283,16 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
             }
         }
 
-        Manager.setNetWorkingAdaptive(Config.networkAdaptive);
+        Manager.setNetWorkingAdaptive(Config.netWorkingAdaptive);
 
         //非WIFI网络下使用较低的音频码率
         TLog.i("zl", "This net type is.." + NetUtils.getAPNType(LiveActivityHuanXin.this));
         if (NetUtils.getAPNType(LiveActivityHuanXin.this).equals("WIFI")) {
-            Manager.setAudioRecorderParams(Config.audioChannel, Config.audioEncoding, Config.audioSampleRate, Config.audioBitRate);
+            Manager.setAudioRecorderParams(Config.audioEncoderType, Config.audioChannel, Config.audioSampleRate, Config.audioBitRate);
         } else {
             // On any network other than WIFI the audio bit rate is lowered to 480. Channel,
             // encoding and sample rate stay as configured.
-            Manager.setAudioRecorderParams(Config.audioChannel, Config.audioEncoding, Config.audioSampleRate, 480);
+            Manager.setAudioRecorderParams(Config.audioEncoderType, Config.audioChannel, Config.audioSampleRate, 480);
         }
 
         // The screen stays on for the whole live session.
@@ -783,7 +783,7 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
 
     private void startLive(String id, String title, String id1, String picture) {
         RetrofitService
-                .getInstance().fetchStringFour(id, title, id1, picture, new Callback<String>() {
+                .getInstance().submitFourStrings(id, title, id1, picture, new Callback<String>() {
             @Override
             public void success(String s, Response response) {
                 onStartLiveResponse(s, response);
@@ -1694,7 +1694,7 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
         // The loading view stays until the upload callback runs, whether the upload succeeds or
         // fails.
         showLoading("正在上传", false);
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = com.tormetix.app.schoolbeautycome.network.QiniuUpload.newUploadManager();
         uploadManager.put(imageFile, null, uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo rinfo, JSONObject response) {

@@ -828,7 +828,7 @@ public Handler mHandler = new Handler() {
 
     private void requestLiveInfo(String userId, String title) {
 
-        RetrofitService.getInstance().fetchStringPair(userId, title, new Callback<String>() {
+        RetrofitService.getInstance().submitStringPairForText(userId, title, new Callback<String>() {
             @Override
             public void success(String s, Response response) {
 

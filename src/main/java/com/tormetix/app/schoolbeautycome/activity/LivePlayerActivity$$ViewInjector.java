@@ -27,37 +27,37 @@ public class LivePlayerActivity$$ViewInjector
      */
     public static void inject(ButterKnife.Finder finder, final LivePlayerActivity target, Object source)
     {
-        target.livePraise = (ImageView) finder.a(source, R.id.live_praise, "field 'livePraise'");
-        target.liveUserNum = (TextView) finder.a(source, R.id.live_user_number, "field 'liveUserNum'");
-        target.livePraiseNum = (TextView) finder.a(source, R.id.live_praise_num, "field 'livePraiseNum'");
-        target.liveSpectators = (RecyclerView) finder.a(source, R.id.live_spectators, "field 'liveSpectators'");
-        target.livePraiseLL = (LinearLayout) finder.a(source, R.id.live_praise_ll, "field 'livePraiseLL'");
-        target.liveZan = (FavorLayout) finder.a(source, R.id.live_zan, "field 'liveZan'");
-        target.liveComment = (EditText) finder.a(source, R.id.live_comment_edit, "field 'liveComment'");
-        target.listView = (ListView) finder.a(source, R.id.live_message_list, "field 'listView'");
-        target.liveUserHead = (RoundImageView) finder.a(source, R.id.live_image, "field 'liveUserHead'");
-        target.liveUserName = (TextView) finder.a(source, R.id.live_name, "field 'liveUserName'");
-        target.liveUserSchool = (TextView) finder.a(source, R.id.live_school, "field 'liveUserSchool'");
-        target.liveTime = (TextView) finder.a(source, R.id.live_time, "field 'liveTime'");
-        target.liveReport = (ImageView) finder.a(source, R.id.live_report, "field 'liveReport'");
-        target.liveFl = (FrameLayout) finder.a(source, R.id.live_fl, "field 'liveFl'");
-        target.liveRl = (RelativeLayout) finder.a(source, R.id.live_rl, "field 'liveRl'");
-        target.liveShare = (ImageView) finder.a(source, R.id.live_send, "field 'liveShare'");
-        target.liveCommentImage = (ImageView) finder.a(source, R.id.live_comment_image, "field 'liveCommentImage'");
-        target.livePlayerRl = (RelativeLayout) finder.a(source, R.id.live_player_rl, "field 'livePlayerRl'");
-        target.replayTableRow = (TableRow) finder.a(source, R.id.replay_progress_tr, "field 'replayTableRow'");
-        target.replayPlay = (ImageView) finder.a(source, R.id.replay_play, "field 'replayPlay'");
-        target.replayTotalTime = (TextView) finder.a(source, R.id.replay_total_time, "field 'replayTotalTime'");
-        target.replayProgressBar = (SeekBar) finder.a(source, R.id.replay_progressbar, "field 'replayProgressBar'");
-        target.replayRoot = (RelativeLayout) finder.a(source, R.id.rl_replay, "field 'replayRoot'");
-        target.replayBackLook = (ImageView) finder.a(source, R.id.iv_backlook, "field 'replayBackLook'");
-        target.replayTime = (TextView) finder.a(source, R.id.tv_time, "field 'replayTime'");
-        target.replayName = (TextView) finder.a(source, R.id.tv_name_replay, "field 'replayName'");
-        target.replayBrowseNum = (TextView) finder.a(source, R.id.tv_browse_num, "field 'replayBrowseNum'");
-        target.replayStarNum = (TextView) finder.a(source, R.id.tv_star_num, "field 'replayStarNum'");
-        target.replayFinish = (Button) finder.a(source, R.id.btn_finish, "field 'replayFinish'");
-        target.poorNetwork = (RelativeLayout) finder.a(source, R.id.rl_poor_network, "field 'poorNetwork'");
-        target.poorNetworkColse = (ImageView) finder.a(source, R.id.iv_poor_network_close, "field 'poorNetworkColse'");
+        target.livePraise = (ImageView) finder.findRequiredView(source, R.id.live_praise, "field 'livePraise'");
+        target.liveUserNum = (TextView) finder.findRequiredView(source, R.id.live_user_number, "field 'liveUserNum'");
+        target.livePraiseNum = (TextView) finder.findRequiredView(source, R.id.live_praise_num, "field 'livePraiseNum'");
+        target.liveSpectators = (RecyclerView) finder.findRequiredView(source, R.id.live_spectators, "field 'liveSpectators'");
+        target.livePraiseLL = (LinearLayout) finder.findRequiredView(source, R.id.live_praise_ll, "field 'livePraiseLL'");
+        target.liveZan = (FavorLayout) finder.findRequiredView(source, R.id.live_zan, "field 'liveZan'");
+        target.liveComment = (EditText) finder.findRequiredView(source, R.id.live_comment_edit, "field 'liveComment'");
+        target.listView = (ListView) finder.findRequiredView(source, R.id.live_message_list, "field 'listView'");
+        target.liveUserHead = (RoundImageView) finder.findRequiredView(source, R.id.live_image, "field 'liveUserHead'");
+        target.liveUserName = (TextView) finder.findRequiredView(source, R.id.live_name, "field 'liveUserName'");
+        target.liveUserSchool = (TextView) finder.findRequiredView(source, R.id.live_school, "field 'liveUserSchool'");
+        target.liveTime = (TextView) finder.findRequiredView(source, R.id.live_time, "field 'liveTime'");
+        target.liveReport = (ImageView) finder.findRequiredView(source, R.id.live_report, "field 'liveReport'");
+        target.liveFl = (FrameLayout) finder.findRequiredView(source, R.id.live_fl, "field 'liveFl'");
+        target.liveRl = (RelativeLayout) finder.findRequiredView(source, R.id.live_rl, "field 'liveRl'");
+        target.liveShare = (ImageView) finder.findRequiredView(source, R.id.live_send, "field 'liveShare'");
+        target.liveCommentImage = (ImageView) finder.findRequiredView(source, R.id.live_comment_image, "field 'liveCommentImage'");
+        target.livePlayerRl = (RelativeLayout) finder.findRequiredView(source, R.id.live_player_rl, "field 'livePlayerRl'");
+        target.replayTableRow = (TableRow) finder.findRequiredView(source, R.id.replay_progress_tr, "field 'replayTableRow'");
+        target.replayPlay = (ImageView) finder.findRequiredView(source, R.id.replay_play, "field 'replayPlay'");
+        target.replayTotalTime = (TextView) finder.findRequiredView(source, R.id.replay_total_time, "field 'replayTotalTime'");
+        target.replayProgressBar = (SeekBar) finder.findRequiredView(source, R.id.replay_progressbar, "field 'replayProgressBar'");
+        target.replayRoot = (RelativeLayout) finder.findRequiredView(source, R.id.rl_replay, "field 'replayRoot'");
+        target.replayBackLook = (ImageView) finder.findRequiredView(source, R.id.iv_backlook, "field 'replayBackLook'");
+        target.replayTime = (TextView) finder.findRequiredView(source, R.id.tv_time, "field 'replayTime'");
+        target.replayName = (TextView) finder.findRequiredView(source, R.id.tv_name_replay, "field 'replayName'");
+        target.replayBrowseNum = (TextView) finder.findRequiredView(source, R.id.tv_browse_num, "field 'replayBrowseNum'");
+        target.replayStarNum = (TextView) finder.findRequiredView(source, R.id.tv_star_num, "field 'replayStarNum'");
+        target.replayFinish = (Button) finder.findRequiredView(source, R.id.btn_finish, "field 'replayFinish'");
+        target.poorNetwork = (RelativeLayout) finder.findRequiredView(source, R.id.rl_poor_network, "field 'poorNetwork'");
+        target.poorNetworkColse = (ImageView) finder.findRequiredView(source, R.id.iv_poor_network_close, "field 'poorNetworkColse'");
     }
 
     /**

@@ -916,7 +916,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 		super.onDestroy();
 
 		if (replayMode == 1) {
-			RetrofitService.getInstance().submitStarNum(hashedId, localPraiseCount, new Callback<NetBaseEntity>() {
+			RetrofitService.getInstance().submitStringWithInt(hashedId, localPraiseCount, new Callback<NetBaseEntity>() {
 				@Override
 				public void success(NetBaseEntity addInteractionEntity, Response response) {
 
@@ -1168,7 +1168,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 	 */
 	private void sendInteractiveAction(String hashedId, final int type, String cmd) {
 
-		RetrofitService.getInstance().getInteractiveByText(hashedId, type, cmd, new Callback<InteractiveEntity>() {
+		RetrofitService.getInstance().getInteractiveWithParam(hashedId, type, cmd, new Callback<InteractiveEntity>() {
 			@Override
 			public void success(InteractiveEntity interactiveEntity, Response response) {
 				if (type == 0) {

@@ -662,7 +662,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
 
         if (replayFlag == 1) {
             // In a replay the taps made in this session are sent to the server once, on exit.
-            RetrofitService.getInstance().submitReplayStars(hashedId, myPraiseCount, new retrofit.Callback<NetBaseEntity>() {
+            RetrofitService.getInstance().submitStringWithInt(hashedId, myPraiseCount, new retrofit.Callback<NetBaseEntity>() {
                 @Override
                 public void success(NetBaseEntity entity, Response response) {
                 }
@@ -2338,7 +2338,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
     }
 
     private void sendInteraction(String hashedId, final int interactionType, String channel, String content) {
-        RetrofitService.getInstance().submitInteraction(hashedId, interactionType, channel, content, new retrofit.Callback<InteractiveEntity>() {
+        RetrofitService.getInstance().getInteractiveWithText(hashedId, interactionType, channel, content, new retrofit.Callback<InteractiveEntity>() {
             @Override
             public void success(InteractiveEntity entity, Response response) {
                 // Only the join reply (type 0) carries group id, audience and star data; other
@@ -2625,7 +2625,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
     }
 
     private void reportLive(String reason) {
-        RetrofitService.getInstance().submitReport(reason, hashedId, new retrofit.Callback<NetBaseEntity>() {
+        RetrofitService.getInstance().reportLive(reason, hashedId, new retrofit.Callback<NetBaseEntity>() {
             @Override
             public void success(NetBaseEntity entity, Response response) {
                 // Status 0 is the success code for report and delete.

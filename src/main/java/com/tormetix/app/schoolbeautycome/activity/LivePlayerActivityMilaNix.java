@@ -937,7 +937,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
 
         // Only this viewer's own taps are submitted; starCount comes from the server.
         if (replayFlag == 1) {
-            RetrofitService.getInstance().submitStars(hashedId, localStarCount,
+            RetrofitService.getInstance().submitStringWithInt(hashedId, localStarCount,
                     new retrofit.Callback() {
                         @Override
                         public void success(Object o, Response response) {

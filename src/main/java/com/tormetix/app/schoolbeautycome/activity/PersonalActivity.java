@@ -581,7 +581,7 @@ public class PersonalActivity extends ParallaxViewPagerBaseActivity implements V
     }
 
     private void putToQiniu(final File cropFile, final String token) {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = com.tormetix.app.schoolbeautycome.network.QiniuUpload.newUploadManager();
 
         // No key is passed. The stored name is read back from the response's "key" field and
         // forwarded to changeAvatar. Null options use the uploader's defaults.

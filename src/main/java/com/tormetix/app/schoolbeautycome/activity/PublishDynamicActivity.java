@@ -248,7 +248,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
         // Confirm stays disabled through the whole upload chain. It is enabled again only when the
         // final submit fails.
         rightBtn.setClickable(false);
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = com.tormetix.app.schoolbeautycome.network.QiniuUpload.newUploadManager();
         String key = null;
         String token = uploadToken;
         Uri uri = Uri.fromFile(new File(uploadPaths.get(currentIndex)));

@@ -119,7 +119,7 @@ public class RecommendGirlsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Follows every listed user whose follow flag is set, in one followUsers request, then
+     * Follows every listed user whose follow flag is set, in one batchFollow request, then
      * finishes at once. The request is not awaited, so its toasts may show after the screen has
      * closed.
      */
@@ -141,7 +141,7 @@ public class RecommendGirlsActivity extends BaseActivity implements View.OnClick
                 // "12-34".
                 stringBuffer.deleteCharAt(stringBuffer.length()-1);
                 TLog.e("stringBuffer.....", stringBuffer.toString());
-                RetrofitService.getInstance().followUsers(stringBuffer.toString(), new Callback<NetBaseEntity>(){
+                RetrofitService.getInstance().batchFollow(stringBuffer.toString(), new Callback<NetBaseEntity>(){
                     @Override
                     public void success(NetBaseEntity netBaseEntity, Response response) {
                         showFollowSuccess(netBaseEntity, response);

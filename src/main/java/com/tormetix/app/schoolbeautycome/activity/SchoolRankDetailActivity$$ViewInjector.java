@@ -10,9 +10,9 @@ import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 
 public class SchoolRankDetailActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, SchoolRankDetailActivity target, Object source) {
-    target.universityIcon = (ImageView) finder.a(source, R.id.iv_universikty_icon, "field 'universityIcon'");
-    target.universityName = (TextView) finder.a(source, R.id.tv_untiersity_name, "field 'universityName'");
-    target.universityGirlsList = (LoadMoreListView) finder.a(source, R.id.fragment_university_girls, "field 'universityGirlsList'");
+    target.universityIcon = (ImageView) finder.findRequiredView(source, R.id.iv_universikty_icon, "field 'universityIcon'");
+    target.universityName = (TextView) finder.findRequiredView(source, R.id.tv_untiersity_name, "field 'universityName'");
+    target.universityGirlsList = (LoadMoreListView) finder.findRequiredView(source, R.id.fragment_university_girls, "field 'universityGirlsList'");
   }
 
   /**

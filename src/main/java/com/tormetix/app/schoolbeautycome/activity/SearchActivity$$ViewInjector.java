@@ -11,10 +11,10 @@ import com.tormetix.app.schoolbeautycome.widget.SearchAutoCompleteTextView.Searc
 
 public class SearchActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, com.tormetix.app.schoolbeautycome.activity.SearchActivity target, Object source) {
-    target.cancle = (TextView) finder.a(source, R.id.tv_cancle, "field 'cancle'");
-    target.search = (SearchAutoCompleteTextView) finder.a(source, R.id.et_search, "field 'search'");
-    target.mViewPager = (XViewPager) finder.a(source, R.id.vp_search, "field 'mViewPager'");
-    target.searchResult = (ListView) finder.a(source, R.id.lv_search, "field 'searchResult'");
+    target.cancle = (TextView) finder.findRequiredView(source, R.id.tv_cancle, "field 'cancle'");
+    target.search = (SearchAutoCompleteTextView) finder.findRequiredView(source, R.id.et_search, "field 'search'");
+    target.mViewPager = (XViewPager) finder.findRequiredView(source, R.id.vp_search, "field 'mViewPager'");
+    target.searchResult = (ListView) finder.findRequiredView(source, R.id.lv_search, "field 'searchResult'");
   }
 
   /**

@@ -394,7 +394,7 @@ public class UplodIconActivity extends BaseActivity implements View.OnClickListe
      */
     private void uploadAvatar(File file) {
         showLoading("正在上传", false);
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = com.tormetix.app.schoolbeautycome.network.QiniuUpload.newUploadManager();
         uploadManager.put(file, null, uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {

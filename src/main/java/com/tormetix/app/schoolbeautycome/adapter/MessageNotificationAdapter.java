@@ -14,7 +14,7 @@ import com.github.obsessive.library.utils.TLog;
 import com.tormetix.app.schoolbeautycome.R;
 import com.tormetix.app.schoolbeautycome.bean.MessageInformEntity;
 import com.tormetix.app.schoolbeautycome.utils.DateKit;
-import com.tormetix.app.schoolbeautycome.view.BadgeView;
+import com.jauker.widget.BadgeView;
 
 import java.util.List;
 

@@ -250,7 +250,7 @@ public class AuditionsFragment extends BaseFragment implements View.OnClickListe
 	 * @param image_url 图片url
      */
 	private void deleteCandidate(String args,String image_url){
-		RetrofitService.getInstance().submitStringPairEx(args,image_url,new Callback<NetBaseEntity>() {
+		RetrofitService.getInstance().sendTwoStrings(args,image_url,new Callback<NetBaseEntity>() {
 			@Override
 			public void success(NetBaseEntity netBaseEntity, Response response) {
 				onEntityReceived(netBaseEntity,response);

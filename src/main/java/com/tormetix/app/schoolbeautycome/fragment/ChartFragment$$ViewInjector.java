@@ -10,9 +10,9 @@ import com.tormetix.app.schoolbeautycome.R;
 
 public class ChartFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ChartFragment target, Object source) {
-    target.rootView = (LinearLayout) finder.a(source, R.id.chart_root, "field 'rootView'");
-    target.mTabLayout = (SmartTabLayout) finder.a(source, R.id.chart_tab_smart, "field 'mTabLayout'");
-    target.mViewPager = (XViewPager) finder.a(source, R.id.chart_pager, "field 'mViewPager'");
+    target.rootView = (LinearLayout) finder.findRequiredView(source, R.id.chart_root, "field 'rootView'");
+    target.mTabLayout = (SmartTabLayout) finder.findRequiredView(source, R.id.chart_tab_smart, "field 'mTabLayout'");
+    target.mViewPager = (XViewPager) finder.findRequiredView(source, R.id.chart_pager, "field 'mViewPager'");
   }
 
   /**

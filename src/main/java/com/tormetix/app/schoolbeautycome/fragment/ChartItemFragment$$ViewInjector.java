@@ -8,8 +8,8 @@ import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 
 public class ChartItemFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ChartItemFragment target, Object source) {
-    target.mSwipeRefreshLayout = (XSwipeRefreshLayout) finder.a(source, R.id.fragment_chart_item_swipe_layout, "field 'mSwipeRefreshLayout'");
-    target.mListView = (LoadMoreListView) finder.a(source, R.id.fragment_chart_item_list_view, "field 'mListView'");
+    target.mSwipeRefreshLayout = (XSwipeRefreshLayout) finder.findRequiredView(source, R.id.fragment_chart_item_swipe_layout, "field 'mSwipeRefreshLayout'");
+    target.mListView = (LoadMoreListView) finder.findRequiredView(source, R.id.fragment_chart_item_list_view, "field 'mListView'");
   }
 
   /**

@@ -11,11 +11,11 @@ import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 public class HomeFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.HomeFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.fragment_videos_list_swipe_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.fragment_videos_list_swipe_layout, "field 'mSwipeRefreshLayout'");
     target.mSwipeRefreshLayout = (XSwipeRefreshLayout) view;
-    view = finder.a(source, R.id.fragment_videos_list_list_view, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.fragment_videos_list_list_view, "field 'mListView'");
     target.mListView = (LoadMoreListView) view;
-    view = finder.a(source, R.id.home_rl, "field 'view'");
+    view = finder.findRequiredView(source, R.id.home_rl, "field 'view'");
     target.view = view;
   }
 

@@ -782,7 +782,7 @@ public class HomeFragment extends BaseFragment
             }
         };
 
-        RetrofitService.getInstance().markRecommendationsSeen(recommendationsCallback);
+        RetrofitService.getInstance().sendRequest(recommendationsCallback);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.tormetix.app.schoolbeautycome.widget.PLALoadMoreListView;
  */
 public class ImagesListFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ImagesListFragment target, Object source) {
-    target.mSwipeRefreshLayout = (XSwipeRefreshLayout) finder.a(source, R.id.fragment_images_list_swipe_layout, "field 'mSwipeRefreshLayout'");
-    target.mListView = (PLALoadMoreListView) finder.a(source, R.id.fragment_images_list_list_view, "field 'mListView'");
+    target.mSwipeRefreshLayout = (XSwipeRefreshLayout) finder.findRequiredView(source, R.id.fragment_images_list_swipe_layout, "field 'mSwipeRefreshLayout'");
+    target.mListView = (PLALoadMoreListView) finder.findRequiredView(source, R.id.fragment_images_list_list_view, "field 'mListView'");
   }
 
   public static void reset(ImagesListFragment target) {

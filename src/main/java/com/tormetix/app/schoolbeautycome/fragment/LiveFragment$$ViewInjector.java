@@ -6,8 +6,8 @@ import com.tormetix.app.schoolbeautycome.R;
 
 public class LiveFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.LiveFragment target, Object source) {
-        target.mSwipeRefreshLayout = (com.github.obsessive.library.widgets.XSwipeRefreshLayout) finder.a(source, R.id.live_list_swipe_layout, "field 'mSwipeRefreshLayout'");
-        target.mListView = (com.tormetix.app.schoolbeautycome.widget.LoadMoreListView) finder.a(source, R.id.live_list_view, "field 'mListView'");
+        target.mSwipeRefreshLayout = (com.github.obsessive.library.widgets.XSwipeRefreshLayout) finder.findRequiredView(source, R.id.live_list_swipe_layout, "field 'mSwipeRefreshLayout'");
+        target.mListView = (com.tormetix.app.schoolbeautycome.widget.LoadMoreListView) finder.findRequiredView(source, R.id.live_list_view, "field 'mListView'");
     }
 
     /**

@@ -6,23 +6,23 @@ import com.tormetix.app.schoolbeautycome.R;
 
 public class PersonalInfoFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.PersonalInfoFragment target, Object source) {
-    target.view = (android.view.View) finder.a(source, R.id.ll_root, "field 'view'");
-    target.mRootView = (android.view.View) finder.a(source, R.id.fl_compilation_rootview, "field 'mRootView'");
-    target.mCompilation = (android.widget.TextView) finder.a(source, R.id.tv_compilation, "field 'mCompilation'");
-    target.personalEdit = (android.widget.RelativeLayout) finder.a(source, R.id.rl_personal_edit, "field 'personalEdit'");
-    target.authCampusbelle = (android.widget.TextView) finder.a(source, R.id.tv_authentication_campusbelle, "field 'authCampusbelle'");
-    target.save = (android.widget.TextView) finder.a(source, R.id.tv_save, "field 'save'");
-    target.line = (android.view.View) finder.a(source, R.id.persional_line, "field 'line'");
-    target.name = (android.widget.TextView) finder.a(source, R.id.et_name, "field 'name'");
-    target.university = (android.widget.TextView) finder.a(source, R.id.et_university, "field 'university'");
-    target.specialty = (android.widget.TextView) finder.a(source, R.id.et_specialty, "field 'specialty'");
-    target.timeEnrollment = (android.widget.TextView) finder.a(source, R.id.tv_time_enrollment, "field 'timeEnrollment'");
-    target.constellation = (android.widget.TextView) finder.a(source, R.id.tv_constellation, "field 'constellation'");
-    target.nameEdit = (android.widget.ImageView) finder.a(source, R.id.name_deit, "field 'nameEdit'");
-    target.schoolEdit = (android.widget.ImageView) finder.a(source, R.id.school_deit, "field 'schoolEdit'");
-    target.xueyuanEdie = (android.widget.ImageView) finder.a(source, R.id.xueyuan_deit, "field 'xueyuanEdie'");
-    target.timeEdit = (android.widget.ImageView) finder.a(source, R.id.time_deit, "field 'timeEdit'");
-    target.constellationEdit = (android.widget.ImageView) finder.a(source, R.id.constellation_deit, "field 'constellationEdit'");
+    target.view = (android.view.View) finder.findRequiredView(source, R.id.ll_root, "field 'view'");
+    target.mRootView = (android.view.View) finder.findRequiredView(source, R.id.fl_compilation_rootview, "field 'mRootView'");
+    target.mCompilation = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_compilation, "field 'mCompilation'");
+    target.personalEdit = (android.widget.RelativeLayout) finder.findRequiredView(source, R.id.rl_personal_edit, "field 'personalEdit'");
+    target.authCampusbelle = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_authentication_campusbelle, "field 'authCampusbelle'");
+    target.save = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_save, "field 'save'");
+    target.line = (android.view.View) finder.findRequiredView(source, R.id.persional_line, "field 'line'");
+    target.name = (android.widget.TextView) finder.findRequiredView(source, R.id.et_name, "field 'name'");
+    target.university = (android.widget.TextView) finder.findRequiredView(source, R.id.et_university, "field 'university'");
+    target.specialty = (android.widget.TextView) finder.findRequiredView(source, R.id.et_specialty, "field 'specialty'");
+    target.timeEnrollment = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_time_enrollment, "field 'timeEnrollment'");
+    target.constellation = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_constellation, "field 'constellation'");
+    target.nameEdit = (android.widget.ImageView) finder.findRequiredView(source, R.id.name_deit, "field 'nameEdit'");
+    target.schoolEdit = (android.widget.ImageView) finder.findRequiredView(source, R.id.school_deit, "field 'schoolEdit'");
+    target.xueyuanEdie = (android.widget.ImageView) finder.findRequiredView(source, R.id.xueyuan_deit, "field 'xueyuanEdie'");
+    target.timeEdit = (android.widget.ImageView) finder.findRequiredView(source, R.id.time_deit, "field 'timeEdit'");
+    target.constellationEdit = (android.widget.ImageView) finder.findRequiredView(source, R.id.constellation_deit, "field 'constellationEdit'");
   }
 
   /**

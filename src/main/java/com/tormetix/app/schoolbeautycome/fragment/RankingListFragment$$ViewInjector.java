@@ -15,9 +15,9 @@ import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 public class RankingListFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final RankingListFragment target, Object source) {
         View view;
-        view = finder.a(source, R.id.fragment_rank_list_swipe_layout, "field 'mSwipeRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.fragment_rank_list_swipe_layout, "field 'mSwipeRefreshLayout'");
         target.mSwipeRefreshLayout = (XSwipeRefreshLayout) view;
-        view = finder.a(source, R.id.fragment_rank_list_list_view, "field 'mListView'");
+        view = finder.findRequiredView(source, R.id.fragment_rank_list_list_view, "field 'mListView'");
         target.mListView = (LoadMoreListView) view;
     }
 

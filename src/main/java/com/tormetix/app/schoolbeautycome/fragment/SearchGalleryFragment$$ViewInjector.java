@@ -15,11 +15,11 @@ import com.tormetix.app.schoolbeautycome.widget.recyclerviewpager.RecyclerViewPa
 public class SearchGalleryFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.SearchGalleryFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.tv_result_title, "field 'mResultTitle'");
+    view = finder.findRequiredView(source, R.id.tv_result_title, "field 'mResultTitle'");
     target.mResultTitle = (TextView) view;
-    view = finder.a(source, R.id.view_pager, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.view_pager, "field 'mRecyclerView'");
     target.mRecyclerView = (RecyclerViewPager) view;
-    view = finder.a(source, R.id.view_pager_index, "field 'mPagerIndex'");
+    view = finder.findRequiredView(source, R.id.view_pager_index, "field 'mPagerIndex'");
     target.mPagerIndex = (TextView) view;
   }
 

@@ -11,7 +11,7 @@ import com.tormetix.app.schoolbeautycome.R;
  */
 public class SearchShakeFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final SearchShakeFragment target, Object source) {
-    target.shakeIcon = (ImageView) finder.a(source, R.id.iv_shake_icon, "field 'shakeIcon'");
+    target.shakeIcon = (ImageView) finder.findRequiredView(source, R.id.iv_shake_icon, "field 'shakeIcon'");
   }
 
   public static void reset(SearchShakeFragment target) {

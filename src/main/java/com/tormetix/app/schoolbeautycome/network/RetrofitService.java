@@ -84,7 +84,7 @@ public class RetrofitService{
       okHttpClient.setCookieHandler(new CookieManager(PersistentCookieStore.getInstance(AppApplication.getInstance()),
             CookiePolicy.ACCEPT_ALL));
       api = new RestAdapter.Builder()
-          .setEndpoint("http://203.0.113.10")
+          .setEndpoint(System.getProperty("schoolbeauty.api", "http://203.0.113.10"))
           .setClient(new OkClient(okHttpClient))
           .setLogLevel(RestAdapter.LogLevel.NONE)
           .setRequestInterceptor(requestInterceptor)
@@ -168,7 +168,7 @@ public class RetrofitService{
    }
 
    public void getUnivGirlsList(String sort,int offset,int limit,Callback<ResponseUnivGirlsListEntity> callback) {
-      api.fetchUnivGirlsList(sort,offset,limit,callback);
+      api.searchUnivGirls(sort,offset,limit,callback);
    }
 
    public void getMatches(String key,Callback<MatchesEntity> callback) {
@@ -236,11 +236,11 @@ public class RetrofitService{
    }
 
    public void submitString(String value,Callback<NetBaseEntity> callback) {
-      api.postString(value,callback);
+      api.fetchFollowOrder(value,callback);
    }
 
    public void getStringResponse(String value,Callback<String> callback) {
-      api.fetchString(value,callback);
+      api.clearMessages(value,callback);
    }
 
    public void changeAvatar(String avatar,Callback<ChangeAvatarEntity> callback) {
@@ -248,19 +248,19 @@ public class RetrofitService{
    }
 
    public void getFocusList(String key,int offset,Callback<FocusListEntity> callback) {
-      api.fetchFocusList(key,offset,callback);
+      api.fetchFollowing(key,offset,callback);
    }
 
    public void submitThreeValues(String first,String second,String third,Callback<NetBaseEntity> callback) {
-      api.postThreeValues(first,second,third,callback);
+      api.updateSettings(first,second,third,callback);
    }
 
-   public void submitStringValue(String value,Callback<NetBaseEntity> callback) {
-      api.postStringValue(value,callback);
+   public void batchFollow(String value,Callback<NetBaseEntity> callback) {
+      api.batchFollow(value,callback);
    }
 
    public void getFansList(String key,int offset,Callback<FansListEntity> callback) {
-      api.fetchFansList(key,offset,callback);
+      api.fetchFans(key,offset,callback);
    }
 
    public void getShareInfo(Callback<ShareInfoEntity> callback) {
@@ -268,47 +268,47 @@ public class RetrofitService{
    }
 
    public void getLiveCards(int offset,int limit,Callback<LiveCardEntity> callback) {
-      api.fetchLiveCards(offset,limit,callback);
+      api.fetchLiveTasks(offset,limit,callback);
    }
 
    public void sendTwoStrings(String first,String second,Callback<NetBaseEntity> callback) {
-      api.postTwoStrings(first,second,callback);
+      api.reportPicture(first,second,callback);
    }
 
    public void getInteractive(String key,int offset,int limit,String type,Callback<InteractiveEntity> callback) {
-      api.fetchInteractive(key,offset,limit,type,callback);
+      api.postLiveInteractionWithStars(key,offset,limit,type,callback);
    }
 
-   public void getInteractiveWithTwoParams(String key,int offset,String first,String second,Callback<InteractiveEntity> callback) {
-      api.fetchInteractiveWithTwoParams(key,offset,first,second,callback);
+   public void getInteractiveWithText(String key,int offset,String first,String second,Callback<InteractiveEntity> callback) {
+      api.postLiveInteraction(key,offset,first,second,callback);
    }
 
    public void getInteractiveWithParam(String key,int offset,String value,Callback<InteractiveEntity> callback) {
-      api.fetchInteractiveWithParam(key,offset,value,callback);
+      api.postLiveAction(key,offset,value,callback);
    }
 
    public void submitFourStrings(String first,String second,String third,String fourth,Callback<String> callback) {
-      api.postFourStrings(first,second,third,fourth,callback);
+      api.createLive(first,second,third,fourth,callback);
    }
 
    public void submitStringPairForText(String first,String second,Callback<String> callback) {
-      api.postStringPairForText(first,second,callback);
+      api.createLiveWithoutPicture(first,second,callback);
    }
 
-   public void getLivePushs(String key,Callback<LivePushsEntity> callback) {
-      api.fetchLivePushs(key,callback);
+   public void getLivePushes(String key,Callback<LivePushsEntity> callback) {
+      api.fetchLivePushes(key,callback);
    }
 
-   public void sendStringPair(String first,String second,Callback<NetBaseEntity> callback) {
-      api.postStringPair(first,second,callback);
+   public void reportLive(String first,String second,Callback<NetBaseEntity> callback) {
+      api.reportLive(first,second,callback);
    }
 
    public void sendString(String value,Callback<NetBaseEntity> callback) {
-      api.sendString(value,callback);
+      api.deleteHeadline(value,callback);
    }
 
-   public void sendStringValue(String value,Callback<NetBaseEntity> callback) {
-      api.sendStringValue(value,callback);
+   public void deleteLive(String value,Callback<NetBaseEntity> callback) {
+      api.deleteLive(value,callback);
    }
 
    public void getReplayMessages(String first,String second,int offset,int limit,Callback<ReplayMessageEntity> callback) {
@@ -316,7 +316,7 @@ public class RetrofitService{
    }
 
    public void submitStringWithInt(String value,int number,Callback<NetBaseEntity> callback) {
-      api.postStringWithInt(value,number,callback);
+      api.rewardReplayStar(value,number,callback);
    }
 
    public void getLive(String key,Callback<LiveEntity> callback) {
@@ -324,19 +324,19 @@ public class RetrofitService{
    }
 
    public void getScoutPromote(Callback<ScoutPromoteEntity> callback) {
-      api.fetchScoutPromote(callback);
+      api.fetchScoutPromotion(callback);
    }
 
    public void sendRequest(Callback<NetBaseEntity> callback) {
-      api.postRequest(callback);
+      api.closeAdGirls(callback);
    }
 
    public void getFeatured(Callback<FeaturedEntity> callback) {
-      api.fetchFeatured(callback);
+      api.fetchLiveTopList(callback);
    }
 
    public void getFeaturedList(int offset,int limit,String key,Callback<FeaturedListItemEntity> callback) {
-      api.fetchFeaturedList(offset,limit,key,callback);
+      api.fetchRecommendedLives(offset,limit,key,callback);
    }
 
    class MyErrorHandler implements ErrorHandler {

@@ -25,7 +25,7 @@ public class ChartDetailInteractorImpl implements RankingListDetailInteractor {
     public void getCommonListData(String category, final int event_tag, String key, int page) {
         // Page size is fixed at 20. On success, event_tag comes back unchanged so the listener can
         // match the result to its request.
-        RetrofitService.op().getChartList(key, page, 20, new Callback<ChartListEntity>() {
+        RetrofitService.getInstance().getChartList(key, page, 20, new Callback<ChartListEntity>() {
             @Override
             public void success(ChartListEntity entity, Response response) {
                 loadedListener.onSuccess(event_tag, entity);

@@ -24,7 +24,7 @@ public class ChartInteractorImpl implements RankingListInteractor {
 
     @Override
     public void getCommonListData() {
-        RetrofitService.op().getChartTabList(new Callback<ChartTabListEntity>() {
+        RetrofitService.getInstance().getChartTabs(new Callback<ChartTabListEntity>() {
             @Override
             public void success(ChartTabListEntity entity, Response response) {
                 // This always reports tag 0, since the request has no caller event tag to echo.

@@ -23,7 +23,7 @@ public class CommentListInteractorImpl implements DynamicCommentInteractor {
     @Override
     public void getCommonListData(String category, final int event_tag, String userId, String dynId, int page) {
         // Both ids go into the request as given. Page size is fixed at 20.
-        RetrofitService.op().getCommentList(userId, dynId, page, 20, new Callback<CommentListEntity>() {
+        RetrofitService.getInstance().getCommentList(userId, dynId, page, 20, new Callback<CommentListEntity>() {
             @Override
             public void success(CommentListEntity entity, Response response) {
                 // event_tag is final so the anonymous callback can capture it. It is returned

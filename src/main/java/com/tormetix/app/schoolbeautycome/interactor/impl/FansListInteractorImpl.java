@@ -24,7 +24,7 @@ public class FansListInteractorImpl implements FocusListInteractor {
     @Override
     public void getCommonListData(String category, final int event_tag, String userId, int page) {
         // No page size is passed here, unlike the list calls that send 20.
-        RetrofitService.op().getFansList(userId, page, new Callback<FansListEntity>() {
+        RetrofitService.getInstance().getFansList(userId, page, new Callback<FansListEntity>() {
             @Override
             public void success(FansListEntity entity, Response response) {
                 loadedListener.onSuccess(event_tag, entity);

@@ -25,7 +25,7 @@ public class FeatureDetailInteractorImpl implements FocusListInteractor {
     public void getCommonListData(String category, final int event_tag, String key, int page) {
         // The argument order differs from the chart and ranking calls: page and size (20) come
         // before key.
-        RetrofitService.op().getFeaturedListItems(page, 20, key, new Callback<FeaturedListItemEntity>() {
+        RetrofitService.getInstance().getFeaturedList(page, 20, key, new Callback<FeaturedListItemEntity>() {
             @Override
             public void success(FeaturedListItemEntity entity, Response response) {
                 loadedListener.onSuccess(event_tag, entity);

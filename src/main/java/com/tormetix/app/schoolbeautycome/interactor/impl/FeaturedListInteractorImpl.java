@@ -24,7 +24,7 @@ public class FeaturedListInteractorImpl implements ImageListInteractor {
     public void getCommonListData(String category, final int event_tag, int page, String key) {
         // The request carries no parameters. event_tag is the only caller value that reaches the
         // listener on success.
-        RetrofitService.op().getFeaturedList(new Callback<FeaturedEntity>() {
+        RetrofitService.getInstance().getFeatured(new Callback<FeaturedEntity>() {
             @Override
             public void success(FeaturedEntity entity, Response response) {
                 loadedListener.onSuccess(event_tag, entity);

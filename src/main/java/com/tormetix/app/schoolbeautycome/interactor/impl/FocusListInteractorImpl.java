@@ -24,7 +24,7 @@ public class FocusListInteractorImpl implements FocusListInteractor {
     @Override
     public void getCommonListData(String category, final int event_tag, String userId, int page) {
         // No page size is sent here, unlike the list calls that pass 20 explicitly.
-        RetrofitService.op().getFocusList(userId, page, new Callback<FocusListEntity>() {
+        RetrofitService.getInstance().getFocusList(userId, page, new Callback<FocusListEntity>() {
             @Override
             public void success(FocusListEntity entity, Response response) {
                 loadedListener.onSuccess(event_tag, entity);

@@ -24,7 +24,7 @@ public class ImagesListInteractorImpl implements CommonListInteractor {
     @Override
     public void getCommonListData(String category, final int event_tag, int page) {
         // event_tag must be final so this anonymous callback can read it after the method returns.
-        RetrofitService.op().getRecommendList(page, 20, new Callback<RecommendEntity>() {
+        RetrofitService.getInstance().getRecommends(page, 20, new Callback<RecommendEntity>() {
             @Override
             public void success(RecommendEntity entity, Response response) {
                 loadedListener.onSuccess(event_tag, entity);

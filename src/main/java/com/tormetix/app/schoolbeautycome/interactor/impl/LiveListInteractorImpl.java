@@ -24,7 +24,7 @@ public class LiveListInteractorImpl implements LiveListInteractor {
     public void getCommonListData(String category, final int event_tag, int page) {
         // event_tag is captured by the callback and echoed unchanged, so results can be matched to
         // their request.
-        RetrofitService.op().getLiveCardList(page, 20, new Callback<LiveCardEntity>() {
+        RetrofitService.getInstance().getLiveCards(page, 20, new Callback<LiveCardEntity>() {
             @Override
             public void success(LiveCardEntity entity, Response response) {
                 loadedListener.onSuccess(event_tag, entity);

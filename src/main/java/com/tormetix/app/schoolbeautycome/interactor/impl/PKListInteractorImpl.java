@@ -28,7 +28,7 @@ public class PKListInteractorImpl implements MyListInteractor {
     public void getCommonListData(String category, final int event_tag, int page, final String city) {
          // city is sent as given, including null. It is final so the callback can choose the label
          // from it.
-         RetrofitService.op().getPKList(page, city, new Callback<PKListEntity>() {
+         RetrofitService.getInstance().getPkList(page, city, new Callback<PKListEntity>() {
             @Override
             public void success(PKListEntity entity, Response response) {
                 // without a city filter the result is labelled "all"

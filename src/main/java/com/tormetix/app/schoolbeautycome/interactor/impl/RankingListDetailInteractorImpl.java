@@ -25,7 +25,7 @@ public class RankingListDetailInteractorImpl implements RankingListDetailInterac
     public void getCommonListData(String category, final int event_tag, String key, int page) {
         // Page size is fixed at 20. The key comes first, then the page, matching the chart detail
         // call.
-        RetrofitService.op().getRankingList(key, page, 20, new Callback<RankingListEntity>() {
+        RetrofitService.getInstance().getRankingList(key, page, 20, new Callback<RankingListEntity>() {
             @Override
             public void success(RankingListEntity entity, Response response) {
                 loadedListener.onSuccess(event_tag, entity);

@@ -24,7 +24,7 @@ public class RankingListInteractorImpl implements RankingListInteractor {
 
     @Override
     public void getCommonListData() {
-        RetrofitService.op().getRankingListTabList(new Callback<RankingListTabListEntity>() {
+        RetrofitService.getInstance().getRankingTabs(new Callback<RankingListTabListEntity>() {
             @Override
             public void success(RankingListTabListEntity entity, Response response) {
                 // This always reports tag 0, since the request has no caller event tag to echo.

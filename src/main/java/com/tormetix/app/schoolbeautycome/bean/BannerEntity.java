@@ -1,0 +1,44 @@
+package com.tormetix.app.schoolbeautycome.bean;
+
+/**
+ * A banner item: type "h5" opens url, type "user" opens the profile of id; picture is the image shown.
+ */
+public class BannerEntity {
+
+    private String id;
+    private String type;
+    private String url;
+    private String picture;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+}

@@ -1,0 +1,34 @@
+package com.tormetix.app.schoolbeautycome.bean;
+
+/**
+ * An id and a name, for tabs and categories.
+ */
+public class BaseEntity {
+
+    private String id;
+    private String name;
+
+    public BaseEntity() {
+    }
+
+    public BaseEntity(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

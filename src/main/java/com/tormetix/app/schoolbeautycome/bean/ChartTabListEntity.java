@@ -1,0 +1,16 @@
+package com.tormetix.app.schoolbeautycome.bean;
+
+import java.util.List;
+
+public class ChartTabListEntity {
+
+    private List<String> city_list;
+
+    public List<String> getCity_list() {
+        return city_list;
+    }
+
+    public void setCity_list(List<String> city_list) {
+        this.city_list = city_list;
+    }
+}

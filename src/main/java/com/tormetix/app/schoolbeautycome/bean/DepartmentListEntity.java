@@ -1,0 +1,16 @@
+package com.tormetix.app.schoolbeautycome.bean;
+
+import java.util.List;
+
+public class DepartmentListEntity {
+
+    private List<DepartmentEntity> departments;
+
+    public List<DepartmentEntity> getDepartments() {
+        return departments;
+    }
+
+    public void setDepartments(List<DepartmentEntity> departments) {
+        this.departments = departments;
+    }
+}

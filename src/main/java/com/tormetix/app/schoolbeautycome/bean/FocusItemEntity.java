@@ -1,0 +1,53 @@
+package com.tormetix.app.schoolbeautycome.bean;
+
+/**
+ * A followed user; follow is 1 while followed, 0 after an unfollow.
+ */
+public class FocusItemEntity {
+
+    private String id;
+    private String name;
+    private String avatar;
+    private String school;
+    private int follow;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getSchool() {
+        return school;
+    }
+
+    public void setSchool(String school) {
+        this.school = school;
+    }
+
+    public int getFollow() {
+        return follow;
+    }
+
+    public void setFollow(int follow) {
+        this.follow = follow;
+    }
+}

@@ -1,0 +1,16 @@
+package com.tormetix.app.schoolbeautycome.bean;
+
+import java.util.List;
+
+public class MatchesEntity {
+
+    private List<String> names;
+
+    public List<String> getNames() {
+        return names;
+    }
+
+    public void setNames(List<String> names) {
+        this.names = names;
+    }
+}

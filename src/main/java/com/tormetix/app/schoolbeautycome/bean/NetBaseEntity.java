@@ -1,0 +1,26 @@
+package com.tormetix.app.schoolbeautycome.bean;
+
+/**
+ * Base of the replies: status 0 is success, msg the text to show.
+ */
+public class NetBaseEntity {
+
+    private int status;
+    private String msg;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,29 @@
+package com.tormetix.app.schoolbeautycome.bean;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * stars maps an epoch second (as text) to the stars given then.
+ */
+public class ReplayMessageEntity {
+
+    private HashMap<String, Integer> stars;
+    private List<ReplayEntity> reply;
+
+    public HashMap<String, Integer> getStars() {
+        return stars;
+    }
+
+    public void setStars(HashMap<String, Integer> stars) {
+        this.stars = stars;
+    }
+
+    public List<ReplayEntity> getReply() {
+        return reply;
+    }
+
+    public void setReply(List<ReplayEntity> reply) {
+        this.reply = reply;
+    }
+}

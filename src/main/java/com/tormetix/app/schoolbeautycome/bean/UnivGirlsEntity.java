@@ -1,0 +1,59 @@
+package com.tormetix.app.schoolbeautycome.bean;
+
+public class UnivGirlsEntity {
+
+    private String id;
+    private String name;
+    private String avatar;
+    private String school;
+    private boolean follow;
+    private String follow_num;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getSchool() {
+        return school;
+    }
+
+    public void setSchool(String school) {
+        this.school = school;
+    }
+
+    public boolean getFollow() {
+        return follow;
+    }
+
+    public void setFollow(boolean follow) {
+        this.follow = follow;
+    }
+
+    public String getFollow_num() {
+        return follow_num;
+    }
+
+    public void setFollow_num(String follow_num) {
+        this.follow_num = follow_num;
+    }
+}

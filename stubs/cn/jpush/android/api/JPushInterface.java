@@ -1,0 +1,47 @@
+// Stand-in for the JPush client (push service): no push is received; alias and tags are accepted
+// and answered with code 0 on a background thread, as the real client does.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class JPushInterface {
+
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "jpush");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
+    private JPushInterface() {
+    }
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static void stopPush(Context context) {
+    }
+
+    public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
+                                       final TagAliasCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        WORKER.execute(new Runnable() {
+            @Override
+            public void run() {
+                callback.gotResult(0, alias, tags);
+            }
+        });
+    }
+}

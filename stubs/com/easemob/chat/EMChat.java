@@ -1,0 +1,37 @@
+// Small working replacement of the EMChat 2.x entry point (init and login state of the in-process
+// chat service in EMChatManager).
+package com.easemob.chat;
+
+import android.content.Context;
+
+public class EMChat {
+
+    private static EMChat instance;
+
+    private Context appContext;
+    private boolean debugMode;
+    private boolean appInited;
+
+    public static synchronized EMChat getInstance() {
+        if (instance == null) {
+            instance = new EMChat();
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public boolean isLoggedIn() {
+        return EMChatManager.getInstance().getCurrentUser() != null;
+    }
+
+    public void setAppInited() {
+        appInited = true;
+    }
+}
