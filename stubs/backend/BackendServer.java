@@ -1110,7 +1110,9 @@ public final class BackendServer {
 
     private Map<String, Object> commentJson(Comment c, User viewer) {
         User to = c.toUserId == null ? null : m.users.get(c.toUserId);
-        return obj("id", c.id, "user", userJson(m.users.get(c.userId), viewer), "content", c.content, "ref_id", c.refId,
+        // ref_id "0" marks a top-level comment (the post detail screen reads it without a null check)
+        return obj("id", c.id, "user", userJson(m.users.get(c.userId), viewer), "content", c.content,
+                "ref_id", c.refId == null ? "0" : c.refId,
                 "created_time", String.valueOf(c.time), "to_user", to == null ? null : userJson(to, viewer));
     }
 
@@ -1853,9 +1855,12 @@ public final class BackendServer {
                         "created_time", e.time, "cat", e.cat));
             }
         }
+        // the players read each entry as the running total of stars at that second
         Map<String, Object> stars = new LinkedHashMap<String, Object>();
+        int total = 0;
         for (Map.Entry<Long, Integer> s : l.stars.entrySet()) {
-            stars.put(String.valueOf(s.getKey()), s.getValue());
+            total += s.getValue();
+            stars.put(String.valueOf(s.getKey()), total);
         }
         return ok(obj("stars", stars, "reply", page(events, r.i("page", 1), r.i("page_size", 100))));
     }

@@ -13,6 +13,11 @@ public class EMConversation {
         this.id = id;
     }
 
+    /** The messages of this chat or group, oldest first (a copy). */
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<EMMessage>(messages);
+    }
+
     /** Adds the message once; adding the same message again changes nothing. */
     public synchronized void addMessage(EMMessage message) {
         if (message != null && !messages.contains(message)) {

@@ -75,6 +75,11 @@ public class EMMessage {
         return to;
     }
 
+    /** The sender; set when the message is sent or received. */
+    public String getFrom() {
+        return from;
+    }
+
     void setFrom(String from) {
         this.from = from;
     }

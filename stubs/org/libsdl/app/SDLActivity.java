@@ -30,7 +30,15 @@ public class SDLActivity {
 	private static long playingSince;
 	private static int fullscreenMode;
 
+	/**
+	 * false: as on a CPU the native player library was not built for; a new player then fails with
+	 * UnsatisfiedLinkError, as loading the library would. A test may set it.
+	 */
+	public static boolean libraryLoaded = true;
+
 	public SDLActivity() {
+		if (!libraryLoaded)
+			throw new UnsatisfiedLinkError("no native player library for this CPU");
 	}
 
 	/** Called on the caller's thread before the player thread starts: a new run begins here. */

@@ -1,5 +1,6 @@
 // Stand-in for the JPush client (push service): no push is received; alias and tags are accepted
-// and answered with code 0 on a background thread, as the real client does.
+// and answered with code 0 on a background thread, as the real client does. stopPush/resumePush
+// only switch the state isPushStopped reports.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -29,7 +30,18 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
+    private static volatile boolean stopped;
+
     public static void stopPush(Context context) {
+        stopped = true;
+    }
+
+    public static void resumePush(Context context) {
+        stopped = false;
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return stopped;
     }
 
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,

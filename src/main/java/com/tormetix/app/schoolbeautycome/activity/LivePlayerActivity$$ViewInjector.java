@@ -18,14 +18,14 @@ import com.tormetix.app.schoolbeautycome.R;
 import com.tormetix.app.schoolbeautycome.widget.RoundImageView;
 import com.tormetix.app.schoolbeautycome.widget.livepraiseview.FavorLayout;
 
-public class LivePlayerActivity$$ViewInjector
+public class LivePlayerActivity$$ViewInjector implements ButterKnife.Injector<LivePlayerActivity>
 {
     /**
      * Each id must match the one on the field's annotation, and each cast must match the field's
      * declared type, or a ClassCastException is thrown while binding. The quoted string names the
      * field being bound.
      */
-    public static void inject(ButterKnife.Finder finder, final LivePlayerActivity target, Object source)
+    public void inject(ButterKnife.Finder finder, final LivePlayerActivity target, Object source)
     {
         target.livePraise = (ImageView) finder.findRequiredView(source, R.id.live_praise, "field 'livePraise'");
         target.liveUserNum = (TextView) finder.findRequiredView(source, R.id.live_user_number, "field 'liveUserNum'");
@@ -40,7 +40,7 @@ public class LivePlayerActivity$$ViewInjector
         target.liveUserSchool = (TextView) finder.findRequiredView(source, R.id.live_school, "field 'liveUserSchool'");
         target.liveTime = (TextView) finder.findRequiredView(source, R.id.live_time, "field 'liveTime'");
         target.liveReport = (ImageView) finder.findRequiredView(source, R.id.live_report, "field 'liveReport'");
-        target.liveFl = (FrameLayout) finder.findRequiredView(source, R.id.live_fl, "field 'liveFl'");
+        target.liveFl = (RelativeLayout) finder.findRequiredView(source, R.id.live_fl, "field 'liveFl'");
         target.liveRl = (RelativeLayout) finder.findRequiredView(source, R.id.live_rl, "field 'liveRl'");
         target.liveShare = (ImageView) finder.findRequiredView(source, R.id.live_send, "field 'liveShare'");
         target.liveCommentImage = (ImageView) finder.findRequiredView(source, R.id.live_comment_image, "field 'liveCommentImage'");
@@ -64,7 +64,7 @@ public class LivePlayerActivity$$ViewInjector
      * Sets every bound field back to null. Activity code that runs afterwards, such as the
      * handler's checks on replayRoot and poorNetwork, sees null views.
      */
-    public static void reset(LivePlayerActivity target)
+    public void reset(LivePlayerActivity target)
     {
         target.livePraise = null;
         target.liveUserNum = null;

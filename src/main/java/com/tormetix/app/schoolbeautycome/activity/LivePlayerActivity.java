@@ -112,7 +112,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 	@InjectView(R.id.live_report)
 	ImageView liveReport;
 	@InjectView(R.id.live_fl)
-	FrameLayout liveFl;
+	RelativeLayout liveFl;
 	@InjectView(R.id.live_rl)
 	RelativeLayout liveRl;
 	@InjectView(R.id.live_send)

@@ -112,7 +112,7 @@ public class PersonalActivity extends ParallaxViewPagerBaseActivity implements V
         this.followChanged = followChanged;
     }
 
-    public String getUserId() {
+    public String getPersonalUserId() {
         return userId;
     }
 

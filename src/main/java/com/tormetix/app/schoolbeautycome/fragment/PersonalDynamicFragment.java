@@ -94,7 +94,7 @@ public class PersonalDynamicFragment extends ListViewFragment implements SwipeRe
         page = FIRST_PAGE;
         // The fragment must be hosted by PersonalActivity. When no user id is passed, the
         // logged-in user's own id is used.
-        type = ((PersonalActivity) mContext).getUserId();
+        type = ((PersonalActivity) mContext).getPersonalUserId();
         if (CommonUtils.isEmpty(type)) {
             type = AppApplication.getInstance().getUserEntity().getId();
         }

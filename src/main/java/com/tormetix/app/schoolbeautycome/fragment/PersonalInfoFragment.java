@@ -177,10 +177,10 @@ public class PersonalInfoFragment extends ScrollViewFragment implements
 		if (user.getIs_me()) {
 			// The own profile reserves 130dp below the content and others reserve 180dp, so the
 			// own profile's root is 50dp taller.
-			mRootView.setMinimumHeight(AppApplication.screenHeight
+			mRootView.setMinimumHeight(AppApplication.displayHeight
 					- DensityUtils.dip2px(mContext, 130));
 		} else {
-			mRootView.setMinimumHeight(AppApplication.screenHeight
+			mRootView.setMinimumHeight(AppApplication.displayHeight
 					- DensityUtils.dip2px(mContext, 180));
 		}
 

@@ -179,8 +179,8 @@ public class SearchGalleryFragment extends BaseFragment implements GalleryRecycl
             mPagerIndex.setText("");
         }
         // The next page is asked for only when every page so far was full at 40 items (for example
-        // 80 items after two pages) and gN() is four short of the end.
-        if (dataList.size() >= pageNumber * 40 && layoutManager.gN() == dataList.size() - 4) {
+        // 80 items after two pages) and the last visible item is four short of the end.
+        if (dataList.size() >= pageNumber * 40 && layoutManager.findLastVisibleItemPosition() == dataList.size() - 4) {
             ((SearchActivity) mContext).loadNextPage();
         }
     }

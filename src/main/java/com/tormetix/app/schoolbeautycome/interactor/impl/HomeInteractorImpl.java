@@ -6,9 +6,9 @@ import com.github.obsessive.library.base.BaseLazyFragment;
 import com.tormetix.app.schoolbeautycome.R;
 import com.tormetix.app.schoolbeautycome.bean.NavigationEntity;
 import com.tormetix.app.schoolbeautycome.fragment.AuditionsFragment;
-import com.tormetix.app.schoolbeautycome.fragment.HomeFragment;
+import com.tormetix.app.schoolbeautycome.fragment.ChartFragment;
+import com.tormetix.app.schoolbeautycome.fragment.HomeContainerFragment;
 import com.tormetix.app.schoolbeautycome.fragment.ImagesListFragment;
-import com.tormetix.app.schoolbeautycome.fragment.LiveFragment;
 import com.tormetix.app.schoolbeautycome.interactor.HomeInteractor;
 
 import java.util.ArrayList;
@@ -20,16 +20,18 @@ import java.util.List;
 public class HomeInteractorImpl implements HomeInteractor {
 
     /**
-     * Tab order: 0 the feed (drawer and search), 1 the live list, 2 the PK audition page (the
-     * default, the only one open without login), 3 the discovery images.
+     * Tab order: 0 home, the post feed and the featured lives (the tab with the drawer and search),
+     * 1 the recommended girls under their banner (the tab without toolbar), 2 the PK audition page
+     * (the default, the only one open without login), 3 the tryout ranking by city (toolbar
+     * without buttons).
      */
     @Override
     public List<BaseLazyFragment> getPagerFragments() {
         List<BaseLazyFragment> list = new ArrayList<>();
-        list.add(new HomeFragment());
-        list.add(new LiveFragment());
-        list.add(new AuditionsFragment());
+        list.add(new HomeContainerFragment());
         list.add(new ImagesListFragment());
+        list.add(new AuditionsFragment());
+        list.add(new ChartFragment());
         return list;
     }
 

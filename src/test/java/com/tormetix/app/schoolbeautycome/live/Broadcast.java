@@ -1,0 +1,107 @@
+package com.tormetix.app.schoolbeautycome.live;
+
+import android.content.Context;
+import android.hardware.Camera;
+
+import com.easemob.chat.EMChatManager;
+import com.tormetix.app.schoolbeautycome.AppApplication;
+import com.tormetix.app.schoolbeautycome.TestBackend;
+import com.tormetix.app.schoolbeautycome.bean.LoginInfoEntity;
+import com.tormetix.app.schoolbeautycome.bean.UserEntity;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+import com.tormetix.app.schoolbeautycome.network.cookie.PersistentCookieStore;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** What a broadcaster's phone brings (cameras, a microphone) and a signed-in campus beauty. */
+final class Broadcast {
+
+    private Broadcast() {
+    }
+
+    /**
+     * A back and a front camera offering the preview sizes of a usual phone (Robolectric's camera
+     * has no camera info and only two sizes), and a microphone that delivers in real time.
+     */
+    static void phone() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        Camera camera = Camera.open(0);
+        ShadowCamera.ShadowParameters sizes = Shadow.extract(camera.getParameters());
+        sizes.initSupportedPreviewSizes();
+        int[][] list = {{1920, 1080}, {1280, 720}, {640, 480}, {352, 288}, {320, 240}, {176, 144}};
+        for (int[] s : list) {
+            sizes.addSupportedPreviewSize(s[0], s[1]);
+        }
+        camera.release();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes / 16); // 8000 Hz, 16 bit: 16 bytes a millisecond
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    /** Signs in through the app's REST client and to the chat, as LoginActivity does. */
+    static UserEntity signIn(String phone, String password) {
+        TestBackend.start();
+        final Object[] answer = new Object[1];
+        RetrofitService.getInstance().loginByCredentials(phone, password, new Callback<LoginInfoEntity>() {
+            @Override
+            public void success(LoginInfoEntity info, Response response) {
+                answer[0] = info;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer[0] = error;
+            }
+        });
+        TestBackend.await("sign-in", () -> answer[0] != null);
+        UserEntity user = ((LoginInfoEntity) answer[0]).getUser_info();
+        AppApplication.getInstance().setUserEntity(user);
+        AppApplication.getInstance().setIs_login(true);
+        EMChatManager.getInstance().login(user.getId(), user.getInvite_code(), null);
+        return user;
+    }
+
+    static void signOut() {
+        PersistentCookieStore.getInstance(AppApplication.getInstance()).removeAll();
+        AppApplication.getInstance().setUserEntity(null);
+        AppApplication.getInstance().setIs_login(false);
+    }
+
+    /** The video server settings the user saved (live.Config reads them). */
+    static void settings(String userName, String password) {
+        AppApplication.getInstance().getSharedPreferences("live_config", Context.MODE_PRIVATE).edit()
+                .putString("user_name", userName).putString("password", password)
+                .putInt("record_mode", 1) // software audio: the capture mode this host can run
+                .commit();
+    }
+
+    /** Waits for the capture library's connection thread to end after a disconnect. */
+    static void awaitDisconnected() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("Connection".equals(t.getName())) {
+                t.join(5000);
+            }
+        }
+    }
+}
