@@ -979,7 +979,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                                             // queue is expected in ascending created_time order,
                                             // the order the pages are appended in.
                                             for (int i = 0; replayQueue.size() > i
-                                                    && replayQueue.get(i).getCreated_time() - Integer.parseInt(createdTime) <= currentSecond; i++) {
+                                                    && replayQueue.get(i).getCreated_time() - Integer.parseInt(createdTime) <= currentSecond; ) {
                                                 TLog.e("mReplay.get(i......", "" + (replayQueue.get(i).getCreated_time() - Integer.parseInt(createdTime)));
                                                 TLog.e("Integer.time)......", "" + Integer.parseInt(createdTime));
                                                 TLog.i("getCreate_time()......", replayQueue.get(i).getCreated_time() + "-----" + createdTime

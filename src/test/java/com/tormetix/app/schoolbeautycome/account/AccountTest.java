@@ -205,10 +205,10 @@ public class AccountTest {
         type(school, R.id.etSearchSchool, "北京");
         ListView found = school.findViewById(R.id.listViewSearch);
         ListAdapter schools = found.getAdapter();
-        assertEquals(3, schools.getCount());
-        assertEquals("其他院校", ((SchoolEntity) schools.getItem(2)).getName());
-        int pku = "北京大学".equals(((SchoolEntity) schools.getItem(0)).getName()) ? 0 : 1;
-        clickRow(found, pku);
+        assertEquals(2, schools.getCount());
+        assertEquals("北京大学", ((SchoolEntity) schools.getItem(0)).getName());
+        assertEquals("其他院校", ((SchoolEntity) schools.getItem(1)).getName());
+        clickRow(found, 0);
         next = awaitNext(school, ChooseDepartmentActivity.class);
         assertEquals("1", next.getStringExtra("schoolId"));
 

@@ -15,6 +15,7 @@ import com.tormetix.app.schoolbeautycome.activity.RecommendVideoActivity;
 import com.tormetix.app.schoolbeautycome.bean.LiveEntity;
 import com.tormetix.app.schoolbeautycome.fragment.FeaturedFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 11: the featured lives on the home tab and one category's full list. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedTest {
+
+    @After
+    public void logout() {
+        Home.logout();
+    }
 
     @Test
     public void featuredOpensTheListOfACategory() {
@@ -57,7 +63,7 @@ public class FeaturedTest {
         assertEquals(category, ((TextView) videos.findViewById(R.id.common_toolbar_title)).getText().toString());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ListView list = videos.findViewById(R.id.recommend_video_list_view);
-        TestBackend.await("the category's lives", () -> list.getCount() > 0);
+        TestBackend.await("the category's lives", () -> list.getCount() > list.getFooterViewsCount());
         View tile = ((ViewGroup) ((ViewGroup) Home.row(list, 0)).getChildAt(0)).getChildAt(0);
         assertEquals(first.getTitle(), ((TextView) tile.findViewById(R.id.tv_content)).getText().toString());
         tile.findViewById(R.id.featured_root).performClick();

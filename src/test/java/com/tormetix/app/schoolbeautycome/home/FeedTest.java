@@ -17,6 +17,7 @@ import com.tormetix.app.schoolbeautycome.bean.UserEntity;
 import com.tormetix.app.schoolbeautycome.fragment.HomeFragment;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 4 and 5: the post feed on the home tab, its likes and the newly promoted girls to follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
+
+    @After
+    public void logout() {
+        Home.logout();
+    }
 
     @Test
     public void feedListsCardsAndLikesAPost() {
@@ -85,7 +91,8 @@ public class FeedTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         HomeFragment fragment = Home.fragment(home, HomeFragment.class);
         ListView list = fragment.getView().findViewById(R.id.fragment_videos_list_list_view);
-        TestBackend.await("the feed", () -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + 3);
+        TestBackend.await("the feed", () -> list.getAdapter() != null
+                && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 3);
         return list;
     }
 

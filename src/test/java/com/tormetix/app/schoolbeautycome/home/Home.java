@@ -25,16 +25,26 @@ final class Home {
 
     static HomeActivity open(String phone, String password) {
         TestBackend.start();
-        PersistentCookieStore.getInstance(AppApplication.getInstance()).removeAll();
+        logout();
         AppApplication app = AppApplication.getInstance();
-        app.setUserEntity(null);
-        app.is_login = false;
         if (phone != null) {
             LoginInfoEntity info = call(cb -> RetrofitService.getInstance().loginByCredentials(phone, password, cb));
             app.setUserEntity(info.getUser_info());
             app.is_login = true;
         }
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Signs out of the app and the backend session (the cookie store outlives a test). */
+    static void logout() {
+        PersistentCookieStore.getInstance(AppApplication.getInstance()).removeAll();
+        AppApplication.getInstance().setUserEntity(null);
+        AppApplication.getInstance().is_login = false;
+    }
+
+    /** As after the first-run guide (no guide timer left running after the test). */
+    static void guideSeen() {
+        AppApplication.getInstance().getSharedPreferences("first_pref", 0).edit().putBoolean("firstin_audition", false).commit();
     }
 
     interface Request<T> {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.github.obsessive.library.eventbus.EventCenter;
 import com.github.obsessive.library.widgets.MyTab;
 import com.github.obsessive.library.widgets.XViewPager;
 import com.tormetix.app.schoolbeautycome.R;
@@ -24,6 +25,9 @@ import com.tormetix.app.schoolbeautycome.activity.RankingListActivity;
 import com.tormetix.app.schoolbeautycome.activity.SearchActivity;
 import com.tormetix.app.schoolbeautycome.activity.SettingsActivity;
 
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
 
+    @After
+    public void logout() {
+        Home.logout();
+    }
+
     @Test
     public void opensOnThePkTabAndAsksForLoginOnAnother() {
+        Home.guideSeen();
         HomeActivity home = Home.open(null, null);
         XViewPager pager = home.findViewById(R.id.home_container);
         TextView school = home.findViewById(R.id.tv_school1);
@@ -69,11 +79,16 @@ public class HomeShellTest {
         home.findViewById(R.id.ib_rightbtn).performClick();
         assertEquals(SearchActivity.class.getName(), next(home));
         ListView nav = home.findViewById(R.id.home_navigation_list);
+        EventBus.getDefault().post(new EventCenter<>(336, "comment"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_push_cion).getVisibility());
+        assertEquals(View.VISIBLE, Home.row(nav, 1).findViewById(R.id.bv_push_cion).getVisibility());
         Class<?>[] rows = {RankingListActivity.class, MessageActivity.class, SettingsActivity.class, InvitationShareActivity.class};
         for (int i = 0; i < rows.length; i++) {
             nav.performItemClick(nav.getAdapter().getView(i, null, nav), i, i);
             assertEquals(rows[i].getName(), next(home));
         }
+        assertEquals(View.GONE, home.findViewById(R.id.iv_push_cion).getVisibility());
+        assertEquals(View.GONE, Home.row(nav, 1).findViewById(R.id.bv_push_cion).getVisibility());
 
         tabs.setClickItem(3);
         assertEquals(2, pager.getCurrentItem());
@@ -90,6 +105,7 @@ public class HomeShellTest {
         assertEquals(3, pager.getCurrentItem());
         pop.getContentView().findViewById(R.id.middle_pop_photo).performClick();
         assertEquals(PublishDynamicActivity.class.getName(), next(home));
+        TestBackend.await("the popup to close", () -> !pop.isShowing());
     }
 
     private static String title(HomeActivity home) {

@@ -1,6 +1,7 @@
 package com.tormetix.app.schoolbeautycome.home;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tormetix.app.schoolbeautycome.R;
@@ -30,6 +31,7 @@ public class PkVoteTest {
         TextView name1 = home.findViewById(R.id.tv_name1);
         TextView name2 = home.findViewById(R.id.tv_name2);
         TestBackend.await("a PK pair", () -> name1.getText().length() > 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.guide_top).getVisibility());
         for (int vote = 0; vote < 3; vote++) {
             boolean left = vote % 2 == 0;
             String winner = (left ? name1 : name2).getText().toString();
@@ -42,15 +44,17 @@ public class PkVoteTest {
 
     @Test
     public void aCityShowsOnlyItsCandidates() {
+        Home.guideSeen();
         HomeActivity home = Home.open(null, null);
         TextView school1 = home.findViewById(R.id.tv_school1);
         TestBackend.await("a PK pair", () -> school1.getText().length() > 0);
         home.findViewById(R.id.ll_location).performClick();
         AlertDialog cities = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(cities).clickOnItem(2);
-        TestBackend.await("a pair from 上海", () -> "复旦大学".contentEquals(school1.getText()));
+        TextView school2 = home.findViewById(R.id.tv_school2);
+        TestBackend.await("a pair from 上海", () -> "复旦大学".contentEquals(school1.getText())
+                && "复旦大学".contentEquals(school2.getText()));
         assertEquals("上海", ((TextView) home.findViewById(R.id.location_txt)).getText().toString());
-        assertEquals("复旦大学", ((TextView) home.findViewById(R.id.tv_school2)).getText().toString());
     }
 
     /** The tryout ranking score of the candidate of that department. */

@@ -13,8 +13,11 @@ import com.tormetix.app.schoolbeautycome.activity.AuthenticationActivity;
 import com.tormetix.app.schoolbeautycome.activity.HomeActivity;
 import com.tormetix.app.schoolbeautycome.activity.InvitationShareActivity;
 import com.tormetix.app.schoolbeautycome.activity.PersonalActivity;
+import com.tormetix.app.schoolbeautycome.bean.ChartListEntity;
 import com.tormetix.app.schoolbeautycome.fragment.ChartItemFragment;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
+    @After
+    public void logout() {
+        Home.logout();
+    }
+
     @Test
     public void theRankingListsACityAndLocksItsTopRows() {
         HomeActivity home = Home.open("13800000001", "pass1001");
@@ -44,9 +52,10 @@ public class RankingTest {
         }
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ListView list = cityList(home, "北京");
-        TestBackend.await("the 北京 ranking", () -> list.getAdapter().getCount() == 2);
+        TestBackend.await("the 北京 ranking", () -> list.getCount() - list.getFooterViewsCount() == 2);
 
-        int mask = 2; // three locked rows, one opened by the user she invited
+        int mask = Home.<ChartListEntity>call(cb -> RetrofitService.getInstance().getChartList("北京", 1, 20, cb)).getMask();
+        assertTrue(mask > 0 && mask < 4);
         for (int i = 0; i < 4; i++) {
             View cell = ((ViewGroup) ((ViewGroup) Home.row(list, i / 3)).getChildAt(i % 3)).getChildAt(0);
             assertEquals("NO." + (i + 1), text(cell, R.id.chart_item_num));

@@ -3,6 +3,7 @@ package com.tormetix.app.schoolbeautycome.live;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,6 +83,8 @@ public class GoLiveTest {
 
         TestBackend.await("preview", Manager::isPreviewing);
         assertTrue(shadowOf(Manager.getCamera()).isPreviewing());
+        assertEquals(((SurfaceView) live.findViewById(R.id.preview_view)).getHolder(),
+                shadowOf(Manager.getCamera()).getPreviewDisplay());
         TestBackend.await("login to the video server", () -> server.logins() == 1 && !live.isShowLoading());
 
         ((EditText) live.findViewById(R.id.live_title)).setText("期末直播");

@@ -38,6 +38,7 @@ public class OtherBroadcastersTest {
 
     @Test
     public void theyOpen() throws Exception {
+        TestBackend.start();
         Broadcast.phone();
 
         // LiveActivity: preview sized from the 5th supported size; no video server set, so it asks for one

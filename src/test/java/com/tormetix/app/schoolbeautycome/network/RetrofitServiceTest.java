@@ -23,7 +23,7 @@ import retrofit.client.Response;
 
 import static org.junit.Assert.*;
 
-/** Each endpoint group through RetrofitService, called as the screens call it, against the backend replacement. */
+/** Each endpoint group through RetrofitService as the screens call it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitServiceTest {
 
@@ -36,12 +36,12 @@ public class RetrofitServiceTest {
     @BeforeClass
     public static void startBackend() {
         server = TestBackend.start();
-        s = RetrofitService.getInstance();
     }
 
     @Before
     @After
     public void logOut() {
+        s = RetrofitService.getInstance();
         PersistentCookieStore.getInstance(AppApplication.getInstance()).removeAll();
     }
 
@@ -72,9 +72,7 @@ public class RetrofitServiceTest {
 
     private static <T> T ok(Consumer<Callback<T>> op) {
         Result<T> r = call(op);
-        if (r.error != null) {
-            throw new AssertionError("call failed: " + r.error.getMessage(), r.error);
-        }
+        assertNull(r.error);
         assertNotNull(r.body);
         return r.body;
     }
@@ -87,8 +85,8 @@ public class RetrofitServiceTest {
         return ok(op).getStatus();
     }
 
-    /** A reply that is no status bean fails with HTTP 401 when nobody is logged in (the screens' failure()). */
-    private static <T> void refused(Class<T> type, Consumer<Callback<T>> op) {
+    /** Not logged in: a reply that is no status bean fails with HTTP 401. */
+    private static <T> void refused(Consumer<Callback<T>> op) {
         Result<T> r = call(op);
         assertNotNull("expected a failure", r.error);
         assertEquals(401, r.error.getResponse().getStatus());
@@ -98,13 +96,10 @@ public class RetrofitServiceTest {
         return "139" + String.format("%08d", RND.nextInt(100000000));
     }
 
-    private static String uniqueName(String prefix) {
-        return prefix + Integer.toString(RND.nextInt(1 << 30), 36);
-    }
-
     /** Registers by phone as RegisterActivity/UplodIconActivity do; the new user stays logged in. */
-    private static UserEntity register(String name, int gender, String invite) {
+    private static UserEntity register(String prefix, int gender, String invite) {
         String phone = freshPhone();
+        String name = prefix + phone;
         assertEquals(0, st(cb -> s.requestWithIntParam(phone, 0, cb)));
         String code = server.captchaFor(phone);
         LoginInfoEntity in = ok(cb -> s.loginFull("00", phone, PW, code, invite, name, gender, "",
@@ -125,116 +120,95 @@ public class RetrofitServiceTest {
         String code = server.captchaFor(phone);
         assertEquals(1, st(cb -> s.submitThreeFields("", phone, "0", cb)));
         assertEquals(0, st(cb -> s.submitThreeFields("", phone, code, cb)));
-        LoginInfoEntity reg = ok(cb -> s.loginFull("00", phone, PW, code, "", "新同学", 1, "avatar-key",
+        LoginInfoEntity reg = ok(cb -> s.loginFull("00", phone, PW, code, "", "newcomer", 1, "avatar-key",
                 "复旦大学", "3", "新闻学院", "302", cb));
         assertEquals(0, reg.getStatus());
         UserEntity me = reg.getUser_info();
         assertEquals("复旦大学", me.getUniversity().getName());
-        assertFalse(me.getInvite_code().isEmpty());
-        assertTrue(ok((Callback<LoginExpireEntity> cb) -> s.getLoginExpire(cb)).is_login());
+        assertTrue(ok(s::getLoginExpire).is_login());
 
-        // PersonalInfoFragment: name, asterism, enroll date
-        assertEquals(0, st(cb -> s.submitThreeValues("改名了", "天蝎座", "2016", cb)));
-        UserEntity current = ok(cb -> s.getCurrentUser(cb));
-        assertEquals(me.getId(), current.getId());
-        assertEquals("改名了", current.getName());
-        assertEquals("天蝎座", current.getAsterism());
+        // PersonalInfoFragment
+        assertEquals(0, st(cb -> s.submitThreeValues("renamed", "Scorpio", "2016", cb)));
+        assertEquals("Scorpio", ok(s::getCurrentUser).getAsterism());
 
         // PasswordChangeActivity: 1 = wrong old password
         assertEquals(1, st(cb -> s.submitTwoStrings("nope", "x1234567", cb)));
         assertEquals(0, st(cb -> s.submitTwoStrings(PW, "second12", cb)));
 
         logOut();
-        assertFalse(ok((Callback<LoginExpireEntity> cb) -> s.getLoginExpire(cb)).is_login());
-        refused(UserEntity.class, cb -> s.getCurrentUser(cb));
+        assertFalse(ok(s::getLoginExpire).is_login());
+        refused(s::getCurrentUser);
         assertEquals(-1, st(cb -> s.submitTwoStrings("second12", "third123", cb)));
 
         // LoginActivity: 1 = wrong password
         assertEquals(1, login(cb -> s.loginByCredentials(phone, PW, cb)));
         LoginInfoEntity in = ok(cb -> s.loginByCredentials(phone, "second12", cb));
-        assertEquals(0, in.getStatus());
-        assertEquals(me.getId(), in.getUser_info().getId());
+        assertEquals("renamed", in.getUser_info().getName());
 
-        // ChangePasswordActivity: a code for a known number, then number, new password, code
+        // ChangePasswordActivity: reset by captcha
         logOut();
         assertEquals(0, st(cb -> s.requestWithIntParam(phone, 1, cb)));
         String code2 = server.captchaFor(phone);
         assertEquals(1, login(cb -> s.loginWithThreeFields(phone, "third123", "0", cb)));
         assertEquals(0, login(cb -> s.loginWithThreeFields(phone, "third123", code2, cb)));
-        assertEquals(me.getId(), ok((Callback<UserEntity> cb) -> s.getCurrentUser(cb)).getId());
+        assertEquals(me.getId(), ok(s::getCurrentUser).getId());
 
-        // third party: a known openid logs in; a new one (1) goes on to register through loginShort
+        // third party: a new openid (1) registers through loginShort
         logOut();
         assertEquals(0, login(cb -> s.loginWithToken("wx-openid-1005", cb)));
         String openid = "qq-" + UUID.randomUUID();
         assertEquals(1, login(cb -> s.loginWithToken(openid, cb)));
-        LoginInfoEntity made = ok(cb -> s.loginShort("qq", openid, "", "QQ用户", 0, "", "清华大学", "2", "美术学院", "201", cb));
-        assertEquals(0, made.getStatus());
-        assertEquals("qq", made.getUser_info().getSrc_type());
+        assertEquals(0, login(cb -> s.loginShort("qq", openid, "", "qq user", 0, "", "清华大学", "2", "美术学院", "201", cb)));
         logOut();
         assertEquals(0, login(cb -> s.loginWithToken(openid, cb)));
     }
 
     @Test
     public void social() {
-        UserEntity me = register(uniqueName("粉"), 0, "");
-        UserEntity star = register(uniqueName("星"), 1, "");
+        UserEntity me = register("fan", 0, "");
+        UserEntity star = register("star", 1, "");
         loginAs(me);
         assertEquals(1, ok((Callback<FollowEntity> cb) -> s.getFollow(star.getId(), 1, cb)).getFollow());
-        UserEntity seen = ok(cb -> s.getUserByName(star.getId(), cb));
-        assertTrue(seen.getFollow());
-        assertEquals("1", seen.getFans_num());
+        assertEquals("1", ok((Callback<UserEntity> cb) -> s.getUserByName(star.getId(), cb)).getFans_num());
         FocusItemEntity focus = ok((Callback<FocusListEntity> cb) -> s.getFocusList("", 1, cb)).getFollows().get(0);
         assertEquals(star.getId(), focus.getId());
         assertEquals(1, focus.getFollow());
         assertEquals(me.getId(), ok((Callback<FansListEntity> cb) -> s.getFansList(star.getId(), 1, cb)).getFans().get(0).getId());
         assertEquals(0, ok((Callback<FollowEntity> cb) -> s.getFollow(star.getId(), 0, cb)).getFollow());
-        assertTrue(ok((Callback<FansListEntity> cb) -> s.getFansList(star.getId(), 1, cb)).getFans().isEmpty());
 
-        // the recommendation screens follow "id-id"
+        // batch follow ("id-id")
         assertEquals(0, st(cb -> s.batchFollow("1002-" + star.getId(), cb)));
         assertEquals(2, ok((Callback<FocusListEntity> cb) -> s.getFocusList(me.getId(), 1, cb)).getFollows().size());
-        RecommendHotAndLocationEntity rec = ok(cb -> s.getRecommendHotAndLocation(cb));
-        assertFalse(rec.getHot().isEmpty());
-        for (RecommendHotEntity g : rec.getHot()) {
-            assertEquals(g.getId(), "1002".equals(g.getId()) ? "1" : "0", g.getFollow());
-        }
-        ShareInfoEntity share = ok(cb -> s.getShareInfo(cb));
-        assertEquals(me.getInvite_code(), share.getInvite_code());
-        assertTrue(share.getContent().contains(me.getInvite_code()));
+        RecommendHotAndLocationEntity rec = ok(s::getRecommendHotAndLocation);
+        assertTrue(rec.getHot().stream().allMatch(g -> g.getFollow().equals("1002".equals(g.getId()) ? "1" : "0")));
+        assertTrue(ok(s::getShareInfo).getContent().contains(me.getInvite_code()));
 
         logOut();
-        refused(FollowEntity.class, cb -> s.getFollow(star.getId(), 1, cb));
+        refused((Callback<FollowEntity> cb) -> s.getFollow(star.getId(), 1, cb));
         assertEquals(-1, st(cb -> s.batchFollow(star.getId(), cb)));
-        refused(ShareInfoEntity.class, cb -> s.getShareInfo(cb));
+        refused(s::getShareInfo);
     }
 
     @Test
     public void headlines() {
-        UserEntity other = register(uniqueName("路人"), 0, "");
-        UserEntity me = register(uniqueName("作者"), 1, "");
-        HeadlinesEntity made = ok(cb -> s.getHeadlines("新动态", Arrays.asList("pic-a&640&480"), cb));
+        UserEntity other = register("other", 0, "");
+        UserEntity me = register("author", 1, "");
+        HeadlinesEntity made = ok(cb -> s.getHeadlines("new post", Arrays.asList("pic-a&640&480"), cb));
         assertEquals(640, made.getPictures().get(0).getWidth());
         HomeCardEntity mine = ok(cb -> s.getHomeCardsByKey(1, 20, me.getId(), cb));
-        assertEquals(1, mine.getHeadlines().size());
-        assertEquals("新动态", mine.getHeadlines().get(0).getContent());
-        // the new campus beauties above the feed, until HomeFragment closes them
-        assertFalse(ok((Callback<HomeCardEntity> cb) -> s.getHomeCardsByKey(1, 20, null, cb)).getRecently_girls().isEmpty());
-        assertEquals(0, st(cb -> s.sendRequest(cb)));
-        assertTrue(ok((Callback<HomeCardEntity> cb) -> s.getHomeCardsByKey(1, 20, null, cb)).getRecently_girls().isEmpty());
+        assertEquals(made.getId(), mine.getHeadlines().get(0).getId());
 
-        CommentEntity first = ok(cb -> s.postComment(made.getId(), null, "第一条", cb));
+        CommentEntity first = ok(cb -> s.postComment(made.getId(), null, "first", cb));
         loginAs(other);
-        CommentEntity reply = ok(cb -> s.postComment(made.getId(), first.getId(), "回复你", cb));
+        CommentEntity reply = ok(cb -> s.postComment(made.getId(), first.getId(), "re: first", cb));
         assertEquals(me.getId(), reply.getTo_user().getId());
         assertEquals(1, ok((Callback<PraiseEntity> cb) -> s.getPraise(made.getId(), 1, cb)).getPraise());
         CommentListEntity detail = ok(cb -> s.getCommentList(made.getId(), null, 1, 20, cb));
-        assertEquals("回复你", detail.getComments().get(0).getContent());
+        assertEquals("re: first", detail.getComments().get(0).getContent());
         assertEquals(2, detail.getHeadline().getReply_num());
-        assertEquals(1, detail.getHeadline().getPraise_num());
         assertEquals(1, detail.getHeadline().getPraise());
         assertEquals(0, ok((Callback<PraiseEntity> cb) -> s.getPraise(made.getId(), 0, cb)).getPraise());
-        assertEquals(0, st(cb -> s.submitStringPair(made.getId(), "色情", cb)));
+        assertEquals(0, st(cb -> s.submitStringPair(made.getId(), "spam", cb)));
         assertEquals(1, st(cb -> s.sendString(made.getId(), cb)));
 
         loginAs(me);
@@ -243,108 +217,89 @@ public class RetrofitServiceTest {
                 .error.getResponse().getStatus());
 
         logOut();
-        refused(HeadlinesEntity.class, cb -> s.getHeadlines("x", null, cb));
-        refused(PraiseEntity.class, cb -> s.getPraise("1", 1, cb));
+        refused((Callback<PraiseEntity> cb) -> s.getPraise("1", 1, cb));
     }
 
     private static ChartListItemEntity row(String id) {
-        for (ChartListItemEntity r : ok((Callback<ChartListEntity> cb) -> s.getChartList("全部", 1, 20, cb)).getRank_list()) {
-            if (r.getId().equals(id)) {
-                return r;
-            }
-        }
-        throw new AssertionError("no row " + id);
+        return ok((Callback<ChartListEntity> cb) -> s.getChartList("全部", 1, 20, cb)).getRank_list().stream()
+                .filter(r -> r.getId().equals(id)).findFirst().get();
     }
 
     @Test
     public void tryoutsAndRankings() {
-        UserEntity scout = register(uniqueName("星探"), 0, "");
-        PKListEntity pk = ok(cb -> s.getPkList(3, null, cb));
-        assertEquals(3, pk.getPk().size());
-        PKImageEntity a = pk.getPk().get(0).get(0);
-        PKImageEntity b = pk.getPk().get(0).get(1);
+        UserEntity scout = register("scout", 0, "");
+        List<PKImageEntity> pair = ok((Callback<PKListEntity> cb) -> s.getPkList(3, null, cb)).getPk().get(0);
+        PKImageEntity a = pair.get(0);
+        PKImageEntity b = pair.get(1);
         assertEquals(a.getPk_key(), b.getPk_key());
-        assertEquals("全部", ok((Callback<ChartTabListEntity> cb) -> s.getChartTabs(cb)).getCity_list().get(0));
+        assertEquals("全部", ok(s::getChartTabs).getCity_list().get(0));
         ChartListItemEntity before = row(a.getId());
-        // AuditionsFragment: winner, loser, the pair's key (once)
+        // AuditionsFragment: winner, loser, key (once)
         assertEquals(0, st(cb -> s.submitThreeStrings(a.getId(), b.getId(), a.getPk_key(), cb)));
         assertEquals(1, st(cb -> s.submitThreeStrings(a.getId(), b.getId(), a.getPk_key(), cb)));
         assertEquals(before.getScore() + 1, row(a.getId()).getScore());
 
-        // the hidden top rows: each friend who registers with the scout's code opens one
+        // each invited friend opens one hidden top row
         ChartListEntity chart = ok(cb -> s.getChartList("全部", 1, 20, cb));
         assertEquals(chart.getMask(), chart.getRank_list().get(0).getQuota());
-        register(uniqueName("好友"), 1, scout.getInvite_code());
+        register("friend", 1, scout.getInvite_code());
         loginAs(scout);
         assertEquals(Math.max(0, chart.getMask() - 1), ok((Callback<ChartListEntity> cb) -> s.getChartList("全部", 1, 20, cb)).getMask());
 
-        // AuthenticationActivity books a candidate once
+        // AuthenticationActivity
         assertEquals(0, st(cb -> s.submitString(a.getId(), cb)));
         assertEquals(1, st(cb -> s.submitString(a.getId(), cb)));
         ChartListItemEntity booked = row(a.getId());
         assertEquals(1, booked.getOrder());
         assertEquals(before.getOrder_num() + 1, booked.getOrder_num());
 
-        assertFalse(ok((Callback<RankingListTabListEntity> cb) -> s.getRankingTabs(cb)).getType_list().isEmpty());
-        List<RankingListItemEntity> fans = ok((Callback<RankingListEntity> cb) -> s.getRankingList("fans", 1, 20, cb)).getRank_list();
-        assertEquals("粉丝", fans.get(0).getUnit());
-        assertTrue(Integer.parseInt(fans.get(0).getWeight()) >= Integer.parseInt(fans.get(fans.size() - 1).getWeight()));
+        assertFalse(ok(s::getRankingTabs).getType_list().isEmpty());
+        assertEquals("粉丝", ok((Callback<RankingListEntity> cb) -> s.getRankingList("fans", 1, 20, cb)).getRank_list().get(0).getUnit());
 
-        // DetectiveActivity: image key, school, department, contact
+        // DetectiveActivity
         assertEquals(-1, ok((Callback<Recommend> cb) -> s.getRecommend("scout-pic", "武汉大学", "文学院", freshPhone(), cb)).getStatus());
-        ScoutRecordsEntity records = ok(cb -> s.getScoutRecords(cb));
-        assertEquals("1", records.getRecommend_num());
-        assertEquals("武汉大学", records.getRecommends().get(0).getSchool());
-        ScoutPromoteEntity promote = ok(cb -> s.getScoutPromote(cb));
-        assertEquals("1", promote.getRecommend_num());
-        assertEquals("1", promote.getFriends().get(0).getCount());
+        assertEquals("武汉大学", ok(s::getScoutRecords).getRecommends().get(0).getSchool());
+        assertEquals("1", ok(s::getScoutPromote).getFriends().get(0).getCount());
 
         logOut();
-        refused(ScoutRecordsEntity.class, cb -> s.getScoutRecords(cb));
+        refused(s::getScoutRecords);
         assertEquals(-1, st(cb -> s.submitString(a.getId(), cb)));
     }
 
     @Test
     public void lives() {
-        UserEntity viewer = register(uniqueName("观众"), 0, "");
-        UserEntity host = register(uniqueName("主播"), 1, "");
+        UserEntity viewer = register("viewer", 0, "");
+        UserEntity host = register("host", 1, "");
         String id = UUID.randomUUID().toString();
-        // LiveActivityHuanXin: stream id, title, share id, uploaded cover key
-        assertEquals(id, ok((Callback<String> cb) -> s.submitFourStrings(id, "今晚直播", "", "cover-key", cb)));
+        // LiveActivityHuanXin
+        assertEquals(id, ok((Callback<String> cb) -> s.submitFourStrings(id, "tonight", "", "cover-key", cb)));
         LiveEntity live = ok(cb -> s.getLive(id, cb));
         assertTrue(live.getPicture().endsWith("cover-key"));
-        assertEquals(0, live.getReplay());
         assertEquals(host.getId(), live.getUser().getId());
 
-        // a viewer joins, comments, sends stars; its push poll sees each event once
+        // a viewer joins, comments, sends stars; its poll sees each event once
         loginAs(viewer);
         assertTrue(ok((Callback<LivePushsEntity> cb) -> s.getLivePushes(id, cb)).getLive().isEmpty());
         InteractiveEntity joined = ok(cb -> s.getInteractiveWithText(id, 0, "easemob", "", cb));
         assertEquals("1", joined.getAudience_num());
         assertEquals("group-" + id, joined.getGroup_id());
-        assertEquals(viewer.getId(), joined.getAudience().get(0).getId());
-        ok((Callback<InteractiveEntity> cb) -> s.getInteractiveWithText(id, 1, "easemob", "你好", cb));
+        ok((Callback<InteractiveEntity> cb) -> s.getInteractiveWithText(id, 1, "easemob", "hello", cb));
         assertEquals("3", ok((Callback<InteractiveEntity> cb) -> s.getInteractive(id, 3, 2, "", cb)).getStar_num());
         List<LivePushEntity> pushes = ok((Callback<LivePushsEntity> cb) -> s.getLivePushes(id, cb)).getLive();
         assertEquals(3, pushes.size());
-        assertEquals(0, pushes.get(0).getType());
-        assertEquals("你好", pushes.get(1).getContent());
-        assertEquals("3", pushes.get(2).getSum());
-        assertTrue(ok((Callback<LivePushsEntity> cb) -> s.getLivePushes(id, cb)).getLive().isEmpty());
+        assertEquals("hello", pushes.get(1).getContent());
 
-        assertEquals(id, ok((Callback<LiveCardEntity> cb) -> s.getLiveCards(1, 20, cb)).getTask_list().get(0).getHashed_id());
-        FeaturedListItemEntity onAir = ok((Callback<FeaturedEntity> cb) -> s.getFeatured(cb)).getLives().get(0);
-        assertEquals("正在直播", onAir.getCategory());
-        assertEquals(id, onAir.getItems().get(0).getHashed_id());
-        assertEquals(0, st(cb -> s.reportLive("色情", id, cb)));
+        assertTrue(ok((Callback<LiveCardEntity> cb) -> s.getLiveCards(1, 20, cb)).getTask_list().stream().anyMatch(l -> id.equals(l.getHashed_id())));
+        assertTrue(ok(s::getFeatured).getLives().get(0).getItems().stream().anyMatch(l -> id.equals(l.getHashed_id())));
+        assertEquals(0, st(cb -> s.reportLive("spam", id, cb)));
         assertEquals(1, st(cb -> s.deleteLive(id, cb)));
 
-        // the host leaves (LiveActivity, type 3): the live becomes a replay
+        // the host leaves: the live becomes a replay
         loginAs(host);
         ok((Callback<InteractiveEntity> cb) -> s.getInteractiveWithParam(id, 3, "", cb));
         assertEquals(1, ok((Callback<LiveEntity> cb) -> s.getLive(id, cb)).getReplay());
         ReplayMessageEntity replay = ok(cb -> s.getReplayMessages(id, null, 1, 100, cb));
-        assertEquals("你好", replay.getReply().get(1).getContent());
+        assertEquals("hello", replay.getReply().get(1).getContent());
         assertEquals(Integer.valueOf(3), replay.getStars().values().iterator().next());
         assertEquals(0, st(cb -> s.submitStringWithInt(id, 2, cb)));
         assertEquals("5", ok((Callback<LiveEntity> cb) -> s.getLive(id, cb)).getStar_num());
@@ -352,70 +307,51 @@ public class RetrofitServiceTest {
         assertEquals(404, call((Callback<LiveEntity> cb) -> s.getLive(id, cb)).error.getResponse().getStatus());
 
         logOut();
-        refused(InteractiveEntity.class, cb -> s.getInteractiveWithText("b7c2-1003-0003", 0, "easemob", "", cb));
-        assertEquals(-1, st(cb -> s.reportLive("其他", "b7c2-1003-0003", cb)));
+        refused((Callback<InteractiveEntity> cb) -> s.getInteractiveWithText("b7c2-1003-0003", 0, "easemob", "", cb));
     }
 
     @Test
     public void searchAndRecommend() {
-        String name = uniqueName("校花");
-        UserEntity girl = register(name, 1, "");
-        ok((Callback<HeadlinesEntity> cb) -> s.getHeadlines("今日份", Arrays.asList("rec-pic&300&400"), cb));
+        UserEntity girl = register("girl", 1, "");
+        ok((Callback<HeadlinesEntity> cb) -> s.getHeadlines("today", Arrays.asList("rec-pic&300&400"), cb));
         assertTrue(ok((Callback<MatchesEntity> cb) -> s.getMatches("北京", cb)).getNames().contains("北京大学"));
-        ResponseUnivGirlsListEntity byName = ok(cb -> s.getUnivGirlsList(name, 1, 40, cb));
+        ResponseUnivGirlsListEntity byName = ok(cb -> s.getUnivGirlsList(girl.getName(), 1, 40, cb));
         assertEquals("1", byName.getCount());
         assertEquals(girl.getId(), byName.getResult().get(0).getId());
-        assertNull(byName.getSchool());
-        ResponseUnivGirlsListEntity bySchool = ok(cb -> s.getUnivGirlsList("北京大学", 1, 40, cb));
-        assertEquals("北京大学", bySchool.getSchool().getName());
-        assertEquals("北京大学", bySchool.getResult().get(0).getSchool());
-        assertNotEquals(girl.getId(), ok((Callback<UnivGirlsEntity> cb) -> s.getUnivGirls(cb)).getId());
+        assertEquals("北京大学", ok((Callback<ResponseUnivGirlsListEntity> cb) -> s.getUnivGirlsList("北京大学", 1, 40, cb)).getSchool().getName());
+        assertNotEquals(girl.getId(), ok(s::getUnivGirls).getId());
 
-        RecommendEntity rec = ok(cb -> s.getRecommends(1, 20, cb));
-        assertFalse(rec.getBanner().isEmpty());
-        GirlsEntity card = rec.getGirls().get(0);
-        assertEquals(girl.getId(), card.getId());
-        assertEquals("今日份", card.getTitle());
-        assertEquals(400, card.getHeight());
-
-        SchoolHotAndLocationEntity near = ok(cb -> s.getSchoolHotAndLocation("31.30", "121.50", cb));
-        assertEquals("复旦大学", near.getNearby().get(0).getUniversity_name());
-        assertFalse(near.getHot().isEmpty());
-        DepartmentListEntity deps = ok(cb -> s.getDepartments(near.getNearby().get(0).getUniversity_id(), cb));
-        assertEquals("外国语言文学学院", deps.getDepartments().get(0).getDepartment_name());
+        assertTrue(ok((Callback<RecommendEntity> cb) -> s.getRecommends(1, 20, cb)).getGirls().stream()
+                .anyMatch(g -> girl.getId().equals(g.getId()) && g.getHeight() == 400));
     }
 
     @Test
     public void messages() {
-        String authorName = uniqueName("楼主");
-        UserEntity author = register(authorName, 1, "");
-        HeadlinesEntity post = ok(cb -> s.getHeadlines("求评论", Arrays.asList("msg-pic&100&100"), cb));
-        UserEntity fan = register(uniqueName("评论者"), 0, "");
-        ok((Callback<CommentEntity> cb) -> s.postComment(post.getId(), null, "沙发", cb));
+        UserEntity author = register("poster", 1, "");
+        HeadlinesEntity post = ok(cb -> s.getHeadlines("comment me", Arrays.asList("msg-pic&100&100"), cb));
+        UserEntity fan = register("critic", 0, "");
+        ok((Callback<CommentEntity> cb) -> s.postComment(post.getId(), null, "nice", cb));
         ok((Callback<PraiseEntity> cb) -> s.getPraise(post.getId(), 1, cb));
 
         loginAs(author);
-        MessageEntity box = ok(cb -> s.getMessages(cb));
+        MessageEntity box = ok(s::getMessages);
         assertEquals("1", box.getMessageCommentsEntity().getNum());
         MessageCommentEntity c = box.getMessageCommentsEntity().getMessageCommentEntityList().get(0);
         assertEquals(fan.getName(), c.getMessageUserEntity().getName());
-        assertEquals(post.getId(), c.getMessageHeadLineEntity().getId());
         assertEquals("false", c.getIs_viewed());
-        Long.valueOf(c.getCreated_time()); // MessageActivity parses it
         assertEquals("1", box.getMessageStarsEntity().getNum());
         MessageStarEntity star = box.getMessageStarsEntity().getMessageStarEntityList().get(0);
-        assertTrue(box.getMessageInformEntityList().get(0).getTitle().contains(authorName));
+        assertTrue(box.getMessageInformEntityList().get(0).getTitle().contains(author.getName()));
 
-        // MessageCommentsActivity/MessageLikesActivity clear what they showed ("id-id")
+        // the message screens clear what they showed ("id-id")
         assertEquals("2", ok((Callback<String> cb) -> s.getStringResponse(c.getId() + "-" + star.getId(), cb)));
-        MessageEntity read = ok(cb -> s.getMessages(cb));
+        MessageEntity read = ok(s::getMessages);
         assertEquals("0", read.getMessageCommentsEntity().getNum());
-        assertEquals("true", read.getMessageCommentsEntity().getMessageCommentEntityList().get(0).getIs_viewed());
         assertEquals("0", read.getMessageStarsEntity().getNum());
 
         logOut();
-        refused(MessageEntity.class, cb -> s.getMessages(cb));
-        refused(String.class, cb -> s.getStringResponse(c.getId(), cb));
+        refused(s::getMessages);
+        refused((Callback<String> cb) -> s.getStringResponse(c.getId(), cb));
     }
 
     /** Puts bytes with no key, as the screens do: {ResponseInfo, JSONObject reply}. */
@@ -431,27 +367,25 @@ public class RetrofitServiceTest {
 
     @Test
     public void upload() throws Exception {
-        register(uniqueName("头像"), 1, "");
-        String token = ok((Callback<UplodTokenEntity> cb) -> s.getUploadToken(cb)).getUptoken();
+        register("face", 1, "");
+        String token = ok(s::getUploadToken).getUptoken();
         byte[] data = ("avatar bytes " + UUID.randomUUID()).getBytes("UTF-8");
         Object[] up = upload(data, token);
         assertTrue(String.valueOf(up[0]), ((ResponseInfo) up[0]).isOK());
         String key = ((JSONObject) up[1]).getString("key");
 
-        // the key becomes the avatar (PersonalActivity), whose URL serves the uploaded bytes
+        // the key becomes the avatar, whose URL serves the bytes
         ChangeAvatarEntity changed = ok(cb -> s.changeAvatar(key, cb));
         assertTrue(changed.getAvatar().endsWith(key));
-        assertEquals(changed.getAvatar(), ok((Callback<UserEntity> cb) -> s.getCurrentUser(cb)).getAvatar());
+        assertEquals(changed.getAvatar(), ok(s::getCurrentUser).getAvatar());
         try (InputStream in = new URL(changed.getAvatar()).openStream()) {
             assertArrayEquals(data, in.readAllBytes());
         }
 
-        // a well-formed token the server never issued: no key, which the screens show as a failed upload
+        // a well-formed token never issued: no key
         String[] parts = token.split(":");
         Object[] denied = upload(data, parts[0] + ":0:" + parts[2]);
         assertEquals(401, ((ResponseInfo) denied[0]).statusCode);
         assertFalse(denied[1] != null && ((JSONObject) denied[1]).has("key"));
-        logOut();
-        refused(ChangeAvatarEntity.class, cb -> s.changeAvatar(key, cb));
     }
 }

@@ -95,7 +95,7 @@ public class LivePlayerTest {
         extras.putParcelable("live", live(hashedId));
         Activity player = open(LivePlayerActivityHuanXin.class, extras);
         String group = "group-" + hashedId;
-        TestBackend.await("the join message in the group", () -> typed(group, 0) != null);
+        TestBackend.await("the join message in the group", () -> typed(group, 0) != null && typed(group, 0).getFrom() != null);
         assertEquals(me.getId(), typed(group, 0).getFrom());
         assertEquals("1", text(player, R.id.live_user_number));
         startSurface(player);
@@ -135,6 +135,8 @@ public class LivePlayerTest {
 
         player.findViewById(R.id.live_player_close).performClick();
         assertTrue(player.isFinishing());
+        opened.remove(0).pause().stop().destroy();
+        TestBackend.await("the leave message in the group", () -> typed(group, 3) != null && typed(group, 3).getFrom() != null);
     }
 
     @Test
@@ -236,11 +238,12 @@ public class LivePlayerTest {
         Activity older = open(LivePlayerActivity.class, extras);
         TestBackend.await("LivePlayerActivity loaded", () -> "林晓雨".equals(text(older, R.id.live_name)));
         assertEquals(1, ((ViewGroup) older.findViewById(R.id.framecontainer)).getChildCount());
+        assertEquals(View.VISIBLE, older.findViewById(R.id.replay_progress_tr).getVisibility());
 
         Activity ijk = open(LivePlayerActivityMilaNix.class, extras);
         TestBackend.await("LivePlayerActivityMilaNix playing", () -> "林晓雨".equals(text(ijk, R.id.live_name))
                 && !isLoading(ijk));
-        assertEquals(View.GONE, ijk.findViewById(R.id.rl_replay).getVisibility());
+        assertEquals(View.VISIBLE, ijk.findViewById(R.id.replay_progress_tr).getVisibility());
     }
 
     // ------------------------------------------------------------------ helpers

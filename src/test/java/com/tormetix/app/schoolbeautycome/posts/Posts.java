@@ -71,14 +71,14 @@ final class Posts {
         return t;
     }
 
-    /** Writes JPEG pictures of the given sizes (w, h pairs) and lists them in MediaStore as the device's images. */
-    static String[] devicePictures(int... sizes) throws IOException {
-        String[] paths = new String[sizes.length / 2];
-        for (int i = 0; i < paths.length; i++) {
-            BufferedImage image = new BufferedImage(sizes[2 * i], sizes[2 * i + 1], BufferedImage.TYPE_INT_RGB);
+    /** Writes count small PNG pictures and lists them in MediaStore as the device's images. */
+    static String[] devicePictures(int count) throws IOException {
+        String[] paths = new String[count];
+        for (int i = 0; i < count; i++) {
+            BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
             image.setRGB(0, 0, 0xFF5A7D + i);
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + i + ".jpg");
-            ImageIO.write(image, "jpg", file);
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + i + ".png");
+            ImageIO.write(image, "png", file);
             paths[i] = file.getAbsolutePath();
         }
         DeviceImages.paths = paths;
@@ -125,10 +125,10 @@ final class Posts {
         }
     }
 
-    /** The picture the backend replacement serves at url, or null if the bytes are no picture. */
-    static BufferedImage served(String url) throws IOException {
+    /** The bytes the backend replacement serves at url. */
+    static byte[] served(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
-            return ImageIO.read(in);
+            return in.readAllBytes();
         }
     }
 }

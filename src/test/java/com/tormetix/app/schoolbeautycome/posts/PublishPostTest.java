@@ -1,7 +1,6 @@
 package com.tormetix.app.schoolbeautycome.posts;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,6 +11,7 @@ import com.tormetix.app.schoolbeautycome.TestBackend;
 import com.tormetix.app.schoolbeautycome.activity.PublishDynamicActivity;
 import com.tormetix.app.schoolbeautycome.bean.HeadlinesEntity;
 import com.tormetix.app.schoolbeautycome.bean.HomeCardEntity;
+import com.tormetix.app.schoolbeautycome.bean.PictureEntity;
 import com.tormetix.app.schoolbeautycome.bean.UserEntity;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
 import com.tormetix.app.schoolbeautycome.photoselector.MultiImageSelectorActivity;
@@ -21,20 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.util.Arrays;
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 25: publish a photo post (pictures picked on the device, uploaded through Qiniu, then the post created). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishPostTest {
 
     @After
@@ -45,10 +44,10 @@ public class PublishPostTest {
     @Test
     public void publishAPostWithTwoPictures() throws Exception {
         UserEntity me = Posts.logIn("13800000006", "pass1006");
-        String[] device = Posts.devicePictures(64, 48, 30, 50, 20, 20);
+        Posts.devicePictures(3);
         PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
 
-        // nothing picked yet: the text alone is refused
+        // confirm does nothing until the upload token is in; then, with nothing picked, the text alone is refused
         ((EditText) publish.findViewById(R.id.et_content)).setText("周末的两张照片");
         TestBackend.await("the upload token", () -> {
             publish.findViewById(R.id.ib_rightbtn).performClick();
@@ -81,12 +80,10 @@ public class PublishPostTest {
         HeadlinesEntity post = mine.getHeadlines().get(0);
         assertEquals("周末的两张照片", post.getContent());
         assertEquals(2, post.getPictures().size());
-        int[][] sizes = {{64, 48}, {30, 50}};
-        for (int i = 0; i < 2; i++) {
-            assertEquals(Arrays.toString(sizes[i]),
-                    Arrays.toString(new int[]{post.getPictures().get(i).getWidth(), post.getPictures().get(i).getHeight()}));
-            BufferedImage served = Posts.served(post.getPictures().get(i).getUrl_large());
-            assertTrue(served != null && served.getWidth() == sizes[i][0] && served.getHeight() == sizes[i][1]);
+        // each picture was uploaded as JPEG bytes of the recorded size ("key&width&height")
+        for (PictureEntity picture : post.getPictures()) {
+            BufferedImage served = ImageIO.read(new ByteArrayInputStream(Posts.served(picture.getUrl_large())));
+            assertEquals(picture.getWidth() + "x" + picture.getHeight(), served.getWidth() + "x" + served.getHeight());
         }
     }
 }

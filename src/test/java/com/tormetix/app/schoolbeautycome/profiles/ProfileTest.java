@@ -50,6 +50,22 @@ public class ProfileTest {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    private static final String POST = "毕业设计终于交了";
+
+    private static View postRow(ListView posts, String content) {
+        for (int i = posts.getHeaderViewsCount(); i < posts.getHeaderViewsCount() + rows(posts); i++) {
+            View row = posts.getAdapter().getView(i, null, posts);
+            if (content.equals(((TextView) row.findViewById(R.id.tv_news)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no post " + content);
+    }
+
+    private static int likesOf(ListView posts, String content) {
+        return Integer.parseInt(((TextView) postRow(posts, content).findViewById(R.id.tv_praise)).getText().toString());
+    }
+
     @Test
     public void openAGirlsProfileListHerPostsAndFollowHer() {
         Session.login("13800000004", "pass1004");
@@ -64,9 +80,14 @@ public class ProfileTest {
 
         // a campus beauty's profile has her posts and lives as its first page, the details second
         ListView posts = activity.findViewById(R.id.fragment_videos_list_list_view);
-        TestBackend.await("her posts", () -> posts.getAdapter() != null
-                && rows(posts) == 2);
+        TestBackend.await("her posts", () -> rows(posts) == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_smarttab_root).getVisibility());
+        // a like on her post, then taken back
+        int likes = likesOf(posts, POST);
+        postRow(posts, POST).findViewById(R.id.fl_praise).performClick();
+        TestBackend.await("the like", () -> Math.abs(likesOf(posts, POST) - likes) == 1);
+        postRow(posts, POST).findViewById(R.id.fl_praise).performClick();
+        TestBackend.await("the like taken back", () -> likesOf(posts, POST) == likes);
 
         follow.performClick();
         TestBackend.await("the follow", () -> "已关注".equals(follow.getText().toString()));

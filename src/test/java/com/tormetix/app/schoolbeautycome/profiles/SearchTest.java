@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -42,6 +43,10 @@ public class SearchTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(SearchActivity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -87,14 +92,14 @@ public class SearchTest {
         SearchActivity activity = controller.get();
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
-        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.addSensor(accelerometer);
         controller.start().resume().visible();
 
         // four hard jolts within half a second
         for (int i = 0; i < 4; i++) {
-            SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-            event.values[0] = 20f;
-            event.timestamp = i * 100000000L;
+            SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{20f, 0f, 9.8f}).setTimestamp(i * 100000000L).build();
             shadowSensors.sendSensorEventToListeners(event);
         }
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
