@@ -1701,6 +1701,8 @@ public final class BackendServer {
         l.picture = r.p("picture") == null ? "" : r.p("picture");
         l.created = now();
         m.lives.put(l.hashedId, l);
+        // the live's chat group: the chat server invites the host, as the viewers' join replies name it
+        com.easemob.chat.EMGroupManager.getInstance().inviteFromServer("group-" + l.hashedId, l.title, "admin", l.userId);
         return ok(l.hashedId);
     }
 

@@ -1,4 +1,5 @@
-// Small working replacement of the EMChat 2.x group manager: keeps the registered listeners.
+// Small working replacement of the EMChat 2.x group manager: keeps the registered listeners and hands
+// them the invitations the chat server sends (the backend replacement invites a live's host to its group).
 package com.easemob.chat;
 
 import java.util.List;
@@ -25,5 +26,15 @@ public class EMGroupManager {
 
     public void removeGroupChangeListener(GroupChangeListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Server side: invites user into groupId; a logged-in user's listeners hear of it on the caller's thread. */
+    public void inviteFromServer(String groupId, String groupName, String inviter, String user) {
+        if (user == null || !user.equals(EMChatManager.getInstance().getCurrentUser())) {
+            return;
+        }
+        for (GroupChangeListener listener : listeners) {
+            listener.onInvitationReceived(groupId, groupName, inviter, null);
+        }
     }
 }

@@ -1,5 +1,5 @@
-// Small working replacement of the EMChat 2.x group change listener (the in-process service has no
-// group changes to report, so nothing calls it).
+// Small working replacement of the EMChat 2.x group change listener (the in-process service reports
+// only invitations, see EMGroupManager.inviteFromServer).
 package com.easemob.chat;
 
 public interface GroupChangeListener {

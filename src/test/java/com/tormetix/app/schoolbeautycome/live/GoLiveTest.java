@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +114,14 @@ public class GoLiveTest {
         View row = messages.getAdapter().getView(0, null, messages);
         assertEquals("王浩然", ((TextView) row.findViewById(R.id.live_user_name)).getText().toString());
         assertEquals("主播好", ((TextView) row.findViewById(R.id.live_item_message)).getText().toString());
+
+        // the chat server invited the host into the live's group, so the host's comment is sent there
+        EditText comment = (EditText) live.findViewById(R.id.live_comment_edit);
+        comment.setText("欢迎");
+        live.onEditorAction(comment, EditorInfo.IME_ACTION_SEND, null);
+        TestBackend.await("comment sent to the group", () -> EMChatManager.getInstance()
+                .getConversation("group-" + streamId).getAllMessages().stream()
+                .anyMatch(m -> anchor.getId().equals(m.getFrom())));
 
         live.findViewById(R.id.live_close).performClick();
         assertTrue(live.isFinishing());
