@@ -2,8 +2,9 @@
 // In-memory state seeded from stubs/backend/seed.json; every reply is computed from state and request.
 package backend;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -12,21 +13,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -43,17 +43,17 @@ import backend.Model.ScoutRecord;
 import backend.Model.User;
 
 /**
- * Start with {@link #start(int)} (0 = any free port), read {@link #url()}, stop with {@link #stop()}.
+ * Start with {@link #start(int)} (0 = any free port) and read {@link #url()}; it runs on daemon threads.
  * The app is pointed at it with -Dschoolbeauty.api=URL and -Dschoolbeauty.upload=URL.
  */
 public final class BackendServer {
 
     private static final String SESSION_COOKIE = "sessionid";
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final String[] LIVE_CATEGORIES = {"正在直播", "人气回放", "最新回放"};
 
     private final Model m;
     private final HttpServer server;
-    private final ExecutorService executor;
     private final String baseUrl;
     private final Random random = new SecureRandom();
     private final Map<String, String> sessions = new HashMap<String, String>();
@@ -69,21 +69,12 @@ public final class BackendServer {
         m = Model.load(Model.readSeedText(), now());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "backend-replacement");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        server.setExecutor(executor);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "backend-replacement");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.createContext("/", this::serve);
         for (String[] type : m.rankTypes) {
             startRanks.put(type[0], positions(ranking(type[0])));
         }
@@ -99,11 +90,6 @@ public final class BackendServer {
 
     public String url() {
         return baseUrl;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The captcha last issued for this telephone number (also printed to the log), or null. */
@@ -132,7 +118,7 @@ public final class BackendServer {
     // ---------------------------------------------------------------- HTTP plumbing
 
     private static final class Request {
-        String method, path, session;
+        String method, session;
         String[] seg;
         final Map<String, List<String>> params = new HashMap<String, List<String>>();
         final Map<String, byte[]> parts = new HashMap<String, byte[]>();
@@ -161,7 +147,7 @@ public final class BackendServer {
         static Reply json(int code, Object value) {
             Reply r = new Reply();
             r.code = code;
-            r.body = utf8(Json.write(value));
+            r.body = utf8(GSON.toJson(value));
             return r;
         }
     }
@@ -193,9 +179,8 @@ public final class BackendServer {
     private Request parse(HttpExchange ex) throws IOException {
         Request req = new Request();
         req.method = ex.getRequestMethod();
-        req.path = ex.getRequestURI().getRawPath();
         List<String> seg = new ArrayList<String>();
-        for (String s : req.path.split("/")) {
+        for (String s : ex.getRequestURI().getRawPath().split("/")) {
             if (!s.isEmpty()) {
                 seg.add(decode(s));
             }
@@ -205,7 +190,7 @@ public final class BackendServer {
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            addParams(req, new String(body, "UTF-8"));
+            addParams(req, new String(body, StandardCharsets.UTF_8));
         } else if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(req, body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
@@ -229,14 +214,17 @@ public final class BackendServer {
         }
         for (String pair : raw.split("&")) {
             String[] kv = pair.split("=", 2);
-            String key = decode(kv[0]);
-            List<String> values = req.params.get(key);
-            if (values == null) {
-                values = new ArrayList<String>();
-                req.params.put(key, values);
-            }
-            values.add(kv.length > 1 ? decode(kv[1]) : "");
+            addParam(req, decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
         }
+    }
+
+    private static void addParam(Request req, String key, String value) {
+        List<String> values = req.params.get(key);
+        if (values == null) {
+            values = new ArrayList<String>();
+            req.params.put(key, values);
+        }
+        values.add(value);
     }
 
     private static void parseMultipart(Request req, byte[] body, String boundary) throws IOException {
@@ -253,7 +241,7 @@ public final class BackendServer {
             if (headerEnd < 0 || next < 0) {
                 break;
             }
-            String headers = new String(body, start, headerEnd - start, "UTF-8");
+            String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
             byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
             int n = headers.indexOf("name=\"");
             if (n >= 0) {
@@ -261,15 +249,11 @@ public final class BackendServer {
                 if (headers.contains("filename=")) {
                     req.parts.put(name, content);
                 } else {
-                    addParams(req, encodeParam(name, new String(content, "UTF-8")));
+                    addParam(req, name, new String(content, StandardCharsets.UTF_8));
                 }
             }
             pos = next;
         }
-    }
-
-    private static String encodeParam(String name, String value) throws IOException {
-        return java.net.URLEncoder.encode(name, "UTF-8") + "=" + java.net.URLEncoder.encode(value, "UTF-8");
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
@@ -285,7 +269,7 @@ public final class BackendServer {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
@@ -304,11 +288,7 @@ public final class BackendServer {
     }
 
     private static byte[] utf8(String s) {
-        try {
-            return s.getBytes("UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return s.getBytes(StandardCharsets.UTF_8);
     }
 
     // ---------------------------------------------------------------- routing
@@ -427,6 +407,11 @@ public final class BackendServer {
         return s == null || s.trim().isEmpty();
     }
 
+    /** The page of all that the request's page and page_size (default size) ask for. */
+    private static <T> List<T> page(List<T> all, Request r, int size) {
+        return page(all, r.i("page", 1), r.i("page_size", size));
+    }
+
     private static <T> List<T> page(List<T> all, int page, int size) {
         int from = Math.max(page - 1, 0) * Math.max(size, 1);
         if (from >= all.size()) {
@@ -444,14 +429,18 @@ public final class BackendServer {
         return key.contains("://") ? key : baseUrl + "/file/" + key;
     }
 
-    private int fans(User u) {
+    private int countUsers(Predicate<User> test) {
         int n = 0;
-        for (User other : m.users.values()) {
-            if (other.follows.contains(u.id)) {
+        for (User u : m.users.values()) {
+            if (test.test(u)) {
                 n++;
             }
         }
         return n;
+    }
+
+    private int fans(User u) {
+        return countUsers(other -> other.follows.contains(u.id));
     }
 
     private static boolean follows(User viewer, String id) {
@@ -536,39 +525,29 @@ public final class BackendServer {
 
     private Map<String, Object> ready(Request r) {
         User u = r.user;
-        return obj("is_login", u != null, "activity_on", m.activityOn, "vip_promote", u != null && vipPromote(u),
+        return obj("is_login", u != null, "activity_on", m.activityOn, "vip_promote", u != null && successes(u) > 0,
                 "is_vip_campus_girl", u != null && u.vip);
     }
 
-    private boolean vipPromote(User u) {
-        return successes(u) > 0;
+    private User userWhere(Predicate<User> test) {
+        for (User u : m.users.values()) {
+            if (test.test(u)) {
+                return u;
+            }
+        }
+        return null;
     }
 
     private User byPhone(String telephone) {
-        for (User u : m.users.values()) {
-            if (telephone != null && telephone.equals(u.telephone)) {
-                return u;
-            }
-        }
-        return null;
+        return userWhere(u -> telephone != null && telephone.equals(u.telephone));
     }
 
     private User byOpenid(String openid) {
-        for (User u : m.users.values()) {
-            if (openid != null && openid.equals(u.openid)) {
-                return u;
-            }
-        }
-        return null;
+        return userWhere(u -> openid != null && openid.equals(u.openid));
     }
 
     private User byInviteCode(String code) {
-        for (User u : m.users.values()) {
-            if (code != null && code.equalsIgnoreCase(u.inviteCode)) {
-                return u;
-            }
-        }
-        return null;
+        return userWhere(u -> code != null && code.equalsIgnoreCase(u.inviteCode));
     }
 
     /** only_code 0: a code for a new account; 1: for an existing account (password reset). */
@@ -769,7 +748,7 @@ public final class BackendServer {
 
     private Map<String, Object> uploadToken() {
         long deadline = now() + 3600;
-        String policy = Base64.getUrlEncoder().encodeToString(utf8(Json.write(obj("scope", "schoolbeauty", "deadline", deadline))));
+        String policy = Base64.getUrlEncoder().encodeToString(utf8(GSON.toJson(obj("scope", "schoolbeauty", "deadline", deadline))));
         String token = "replacement:" + Long.toHexString(random.nextLong()) + ":" + policy;
         uploadTokens.put(token, deadline);
         return obj("uptoken", token);
@@ -976,12 +955,7 @@ public final class BackendServer {
 
     private Map<String, Object> recommendGirls(Request r) {
         List<User> hot = vipGirls(r.user);
-        Collections.sort(hot, new Comparator<User>() {
-            @Override
-            public int compare(User a, User b) {
-                return fans(b) - fans(a);
-            }
-        });
+        hot.sort((a, b) -> fans(b) - fans(a));
         hot = page(hot, 1, 6);
         School mine = r.user == null ? null : m.schools.get(r.user.schoolId);
         List<Object> nearby = new ArrayList<Object>();
@@ -1015,12 +989,7 @@ public final class BackendServer {
                 list.add(h);
             }
         }
-        Collections.sort(list, new Comparator<Headline>() {
-            @Override
-            public int compare(Headline a, Headline b) {
-                return Long.compare(b.created, a.created);
-            }
-        });
+        list.sort((a, b) -> Long.compare(b.created, a.created));
         return list;
     }
 
@@ -1031,19 +1000,14 @@ public final class BackendServer {
                 list.add(l);
             }
         }
-        Collections.sort(list, new Comparator<Live>() {
-            @Override
-            public int compare(Live a, Live b) {
-                return Long.compare(b.created, a.created);
-            }
-        });
+        list.sort((a, b) -> Long.compare(b.created, a.created));
         return list;
     }
 
     /** cat: empty = everyone's posts and lives, ending in "hot" = the most liked first, else a user id. */
     private Map<String, Object> headlineList(Request r) {
-        final String cat = r.p("cat");
-        final boolean hot = cat != null && cat.endsWith("hot");
+        String cat = r.p("cat");
+        boolean hot = cat != null && cat.endsWith("hot");
         boolean byUser = !empty(cat) && !hot;
         List<Object[]> cards = new ArrayList<Object[]>();
         for (Headline h : sortedHeadlines()) {
@@ -1056,15 +1020,12 @@ public final class BackendServer {
                 cards.add(new Object[]{l.created, l.starTotal + l.viewers.size(), liveJson(l, r.user)});
             }
         }
-        Collections.sort(cards, new Comparator<Object[]>() {
-            @Override
-            public int compare(Object[] a, Object[] b) {
-                int c = hot ? (Integer) b[1] - (Integer) a[1] : 0;
-                return c != 0 ? c : Long.compare((Long) b[0], (Long) a[0]);
-            }
+        cards.sort((a, b) -> {
+            int c = hot ? (Integer) b[1] - (Integer) a[1] : 0;
+            return c != 0 ? c : Long.compare((Long) b[0], (Long) a[0]);
         });
         List<Object> headlines = new ArrayList<Object>();
-        for (Object[] card : page(cards, r.i("page", 1), r.i("page_size", 20))) {
+        for (Object[] card : page(cards, r, 20)) {
             headlines.add(card[2]);
         }
         List<Object> recent = new ArrayList<Object>();
@@ -1084,9 +1045,14 @@ public final class BackendServer {
         return body;
     }
 
+    private Headline headline(String id) {
+        Headline h = m.headlines.get(id);
+        return h == null || h.deleted ? null : h;
+    }
+
     private Reply headlineDetail(Request r) {
-        Headline h = m.headlines.get(r.seg[2]);
-        if (h == null || h.deleted) {
+        Headline h = headline(r.seg[2]);
+        if (h == null) {
             return notFound();
         }
         if (r.user != null && !empty(r.p("msg_id"))) {
@@ -1147,8 +1113,8 @@ public final class BackendServer {
         if (r.user == null) {
             return notLoggedIn();
         }
-        Headline h = m.headlines.get(r.p("id"));
-        if (h == null || h.deleted) {
+        Headline h = headline(r.p("id"));
+        if (h == null) {
             return notFound();
         }
         if (empty(r.p("content"))) {
@@ -1156,7 +1122,6 @@ public final class BackendServer {
         }
         Comment c = new Comment();
         c.id = m.newId();
-        c.headlineId = h.id;
         c.userId = r.user.id;
         c.content = r.p("content").trim();
         c.time = now();
@@ -1174,8 +1139,8 @@ public final class BackendServer {
         if (r.user == null) {
             return notLoggedIn();
         }
-        Headline h = m.headlines.get(r.p("headline_id"));
-        if (h == null || h.deleted) {
+        Headline h = headline(r.p("headline_id"));
+        if (h == null) {
             return notFound();
         }
         boolean on = r.i("pro", 1) == 1;
@@ -1199,11 +1164,10 @@ public final class BackendServer {
         if (r.user == null) {
             return status(-1, "请先登录");
         }
-        Headline h = m.headlines.get(r.p("headline_id"));
-        if (h == null || h.deleted) {
+        Headline h = headline(r.p("headline_id"));
+        if (h == null) {
             return status(2, "动态不存在");
         }
-        h.reports.add(new String[]{r.user.id, r.p("reason")});
         log("headline " + h.id + " reported: " + r.p("reason"));
         return status(0, "举报成功");
     }
@@ -1212,8 +1176,8 @@ public final class BackendServer {
         if (r.user == null) {
             return status(-1, "请先登录");
         }
-        Headline h = m.headlines.get(r.p("headline_id"));
-        if (h == null || h.deleted) {
+        Headline h = headline(r.p("headline_id"));
+        if (h == null) {
             return status(2, "动态不存在");
         }
         if (!h.userId.equals(r.user.id)) {
@@ -1270,42 +1234,28 @@ public final class BackendServer {
 
     private List<Candidate> candidateRanking(String city) {
         List<Candidate> list = activeCandidates(city);
-        Collections.sort(list, new Comparator<Candidate>() {
-            @Override
-            public int compare(Candidate a, Candidate b) {
-                if (a.score != b.score) {
-                    return b.score - a.score;
-                }
-                return a.losses != b.losses ? a.losses - b.losses : a.id.compareTo(b.id);
+        list.sort((a, b) -> {
+            if (a.score != b.score) {
+                return b.score - a.score;
             }
+            return a.losses != b.losses ? a.losses - b.losses : a.id.compareTo(b.id);
         });
         return list;
     }
 
     private Map<String, Object> rankZones() {
-        final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+        Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
         for (Candidate c : activeCandidates(null)) {
             counts.put(c.city, counts.containsKey(c.city) ? counts.get(c.city) + 1 : 1);
         }
         List<String> cities = new ArrayList<String>(counts.keySet());
-        Collections.sort(cities, new Comparator<String>() {
-            @Override
-            public int compare(String a, String b) {
-                return counts.get(b) - counts.get(a);
-            }
-        });
+        cities.sort((a, b) -> counts.get(b) - counts.get(a));
         cities.add(0, "全部");
         return obj("city_list", cities);
     }
 
     private int invited(User u) {
-        int n = 0;
-        for (User other : m.users.values()) {
-            if (u != null && u.id.equals(other.inviterId)) {
-                n++;
-            }
-        }
-        return n;
+        return u == null ? 0 : countUsers(other -> u.id.equals(other.inviterId));
     }
 
     /** The top rows stay hidden until the viewer has invited as many people; each invite opens one. */
@@ -1348,8 +1298,7 @@ public final class BackendServer {
         for (Candidate c : m.candidates.values()) {
             if (!c.removed && fileUrl(c.avatar).equals(r.p("pic_url"))) {
                 c.removed = true;
-                c.removedFor = r.p("cat");
-                log("candidate " + c.id + " removed: " + c.removedFor);
+                log("candidate " + c.id + " removed: " + r.p("cat"));
                 return status(0, "已剔除");
             }
         }
@@ -1386,12 +1335,7 @@ public final class BackendServer {
         List<Object[]> rows = new ArrayList<Object[]>();
         if ("school".equals(type)) {
             for (School s : m.schools.values()) {
-                int girls = 0;
-                for (User u : m.users.values()) {
-                    if (u.gender == 1 && s.id.equals(u.schoolId)) {
-                        girls++;
-                    }
-                }
+                int girls = countUsers(u -> u.gender == 1 && s.id.equals(u.schoolId));
                 if (girls > 0) {
                     rows.add(new Object[]{s.id, girls, s});
                 }
@@ -1403,12 +1347,9 @@ public final class BackendServer {
                 }
             }
         }
-        Collections.sort(rows, new Comparator<Object[]>() {
-            @Override
-            public int compare(Object[] a, Object[] b) {
-                int c = (Integer) b[1] - (Integer) a[1];
-                return c != 0 ? c : ((String) a[0]).compareTo((String) b[0]);
-            }
+        rows.sort((a, b) -> {
+            int c = (Integer) b[1] - (Integer) a[1];
+            return c != 0 ? c : ((String) a[0]).compareTo((String) b[0]);
         });
         return rows;
     }
@@ -1442,7 +1383,7 @@ public final class BackendServer {
                         "up", up, "is_vip_campus_girl", u.vip));
             }
         }
-        return obj("type", type, "rank_list", page(list, r.i("page", 1), r.i("page_size", 20)));
+        return obj("type", type, "rank_list", page(list, r, 20));
     }
 
     // ---------------------------------------------------------------- search and discovery
@@ -1496,7 +1437,7 @@ public final class BackendServer {
             }
         }
         List<Object> result = new ArrayList<Object>();
-        for (User g : page(found, r.i("page", 1), r.i("page_size", 40))) {
+        for (User g : page(found, r, 40)) {
             result.add(univGirl(g, r.user));
         }
         return obj("count", String.valueOf(found.size()),
@@ -1530,38 +1471,22 @@ public final class BackendServer {
             }
             banners.add(banner);
         }
-        return obj("girls", page(cards, r.i("page", 1), r.i("page_size", 20)), "banner", banners);
+        return obj("girls", page(cards, r, 20), "banner", banners);
     }
 
     private Map<String, Object> nearbyAndHot(Request r) {
-        final Map<String, Integer> users = new HashMap<String, Integer>();
+        Map<String, Integer> users = new HashMap<String, Integer>();
         for (School s : m.schools.values()) {
-            int n = 0;
-            for (User u : m.users.values()) {
-                if (s.id.equals(u.schoolId)) {
-                    n++;
-                }
-            }
-            users.put(s.id, n);
+            users.put(s.id, countUsers(u -> s.id.equals(u.schoolId)));
         }
         List<School> hot = new ArrayList<School>(m.schools.values());
-        Collections.sort(hot, new Comparator<School>() {
-            @Override
-            public int compare(School a, School b) {
-                return users.get(b.id) - users.get(a.id);
-            }
-        });
+        hot.sort((a, b) -> users.get(b.id) - users.get(a.id));
         List<School> nearby = new ArrayList<School>();
         try {
-            final double lat = Double.parseDouble(r.p("latitude"));
-            final double lng = Double.parseDouble(r.p("longitude"));
+            double lat = Double.parseDouble(r.p("latitude"));
+            double lng = Double.parseDouble(r.p("longitude"));
             nearby.addAll(m.schools.values());
-            Collections.sort(nearby, new Comparator<School>() {
-                @Override
-                public int compare(School a, School b) {
-                    return Double.compare(distance(a, lat, lng), distance(b, lat, lng));
-                }
-            });
+            nearby.sort((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng)));
         } catch (RuntimeException e) {
             // no usable location: no nearby schools
         }
@@ -1595,10 +1520,6 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- messages
 
-    private Map<String, Object> messageUser(String userId) {
-        return attendance(userId);
-    }
-
     private Map<String, Object> messageHeadline(Headline h) {
         return obj("id", h.id, "picture", h.pictures.isEmpty() ? "" : fileUrl(h.pictures.get(0).key) + "?imageView2/2/w/300");
     }
@@ -1615,7 +1536,7 @@ public final class BackendServer {
                 if (!c.userId.equals(u.id) && (h.userId.equals(u.id) || u.id.equals(c.toUserId))) {
                     String id = "c" + c.id;
                     comments.add(new Object[]{c.time, obj("id", id, "content", c.content, "created_time", String.valueOf(c.time),
-                            "headline", messageHeadline(h), "user", messageUser(c.userId),
+                            "headline", messageHeadline(h), "user", attendance(c.userId),
                             "is_viewed", String.valueOf(u.viewedMessages.contains(id)))});
                 }
             }
@@ -1623,7 +1544,7 @@ public final class BackendServer {
                 if (h.userId.equals(u.id) && !p.userId.equals(u.id)) {
                     String id = "p" + p.id;
                     likes.add(new Object[]{p.time, obj("id", id, "created_time", String.valueOf(p.time),
-                            "headline", messageHeadline(h), "user", messageUser(p.userId),
+                            "headline", messageHeadline(h), "user", attendance(p.userId),
                             "is_viewed", String.valueOf(u.viewedMessages.contains(id)))});
                 }
             }
@@ -1641,12 +1562,7 @@ public final class BackendServer {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> messageBlock(List<Object[]> rows) {
-        Collections.sort(rows, new Comparator<Object[]>() {
-            @Override
-            public int compare(Object[] a, Object[] b) {
-                return Long.compare((Long) b[0], (Long) a[0]);
-            }
-        });
+        rows.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
         List<Object> list = new ArrayList<Object>();
         int unread = 0;
         for (Object[] row : rows) {
@@ -1697,7 +1613,6 @@ public final class BackendServer {
         l.hashedId = r.p("hashed_id");
         l.userId = r.user.id;
         l.title = empty(r.p("title")) ? r.user.name + "的直播" : r.p("title");
-        l.shareId = r.p("share_id");
         l.picture = r.p("picture") == null ? "" : r.p("picture");
         l.created = now();
         m.lives.put(l.hashedId, l);
@@ -1719,7 +1634,7 @@ public final class BackendServer {
         }
         ongoing.addAll(replays);
         List<Object> list = new ArrayList<Object>();
-        for (Live l : page(ongoing, r.i("page", 1), r.i("page_size", 20))) {
+        for (Live l : page(ongoing, r, 20)) {
             list.add(liveJson(l, r.user));
         }
         return obj("task_list", list);
@@ -1733,12 +1648,7 @@ public final class BackendServer {
             }
         }
         if (LIVE_CATEGORIES[1].equals(name)) {
-            Collections.sort(list, new Comparator<Live>() {
-                @Override
-                public int compare(Live a, Live b) {
-                    return b.starTotal + b.viewers.size() - a.starTotal - a.viewers.size();
-                }
-            });
+            list.sort((a, b) -> b.starTotal + b.viewers.size() - a.starTotal - a.viewers.size());
         }
         return list;
     }
@@ -1864,7 +1774,7 @@ public final class BackendServer {
             total += s.getValue();
             stars.put(String.valueOf(s.getKey()), total);
         }
-        return ok(obj("stars", stars, "reply", page(events, r.i("page", 1), r.i("page_size", 100))));
+        return ok(obj("stars", stars, "reply", page(events, r, 100)));
     }
 
     private Map<String, Object> replayStar(Request r) {
@@ -1884,7 +1794,6 @@ public final class BackendServer {
         if (l == null) {
             return status(2, "直播不存在");
         }
-        l.reports.add(new String[]{r.user.id, r.p("reason")});
         log("live " + l.hashedId + " reported: " + r.p("reason"));
         return status(0, "举报成功");
     }
@@ -1916,6 +1825,10 @@ public final class BackendServer {
         return n;
     }
 
+    private int bonus(User u) {
+        return successes(u) * m.bonusPerSuccess + invited(u) * m.bonusPerFriend;
+    }
+
     private Map<String, Object> recommendJson(ScoutRecord s) {
         Map<String, Object> info = null;
         Candidate c = s.candidateId == null ? null : m.candidates.get(s.candidateId);
@@ -1943,9 +1856,7 @@ public final class BackendServer {
         s.avatar = r.p("avatar");
         s.school = r.p("school");
         s.department = r.p("department");
-        s.telephone = r.p("telephone");
         s.status = -1;
-        s.time = now();
         m.scoutRecords.add(s);
         return ok(recommendJson(s));
     }
@@ -1954,7 +1865,7 @@ public final class BackendServer {
         if (r.user == null) {
             return notLoggedIn();
         }
-        final Map<String, int[]> scouts = new HashMap<String, int[]>();
+        Map<String, int[]> scouts = new HashMap<String, int[]>();
         List<Object> mine = new ArrayList<Object>();
         for (ScoutRecord s : m.scoutRecords) {
             int[] counts = scouts.get(s.userId);
@@ -1984,11 +1895,9 @@ public final class BackendServer {
         if (u == null) {
             return notLoggedIn();
         }
-        int first = 0;
         int second = 0;
         for (User f : m.users.values()) {
             if (u.id.equals(f.inviterId)) {
-                first++;
                 second += invited(f);
             }
         }
@@ -1996,11 +1905,10 @@ public final class BackendServer {
         for (ScoutRecord s : m.scoutRecords) {
             recommended += s.userId.equals(u.id) ? 1 : 0;
         }
-        int bonus = successes(u) * m.bonusPerSuccess + first * m.bonusPerFriend;
         List<Object> friends = new ArrayList<Object>();
-        friends.add(obj("title", "一级好友", "count", String.valueOf(first)));
+        friends.add(obj("title", "一级好友", "count", String.valueOf(invited(u))));
         friends.add(obj("title", "二级好友", "count", String.valueOf(second)));
-        return ok(obj("bonus", String.valueOf(bonus), "success_num", String.valueOf(successes(u)),
+        return ok(obj("bonus", String.valueOf(bonus(u)), "success_num", String.valueOf(successes(u)),
                 "recommend_num", String.valueOf(recommended), "user", userJson(u, u),
                 "cash_url", baseUrl + "/web/cash/", "bonus_url", baseUrl + "/web/bonus/", "help_url", baseUrl + "/web/help/",
                 "friends", friends));
@@ -2052,11 +1960,7 @@ public final class BackendServer {
                 return notLoggedIn();
             }
             title = page.equals("cash") ? "提现" : "奖励";
-            int first = 0;
-            for (User f : m.users.values()) {
-                first += r.user.id.equals(f.inviterId) ? 1 : 0;
-            }
-            text = "当前奖励：" + (successes(r.user) * m.bonusPerSuccess + first * m.bonusPerFriend) + "元";
+            text = "当前奖励：" + bonus(r.user) + "元";
         } else {
             return notFound();
         }

@@ -2,11 +2,11 @@
 // loading from the seed file stubs/backend/seed.json.
 package backend;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,6 +34,16 @@ final class Model {
         String id, name, logo, city;
         double latitude, longitude;
         final List<String[]> departments = new ArrayList<String[]>();
+
+        /** The name of the department with this id, or null. */
+        String department(String id) {
+            for (String[] d : departments) {
+                if (d[0].equals(id)) {
+                    return d[1];
+                }
+            }
+            return null;
+        }
     }
 
     static final class Picture {
@@ -47,7 +57,7 @@ final class Model {
     }
 
     static final class Comment {
-        String id, headlineId, userId, content, refId, toUserId;
+        String id, userId, content, refId, toUserId;
         long time;
     }
 
@@ -60,7 +70,6 @@ final class Model {
         final List<Praise> praises = new ArrayList<Praise>();
         final Set<String> viewers = new LinkedHashSet<String>();
         final List<Comment> comments = new ArrayList<Comment>();
-        final List<String[]> reports = new ArrayList<String[]>();
     }
 
     static final class Event {
@@ -70,7 +79,7 @@ final class Model {
     }
 
     static final class Live {
-        String hashedId, userId, title, picture, shareId;
+        String hashedId, userId, title, picture;
         long created, ended;
         int starTotal;
         boolean deleted;
@@ -78,21 +87,18 @@ final class Model {
         final Set<String> viewers = new LinkedHashSet<String>();
         final List<Event> events = new ArrayList<Event>();
         final TreeMap<Long, Integer> stars = new TreeMap<Long, Integer>();
-        final List<String[]> reports = new ArrayList<String[]>();
     }
 
     static final class Candidate {
-        String id, userId, avatar, schoolId, schoolName, departmentName, city;
+        String id, userId, avatar, schoolName, departmentName, city;
         int score, wins, losses;
         boolean removed;
-        String removedFor;
         final Set<String> orders = new LinkedHashSet<String>();
     }
 
     static final class ScoutRecord {
-        String id, userId, avatar, school, department, telephone, candidateId;
+        String id, userId, avatar, school, department, candidateId;
         int status;
-        long time;
     }
 
     static final class Notice {
@@ -129,13 +135,7 @@ final class Model {
             in = new FileInputStream(new File(path));
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), "UTF-8");
+            return new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
         } finally {
             in.close();
         }
@@ -143,7 +143,7 @@ final class Model {
 
     @SuppressWarnings("unchecked")
     static Model load(String seedText, long now) {
-        Map<String, Object> seed = (Map<String, Object>) Json.parse(seedText);
+        Map<String, Object> seed = (Map<String, Object>) BackendServer.GSON.fromJson(seedText, Map.class);
         Model m = new Model();
         m.nextId = 10000;
         m.activityOn = Boolean.TRUE.equals(seed.get("activity_on"));
@@ -195,12 +195,8 @@ final class Model {
             if (school != null) {
                 user.schoolId = school.id;
                 user.schoolName = school.name;
-                for (String[] d : school.departments) {
-                    if (d[0].equals(str(u, "department"))) {
-                        user.departmentId = d[0];
-                        user.departmentName = d[1];
-                    }
-                }
+                user.departmentName = school.department(str(u, "department"));
+                user.departmentId = user.departmentName == null ? null : str(u, "department");
             }
             for (Object f : (List<Object>) u.get("follows")) {
                 user.follows.add((String) f);
@@ -239,7 +235,6 @@ final class Model {
                 List<Object> row = (List<Object>) c;
                 Comment comment = new Comment();
                 comment.id = m.newId();
-                comment.headlineId = headline.id;
                 comment.userId = (String) row.get(0);
                 comment.content = (String) row.get(1);
                 comment.time = now - 60L * ((Number) row.get(2)).longValue();
@@ -314,13 +309,8 @@ final class Model {
                 candidate.avatar = "candidate_" + candidate.id;
                 m.seedImages.put(candidate.avatar, new int[]{300, 400});
                 school = m.schools.get(str(c, "school"));
-                for (String[] d : school.departments) {
-                    if (d[0].equals(str(c, "department"))) {
-                        candidate.departmentName = d[1];
-                    }
-                }
+                candidate.departmentName = school.department(str(c, "department"));
             }
-            candidate.schoolId = school.id;
             candidate.schoolName = school.name;
             candidate.city = school.city;
             m.candidates.put(candidate.id, candidate);
@@ -351,8 +341,6 @@ final class Model {
             record.id = m.newId();
             record.userId = str(r, "user");
             record.status = num(r, "status");
-            record.telephone = str(r, "telephone");
-            record.time = now - 86400L * num(r, "days_ago");
             Candidate candidate = m.candidates.get(str(r, "candidate"));
             if (candidate != null) {
                 record.candidateId = candidate.id;
@@ -364,11 +352,7 @@ final class Model {
                 record.avatar = "scout_" + record.id;
                 m.seedImages.put(record.avatar, new int[]{300, 400});
                 record.school = school.name;
-                for (String[] d : school.departments) {
-                    if (d[0].equals(str(r, "department"))) {
-                        record.department = d[1];
-                    }
-                }
+                record.department = school.department(str(r, "department"));
             }
             m.scoutRecords.add(record);
         }

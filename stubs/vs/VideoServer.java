@@ -1,5 +1,5 @@
 // Small working replacement of the live video server ("VS") that cn.com.zalviza.core streams to,
-// with its PS address query, on 127.0.0.1: handshake, login, stream ids; keeps what it receives.
+// on 127.0.0.1: handshake, login, stream ids; keeps what it receives.
 package vs;
 
 import java.io.ByteArrayOutputStream;
@@ -7,9 +7,6 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -29,8 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Start with {@code new VideoServer(VideoServer.AUTH_MD5).start()}, add accounts with
  * {@code addUser(name, password)}, and point the app at it with the system properties
  * {@code schoolbeauty.vs.host = host()} and {@code schoolbeauty.vs.port = port()} (a direct
- * connection, Manager.connectVS). Manager.initNet asks the PS query at {@code psPort()} (UDP)
- * instead, which answers with this server's address.
+ * connection, Manager.connectVS).
  * <p>
  * On connect the server sends the handshake (505; param 2 clear password, 3 MD5 challenge with the
  * challenge in option 13). A login (506) is answered with 507, param 0 accepted or 1 refused; a
@@ -43,13 +39,9 @@ public class VideoServer {
 	public static final int AUTH_CLEAR = 2;
 	public static final int AUTH_MD5 = 3;
 
-	public static final int TYPE_PS_QUERY = 301;
-	public static final int TYPE_PS_ANSWER = 302;
 	public static final int TYPE_HANDSHAKE = 505;
 	public static final int TYPE_LOGIN = 506;
 	public static final int TYPE_LOGIN_ANSWER = 507;
-	public static final int TYPE_PING = 508;
-	public static final int TYPE_TEXT = 509;
 	public static final int TYPE_STREAM_START = 510;
 	public static final int TYPE_STREAM_END = 511;
 	public static final int TYPE_VIDEO = 515;
@@ -60,8 +52,6 @@ public class VideoServer {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final int MAX_PACKET = 5 * 1024 * 1024;
 
-	private static final int DT_INT32 = 6;
-	private static final int DT_UINT32 = 7;
 	private static final int DT_ASTRING = 12;
 	private static final int DT_BIN = 15;
 
@@ -106,9 +96,7 @@ public class VideoServer {
 	private final List<String> streamIds = new CopyOnWriteArrayList<String>();
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private volatile int logins = 0;
-	private volatile int needVersion = 220;
 	private ServerSocket serverSocket;
-	private DatagramSocket psSocket;
 	private volatile boolean running = false;
 
 	/**
@@ -122,31 +110,14 @@ public class VideoServer {
 		users.put(name, password);
 	}
 
-	/** The version the PS query asks clients for; a negative one rejects them. */
-	public void setNeedVersion(int version) {
-		needVersion = version;
-	}
-
 	/** Starts listening on 127.0.0.1 (ephemeral ports) and returns the video server's port. */
 	public int start() throws IOException {
 		serverSocket = new ServerSocket();
 		serverSocket.bind(new InetSocketAddress("127.0.0.1", 0));
-		psSocket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
 		running = true;
-		Thread accept = new Thread(new Runnable() {
-			public void run() {
-				acceptLoop();
-			}
-		}, "VideoServer");
+		Thread accept = new Thread(this::acceptLoop, "VideoServer");
 		accept.setDaemon(true);
 		accept.start();
-		Thread ps = new Thread(new Runnable() {
-			public void run() {
-				psLoop();
-			}
-		}, "VideoServer-PS");
-		ps.setDaemon(true);
-		ps.start();
 		return port();
 	}
 
@@ -158,9 +129,6 @@ public class VideoServer {
 			}
 		} catch (IOException e) {
 			// closing anyway
-		}
-		if (psSocket != null) {
-			psSocket.close();
 		}
 		for (Session s : sessions) {
 			s.close();
@@ -174,10 +142,6 @@ public class VideoServer {
 
 	public int port() {
 		return serverSocket.getLocalPort();
-	}
-
-	public int psPort() {
-		return psSocket.getLocalPort();
 	}
 
 	/** Every packet received, in order. */
@@ -217,61 +181,15 @@ public class VideoServer {
 		return logins;
 	}
 
-	/** Number of clients connected now. */
-	public int connections() {
-		return sessions.size();
-	}
-
-	/** Sends a text message (509) to every logged-in client. */
-	public void sendText(String from, String message) {
-		byte[] pkt = packet(TYPE_TEXT, 0, stringOpt(14, from), stringOpt(12, message));
-		for (Session s : sessions) {
-			if (s.user != null) {
-				s.send(pkt);
-			}
-		}
-	}
-
 	private void acceptLoop() {
 		while (running) {
 			try {
 				Socket socket = serverSocket.accept();
-				final Session session = new Session(socket);
+				Session session = new Session(socket);
 				sessions.add(session);
-				Thread t = new Thread(new Runnable() {
-					public void run() {
-						session.run();
-					}
-				}, "VideoServer-client");
+				Thread t = new Thread(session::run, "VideoServer-client");
 				t.setDaemon(true);
 				t.start();
-			} catch (IOException e) {
-				// closed by stop()
-			}
-		}
-	}
-
-	/** Answers PS queries (301) with this server's address and the version clients need. */
-	private void psLoop() {
-		byte[] buf = new byte[2048];
-		while (running) {
-			try {
-				DatagramPacket in = new DatagramPacket(buf, buf.length);
-				psSocket.receive(in);
-				byte[] data = Arrays.copyOf(in.getData(), in.getLength());
-				if (data.length < 12 || data[0] != 'P' || data[1] != 'L' || le16(data, 4) != TYPE_PS_QUERY) {
-					continue;
-				}
-				received.add(new Packet(TYPE_PS_QUERY, le16(data, 6), null,
-						parseOptions(data, data[3] & 0xff)));
-				byte[] answer = packet(TYPE_PS_ANSWER, 0,
-						stringOpt(4, "ok"),
-						stringOpt(5, host()),
-						opt(3, DT_UINT32, le32(port())),
-						opt(7, DT_INT32, le32(needVersion)),
-						stringOpt(8, ""),
-						stringOpt(16, ""));
-				psSocket.send(new DatagramPacket(answer, answer.length, in.getSocketAddress()));
 			} catch (IOException e) {
 				// closed by stop()
 			}
@@ -281,7 +199,7 @@ public class VideoServer {
 	private final class Session {
 		private final Socket socket;
 		private final byte[] challenge = new byte[16];
-		private volatile String user = null;
+		private String user = null;
 		private String stream = null;
 
 		Session(Socket socket) {

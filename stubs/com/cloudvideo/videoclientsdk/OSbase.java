@@ -1,19 +1,15 @@
 // Stand-in for the cloudvideo native client (RTMP publisher plus its Base64/MD5 helpers): the helpers
-// compute real values; the RTMP part keeps a connection flag and counts what it is given, sending nothing.
+// compute real values; the RTMP part keeps a connection flag and notes whether audio came, sending nothing.
 package com.cloudvideo.videoclientsdk;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class OSbase {
 	private String rtmpUrl;
 	private boolean connected;
-	private long videoBytes;
 	private long audioBytes;
-
-	public OSbase() {
-	}
 
 	/** Base64 (standard alphabet, no line breaks) of the first len characters of s, in UTF-8. */
 	public String MyBase64Enc(String s, int len) {
@@ -43,7 +39,6 @@ public class OSbase {
 	/** "Connects" when an rtmp:// address was given. */
 	public int ConnectRtmpServer() {
 		connected = rtmpUrl != null && rtmpUrl.startsWith("rtmp://");
-		videoBytes = 0;
 		audioBytes = 0;
 		return connected ? 0 : -1;
 	}
@@ -63,10 +58,7 @@ public class OSbase {
 	}
 
 	public int SendVideoData(byte[] data, int len, int timestampMs, int flag) {
-		if (!connected)
-			return -1;
-		videoBytes += len;
-		return 0;
+		return connected ? 0 : -1;
 	}
 
 	public int SendAudioData(byte[] data, int len, int timestampMs, int flag) {
@@ -77,10 +69,6 @@ public class OSbase {
 	}
 
 	private static byte[] utf8(String s) {
-		try {
-			return s.getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return s.getBytes(StandardCharsets.UTF_8);
 	}
 }

@@ -8,10 +8,6 @@ public class EMChat {
 
     private static EMChat instance;
 
-    private Context appContext;
-    private boolean debugMode;
-    private boolean appInited;
-
     public static synchronized EMChat getInstance() {
         if (instance == null) {
             instance = new EMChat();
@@ -20,11 +16,9 @@ public class EMChat {
     }
 
     public void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     public boolean isLoggedIn() {
@@ -32,6 +26,5 @@ public class EMChat {
     }
 
     public void setAppInited() {
-        appInited = true;
     }
 }

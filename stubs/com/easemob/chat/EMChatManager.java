@@ -1,7 +1,5 @@
-// Small working replacement of the EMChat 2.x chat manager: an in-process chat service.
-// Login succeeds for any non-empty user and password; sent messages are kept in their conversation.
-// Messages of other members reach the registered EMEventListeners on a background thread, like the
-// real SDK. Tests and the start command post such a message with postGroupMessageAs(...).
+// Small working replacement of the EMChat 2.x chat manager: an in-process chat service (any non-empty
+// login succeeds; messages kept per conversation; others' messages come from postGroupMessageAs).
 package com.easemob.chat;
 
 import android.os.Handler;
@@ -77,7 +75,7 @@ public class EMChatManager {
     public synchronized EMConversation getConversation(String id) {
         EMConversation conversation = conversations.get(id);
         if (conversation == null) {
-            conversation = new EMConversation(id);
+            conversation = new EMConversation();
             conversations.put(id, conversation);
         }
         return conversation;
@@ -107,12 +105,11 @@ public class EMChatManager {
     /**
      * Posts a message into a group as another member (for tests and the start command). The message
      * is kept in the group's conversation and, while a user is logged in, handed to every registered
-     * listener on the background thread. Returns once the listeners have run.
+     * EMEventListener on the background thread, as the real SDK does. Returns once they have run.
      */
     public void postGroupMessageAs(final String fromUser, final String groupId, final EMMessage message) {
         message.setFrom(fromUser);
         message.setReceipt(groupId);
-        message.setChatType(EMMessage.ChatType.GroupChat);
         try {
             worker.submit(new Runnable() {
                 @Override

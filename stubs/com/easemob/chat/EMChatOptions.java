@@ -1,11 +1,9 @@
-// Small working replacement of the EMChat 2.x options (only the setting the app changes).
+// Small working replacement of the EMChat 2.x options: there are no system notifications, so the
+// one setting the app changes has nothing to switch.
 package com.easemob.chat;
 
 public class EMChatOptions {
 
-    private boolean showNotificationInBackground = true;
-
     public void setShowNotificationInBackgroud(boolean show) {
-        showNotificationInBackground = show;
     }
 }

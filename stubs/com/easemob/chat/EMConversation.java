@@ -6,14 +6,9 @@ import java.util.List;
 
 public class EMConversation {
 
-    private final String id;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
 
-    EMConversation(String id) {
-        this.id = id;
-    }
-
-    /** The messages of this chat or group, oldest first (a copy). */
+    /** The messages of this chat or group, oldest first (a copy; tests read it). */
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<EMMessage>(messages);
     }

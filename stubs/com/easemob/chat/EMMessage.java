@@ -1,12 +1,10 @@
-// Small working replacement of the EMChat 2.x message: type, chat type, bodies, a receiver and
-// typed attributes (a missing attribute or one of another type throws EaseMobException).
+// Small working replacement of the EMChat 2.x message: sender, receiver and typed attributes (a
+// missing attribute or one of another type throws EaseMobException); type and bodies aren't kept.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class EMMessage {
@@ -19,27 +17,21 @@ public class EMMessage {
         GroupChat
     }
 
-    private final Type type;
-    private ChatType chatType;
-    private final List<TextMessageBody> bodies = new ArrayList<TextMessageBody>();
     private final Map<String, Object> attributes = new HashMap<String, Object>();
     private String from;
     private String to;
 
-    private EMMessage(Type type) {
-        this.type = type;
+    private EMMessage() {
     }
 
     public static EMMessage createReceiveMessage(Type type) {
-        return new EMMessage(type);
+        return new EMMessage();
     }
 
     public void setChatType(ChatType chatType) {
-        this.chatType = chatType;
     }
 
     public void addBody(TextMessageBody body) {
-        bodies.add(body);
     }
 
     public synchronized void setAttribute(String key, String value) {
@@ -75,7 +67,7 @@ public class EMMessage {
         return to;
     }
 
-    /** The sender; set when the message is sent or received. */
+    /** The sender; set when the message is sent or received (tests read it). */
     public String getFrom() {
         return from;
     }

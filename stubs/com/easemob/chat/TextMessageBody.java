@@ -1,15 +1,9 @@
-// Small working replacement of the EMChat 2.x text message body.
+// Small working replacement of the EMChat 2.x text message body (the app sends its text as message
+// attributes; the body carries nothing that is read).
 package com.easemob.chat;
 
 public class TextMessageBody {
 
-    private final String message;
-
     public TextMessageBody(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

@@ -9,15 +9,10 @@ import java.util.Map;
 
 public class MediaClientHelper {
 
-	private HikRecorder listener;
 	private final Map<String, String> values = new HashMap<String, String>();
 
-	public MediaClientHelper() {
-	}
-
-	/** The listener would get each stream packet through getStreamBuffer. */
+	/** The listener would get each stream packet through getStreamBuffer; with no stream, it gets none. */
 	public void initial(HikRecorder listener) {
-		this.listener = listener;
 	}
 
 	public synchronized int setParameter(int cameraId, int key, String value) {

@@ -1,6 +1,5 @@
-// Stand-in for the JPush client (push service): no push is received; alias and tags are accepted
-// and answered with code 0 on a background thread, as the real client does. stopPush/resumePush
-// only switch the state isPushStopped reports.
+// Stand-in for the JPush client: no push arrives; alias/tags are answered with code 0 on a background
+// thread; stopPush/resumePush only switch the state isPushStopped (read by tests) reports.
 package cn.jpush.android.api;
 
 import android.content.Context;

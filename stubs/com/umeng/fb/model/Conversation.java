@@ -1,6 +1,5 @@
-// Small working replacement of the Umeng feedback conversation: the replies are kept in
-// SharedPreferences; sync() marks the user's replies as sent and answers on the main thread.
-// There is no feedback server, so no developer reply ever arrives.
+// Small working replacement of the Umeng feedback conversation: replies kept in SharedPreferences; sync()
+// marks the user's replies sent and answers on the main thread (no server: no developer reply comes).
 package com.umeng.fb.model;
 
 import android.content.Context;

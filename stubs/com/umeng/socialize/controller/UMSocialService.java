@@ -1,6 +1,5 @@
-// Stand-in for the Umeng socialize service: sharing never reaches a platform (a share answers with
-// a failure status, the share board is not shown) and third-party sign-in refuses unless a test
-// called UMServiceFactory.answerSignInWith. Listeners are answered on the caller's thread.
+// Stand-in for the Umeng socialize service: a share fails and the share board isn't shown; sign-in
+// refuses unless a test called UMServiceFactory.answerSignInWith. Listeners run on the caller's thread.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -22,9 +21,6 @@ public class UMSocialService {
     /** Status of a successful answer, and of a refused or failed one. */
     private static final int STATUS_OK = 200;
     private static final int STATUS_FAILED = 40000;
-
-    private String shareContent;
-    private UMediaObject shareMedia;
 
     UMSocialService() {
     }
@@ -57,11 +53,9 @@ public class UMSocialService {
     }
 
     public void setShareContent(String content) {
-        shareContent = content;
     }
 
     public void setShareMedia(UMediaObject media) {
-        shareMedia = media;
     }
 
     /** The share board is not shown: there is no platform to share to. */

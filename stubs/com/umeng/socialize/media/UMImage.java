@@ -1,13 +1,10 @@
-// Stand-in for the Umeng socialize share image (an image URL).
+// Stand-in for the Umeng socialize share image (nothing is shared, so the URL isn't kept).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage implements UMediaObject {
 
-    private final String url;
-
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 }

@@ -5,7 +5,7 @@ package com.milanix.camera;
  * (video: 1 = key frame), 4-byte length, payload; fields little-endian.
  */
 public class MUPacket {
-	public static byte[] make(long stamp, int format, byte[] data, int len) {
+	private static byte[] make(long stamp, int format, byte[] data, int len) {
 		byte[] p = new byte[16 + len];
 		System.arraycopy(ByteArrayAndLong.longToByteArray(stamp), 0, p, 0, 8);
 		System.arraycopy(ByteArrayAndInt.intToByteArray(format), 0, p, 8, 4);

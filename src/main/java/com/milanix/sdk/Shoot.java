@@ -31,8 +31,8 @@ public class Shoot {
 		void OnErrorInfo(int nErrorCode);
 	}
 
-	public static final int ERR_NETWORK = -1;
-	public static final int ERR_LIVE_END = -2;
+	private static final int ERR_NETWORK = -1;
+	private static final int ERR_LIVE_END = -2;
 	private static final String TAG = "Shoot";
 	private static final int WIDTH = 640;
 	private static final int HEIGHT = 480;

@@ -1,8 +1,5 @@
-// Small working replacement of the obsessive UI library's base activity. onCreate: extras to
-// getBundleExtras, the content view (getContentViewLayoutID) with ButterKnife injection, the
-// EventBus registration (isBindEventBusHere; events reach onEventComming), connectivity changes to
-// onNetworkConnected/onNetworkDisConnected, then initViewsAndEvents. Loading/error views replace
-// getLoadingTargetView() while shown.
+// Small working replacement of the obsessive UI library's base activity: extras, ButterKnife-injected layout,
+// EventBus (onEventComming), connectivity callbacks, initViewsAndEvents; loading/error views over a target.
 package com.github.obsessive.library.base;
 
 import android.content.BroadcastReceiver;
@@ -176,16 +173,14 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     /** Whether the loading view shows now. */
-    protected boolean isShowingLoading() {
+    public boolean isShowLoading() {
         return stateHelper != null ? stateHelper.isLoading() : nullTargetHelper.isLoading();
     }
 
-    /** true: the message (a tap calls onClickListener) over the loading target; false: the target again. */
+    /** true (as every caller passes): the message (a tap calls onClickListener) over the loading target. */
     protected void toggleShowError(boolean toggle, String msg, View.OnClickListener onClickListener) {
         if (toggle) {
             stateHelper().showError(msg, onClickListener);
-        } else if (stateHelper != null) {
-            stateHelper.restore();
         }
     }
 

@@ -1,8 +1,5 @@
-// Small working replacement of the obsessive UI library's lazy fragment. The view comes from
-// getContentViewLayoutID() (ButterKnife-injected), then initViewsAndEvents(). onFirstUserVisible()
-// runs once, when the view is ready and the fragment is visible to the user (a pager's current page,
-// or a fragment outside a pager); later visibility changes (pager swipes, pause/resume) go to
-// onUserVisible/onUserInvisible. Loading/error views replace getLoadingTargetView() while shown.
+// Small working replacement of the obsessive UI library's lazy fragment: ButterKnife-injected layout, one
+// onFirstUserVisible when ready and visible, then onUserVisible/Invisible; loading/error views over a target.
 package com.github.obsessive.library.base;
 
 import android.content.Context;
@@ -133,9 +130,9 @@ public abstract class BaseLazyFragment extends Fragment {
         }
     }
 
-    /** Marks the fragment ready for its first-visible callback (it is marked so once its view exists). */
-    protected void setPrepared(boolean prepared) {
-        this.prepared = prepared;
+    /** Marks the fragment ready (else it is once its view exists): onFirstUserVisible may then run. */
+    public void setIsPrepared(boolean isPrepared) {
+        prepared = isPrepared;
     }
 
     private void checkFirstVisible() {
@@ -203,17 +200,10 @@ public abstract class BaseLazyFragment extends Fragment {
         }
     }
 
-    /** Whether the loading view shows now. */
-    protected boolean isShowingLoading() {
-        return stateHelper != null && stateHelper.isLoading();
-    }
-
-    /** true: the message (a tap calls onClickListener) over the loading target; false: the target again. */
+    /** true (as every caller passes): the message (a tap calls onClickListener) over the loading target. */
     protected void toggleShowError(boolean toggle, String msg, View.OnClickListener onClickListener) {
         if (toggle) {
             stateHelper().showError(msg, onClickListener);
-        } else if (stateHelper != null) {
-            stateHelper.restore();
         }
     }
 

@@ -1,6 +1,5 @@
-// Small working replacement of the obsessive UI library's web screen: a WebView that loads the
-// URL given as the extra BUNDLE_KEY_URL; the page title becomes the screen title, Back goes back
-// in the page history first.
+// Small working replacement of the obsessive UI library's web screen: a WebView loading the extra
+// BUNDLE_KEY_URL; the page title is the screen title, Back goes back in the page history first.
 package com.github.obsessive.library.base;
 
 import android.os.Bundle;
@@ -12,7 +11,7 @@ import android.webkit.WebViewClient;
 
 public class BaseWebActivity extends AppCompatActivity {
 
-    public static final String BUNDLE_KEY_URL = "BUNDLE_KEY_URL";
+    private static final String BUNDLE_KEY_URL = "BUNDLE_KEY_URL";
 
     private WebView webView;
 

@@ -1,6 +1,5 @@
-// Part of the small working replacement of the obsessive UI library: shows a loading, error or
-// network-error view in place of a target view (the view is put next to the target with a copy of
-// its layout params, and the target is hidden), and brings the target back.
+// Part of the small working replacement of the obsessive UI library: a loading or error view put next to a
+// target view (with a copy of its layout params) while the target is hidden, and the target brought back.
 package com.github.obsessive.library.base;
 
 import android.content.Context;

@@ -14,23 +14,13 @@ public abstract class PLAAbsListView extends PLAAdapterView<ListAdapter> {
 
     public static class LayoutParams extends AbsListView.LayoutParams {
 
-        public LayoutParams(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-
         public LayoutParams(int width, int height) {
             super(width, height);
-        }
-
-        public LayoutParams(ViewGroup.LayoutParams source) {
-            super(source);
         }
     }
 
     public interface OnScrollListener {
         int SCROLL_STATE_IDLE = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
-        int SCROLL_STATE_TOUCH_SCROLL = AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
-        int SCROLL_STATE_FLING = AbsListView.OnScrollListener.SCROLL_STATE_FLING;
 
         void onScrollStateChanged(PLAAbsListView view, int scrollState);
 
@@ -41,16 +31,8 @@ public abstract class PLAAbsListView extends PLAAdapterView<ListAdapter> {
     protected final ListView mList;
     private OnScrollListener onScrollListener;
 
-    public PLAAbsListView(Context context) {
-        this(context, null);
-    }
-
     public PLAAbsListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PLAAbsListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mList = new ListView(context);
         mList.setDivider(null);
         mList.setSelector(android.R.color.transparent);
@@ -75,14 +57,6 @@ public abstract class PLAAbsListView extends PLAAdapterView<ListAdapter> {
 
     public void setOnScrollListener(OnScrollListener listener) {
         onScrollListener = listener;
-    }
-
-    public int getFirstVisiblePosition() {
-        return mList.getFirstVisiblePosition();
-    }
-
-    public int getLastVisiblePosition() {
-        return mList.getLastVisiblePosition();
     }
 
     /** Lets a SwipeRefreshLayout around this view see whether the list can still scroll up. */

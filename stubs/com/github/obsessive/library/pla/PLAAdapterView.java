@@ -16,28 +16,12 @@ public abstract class PLAAdapterView<T extends Adapter> extends FrameLayout {
 
     private OnItemClickListener onItemClickListener;
 
-    public PLAAdapterView(Context context) {
-        super(context);
-    }
-
     public PLAAdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PLAAdapterView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    public abstract T getAdapter();
-
-    public abstract void setAdapter(T adapter);
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
-    }
-
-    public final OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
     }
 
     /** Calls the item-click listener, if any; true when one was called. */

@@ -1,6 +1,5 @@
-// Small working replacement of the obsessive UI library's tab strip for a ViewPager: one tab per
-// page (the adapter's page titles), a tap selects the page, the current tab is coloured and
-// underlined; page changes are passed on to the listener set with setOnPageChangeListener.
+// Small working replacement of the obsessive UI library's ViewPager tab strip: a tab per page title, a tap
+// selects it, the current one coloured and underlined; page changes go on to setOnPageChangeListener's.
 package com.github.obsessive.library.smartlayout;
 
 import android.content.Context;
@@ -29,10 +28,6 @@ public class SmartTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener userListener;
     private int selected;
-
-    public SmartTabLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,7 +1,5 @@
-// Small working replacement of the obsessive UI library's bottom tab bar. Five items left to right:
-// tabs 0 and 1, the middle camera item (public imageView, reported as index 4), tabs 2 and 3. The
-// tab labels are the app's string-array "bottom_bar_labels" (looked up by name, when present);
-// the first item carries the app's id "rl_tab_child_home" (looked up by name), so callers can find it.
+// Small working replacement of the obsessive UI library's bottom tab bar: tabs 0, 1, the camera item
+// (index 4), tabs 2, 3; labels from the app's array "bottom_bar_labels", first item id "rl_tab_child_home".
 package com.github.obsessive.library.widgets;
 
 import android.content.Context;
@@ -35,10 +33,6 @@ public class MyTab extends LinearLayout {
     private final View[] items = new View[ITEM_INDEX.length];
     private final TextView[] labels = new TextView[ITEM_INDEX.length];
     private OnTabSelectedListener onTabSelectedListener;
-
-    public MyTab(Context context) {
-        this(context, null);
-    }
 
     public MyTab(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,5 +1,5 @@
-// Stand-in for ijkplayer's VideoView (a renderer): no decoding, no drawing. It opens any non-empty
-// path, reports prepared and a buffering start/end, and keeps a play clock; listeners run on the main thread.
+// Stand-in for ijkplayer's VideoView (a renderer): no decoding, no drawing. Any non-empty path opens as a
+// source of unknown length: prepared, buffering start/end, a play clock; listeners run on the main thread.
 package tv.danmaku.ijk.media.widget;
 
 import android.content.Context;
@@ -12,20 +12,15 @@ import android.view.SurfaceView;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class VideoView extends SurfaceView {
-	/** Length in ms given to every source; 0 = unknown (a live stream), it then plays until stopped. A test may set it. */
-	public static int sourceDuration = 0;
-
 	private static final int MEDIA_ERROR_UNKNOWN = 1;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final IMediaPlayer mediaPlayer = new IMediaPlayer() {
 	};
 	private IMediaPlayer.OnPreparedListener onPrepared;
-	private IMediaPlayer.OnCompletionListener onCompletion;
 	private IMediaPlayer.OnErrorListener onError;
 	private IMediaPlayer.OnInfoListener onInfo;
 	private IMediaPlayer.OnSeekCompleteListener onSeekComplete;
-	private IMediaPlayer.OnVideoSizeChangedListener onSizeChanged;
 
 	private String path;
 	private boolean prepared;
@@ -34,24 +29,16 @@ public class VideoView extends SurfaceView {
 	private int position;
 	private long playingSince;
 
-	public VideoView(Context context) {
-		super(context);
-	}
-
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public VideoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
 		onPrepared = l;
 	}
 
+	/** A source of unknown length never completes. */
 	public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) {
-		onCompletion = l;
 	}
 
 	public void setOnErrorListener(IMediaPlayer.OnErrorListener l) {
@@ -66,32 +53,30 @@ public class VideoView extends SurfaceView {
 		onSeekComplete = l;
 	}
 
+	/** Nothing is decoded, so the video size never changes. */
 	public void setOnSizeChangedListener(IMediaPlayer.OnVideoSizeChangedListener l) {
-		onSizeChanged = l;
 	}
 
 	public void setVideoPath(final String videoPath) {
 		stopPlayback();
 		path = videoPath;
-		handler.post(new Runnable() {
-			public void run() {
-				if (path != videoPath)
-					return;
-				if (path == null || path.length() == 0) {
-					if (onError != null)
-						onError.onError(mediaPlayer, MEDIA_ERROR_UNKNOWN, 0);
-					return;
-				}
-				prepared = true;
-				if (onPrepared != null)
-					onPrepared.onPrepared(mediaPlayer);
-				if (onInfo != null)
-					onInfo.onInfo(mediaPlayer, IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
-				if (wantPlay)
-					play();
-				if (onInfo != null)
-					onInfo.onInfo(mediaPlayer, IMediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+		handler.post(() -> {
+			if (path != videoPath)
+				return;
+			if (path == null || path.length() == 0) {
+				if (onError != null)
+					onError.onError(mediaPlayer, MEDIA_ERROR_UNKNOWN, 0);
+				return;
 			}
+			prepared = true;
+			if (onPrepared != null)
+				onPrepared.onPrepared(mediaPlayer);
+			if (onInfo != null)
+				onInfo.onInfo(mediaPlayer, IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+			if (wantPlay)
+				play();
+			if (onInfo != null)
+				onInfo.onInfo(mediaPlayer, IMediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
 		});
 	}
 
@@ -106,7 +91,6 @@ public class VideoView extends SurfaceView {
 		if (playing) {
 			position = getCurrentPosition();
 			playing = false;
-			handler.removeCallbacks(endCheck);
 		}
 	}
 
@@ -123,57 +107,28 @@ public class VideoView extends SurfaceView {
 		return playing;
 	}
 
+	/** 0: the length is unknown. */
 	public int getDuration() {
-		return prepared ? sourceDuration : 0;
+		return 0;
 	}
 
 	public int getCurrentPosition() {
-		if (!playing)
-			return position;
-		long now = position + (SystemClock.elapsedRealtime() - playingSince);
-		return (int) (sourceDuration > 0 ? Math.min(now, sourceDuration) : now);
+		return playing ? (int) (position + (SystemClock.elapsedRealtime() - playingSince)) : position;
 	}
 
 	public void seekTo(int ms) {
 		if (!prepared)
 			return;
-		position = Math.max(0, sourceDuration > 0 ? Math.min(ms, sourceDuration) : ms);
+		position = Math.max(0, ms);
 		playingSince = SystemClock.elapsedRealtime();
-		if (playing)
-			scheduleEnd();
-		handler.post(new Runnable() {
-			public void run() {
-				if (onSeekComplete != null)
-					onSeekComplete.onSeekComplete(mediaPlayer);
-			}
+		handler.post(() -> {
+			if (onSeekComplete != null)
+				onSeekComplete.onSeekComplete(mediaPlayer);
 		});
 	}
 
 	private void play() {
 		playingSince = SystemClock.elapsedRealtime();
 		playing = true;
-		scheduleEnd();
 	}
-
-	private void scheduleEnd() {
-		handler.removeCallbacks(endCheck);
-		if (sourceDuration > 0)
-			handler.postDelayed(endCheck, Math.max(0, sourceDuration - getCurrentPosition()));
-	}
-
-	private final Runnable endCheck = new Runnable() {
-		public void run() {
-			if (!playing)
-				return;
-			if (getCurrentPosition() < sourceDuration) {
-				scheduleEnd();
-				return;
-			}
-			position = sourceDuration;
-			playing = false;
-			wantPlay = false;
-			if (onCompletion != null)
-				onCompletion.onCompletion(mediaPlayer);
-		}
-	};
 }

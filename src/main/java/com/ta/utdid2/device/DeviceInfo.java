@@ -11,50 +11,37 @@ import java.security.MessageDigest;
 import java.util.UUID;
 
 /**
- * Builds the Device of this phone. The UTDID is made once (24 hex digits, from the phone's ids,
- * or random when it has none to read) and kept in the app's preferences, so every later call on
- * the same device gives the same one.
+ * Builds the Device of this phone with its UTDID, the one field read. The UTDID is made once (24
+ * hex digits, from the phone's ids, or random when it has none to read) and kept in the app's
+ * preferences, so every later call on the same device gives the same one.
  */
 public class DeviceInfo {
     private static final String PREFS = "utdid2_device";
     private static final String KEY_UTDID = "utdid";
-    private static final String KEY_CREATED = "created";
 
     public static synchronized Device getDevice(Context context) {
         if (context == null) {
             return null;
         }
-        String imei = "";
-        String imsi = "";
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm != null) {
-                imei = nonNull(tm.getDeviceId());
-                imsi = nonNull(tm.getSubscriberId());
-            }
-        } catch (RuntimeException e) {
-            // no permission to read the phone's ids
-        }
-        String androidId = nonNull(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        String deviceId = !StringUtils.isEmpty(imei) ? imei : androidId;
-
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String utdid = prefs.getString(KEY_UTDID, null);
-        long created = prefs.getLong(KEY_CREATED, 0);
         if (StringUtils.isEmpty(utdid)) {
-            String seed = StringUtils.isEmpty(deviceId) ? UUID.randomUUID().toString() : imei + ":" + androidId;
+            String imei = "";
+            try {
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (tm != null) {
+                    imei = nonNull(tm.getDeviceId());
+                }
+            } catch (RuntimeException e) {
+                // no permission to read the phone's ids
+            }
+            String androidId = nonNull(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+            String seed = imei.isEmpty() && androidId.isEmpty() ? UUID.randomUUID().toString() : imei + ":" + androidId;
             utdid = hex24(seed);
-            created = System.currentTimeMillis();
-            prefs.edit().putString(KEY_UTDID, utdid).putLong(KEY_CREATED, created).commit();
+            prefs.edit().putString(KEY_UTDID, utdid).commit();
         }
-
         Device device = new Device();
-        device.setImei(imei);
-        device.setImsi(imsi);
-        device.setDeviceId(deviceId);
         device.setUtdid(utdid);
-        device.setCreationTime(created);
-        device.setUpdateTime(System.currentTimeMillis());
         return device;
     }
 

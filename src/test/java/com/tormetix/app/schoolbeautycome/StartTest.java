@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,19 +80,7 @@ public class StartTest {
     @Test
     public void sessionCheckFlagsLandInTheApplication() {
         TestBackend.start();
-        final LoginInfoEntity[] login = new LoginInfoEntity[1];
-        RetrofitService.getInstance().loginByCredentials("13800000004", "pass1004", new Callback<LoginInfoEntity>() {
-            @Override
-            public void success(LoginInfoEntity entity, Response response) {
-                login[0] = entity;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        TestBackend.await("the login", () -> login[0] != null);
+        TestBackend.<LoginInfoEntity>call(cb -> RetrofitService.getInstance().loginByCredentials("13800000004", "pass1004", cb));
         AppApplication app = AppApplication.getInstance();
         app.is_login = false;
         app.vip_promote = false;

@@ -2,14 +2,28 @@ package com.tormetix.app.schoolbeautycome;
 
 import android.os.Looper;
 
+import com.tormetix.app.schoolbeautycome.bean.LoginInfoEntity;
+import com.tormetix.app.schoolbeautycome.bean.UserEntity;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+import com.tormetix.app.schoolbeautycome.network.cookie.PersistentCookieStore;
+
 import backend.BackendServer;
 
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend replacement once per test JVM and points the app (REST and Qiniu uploads) at it. */
+/**
+ * Starts the backend replacement once per test JVM and points the app (REST and Qiniu uploads) at it;
+ * blocking calls through the app's REST client, and signing in and out as the app does.
+ */
 public final class TestBackend {
 
     private static BackendServer server;
@@ -49,5 +63,61 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The answer to one call through the app's REST client: its value, or its error. */
+    public static final class Answer<T> implements Callback<T> {
+        public T value;
+        public RetrofitError error;
+        public Response response;
+        private boolean done;
+
+        @Override
+        public void success(T value, Response response) {
+            this.value = value;
+            this.response = response;
+            done = true;
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            this.error = error;
+            response = error.getResponse();
+            done = true;
+        }
+    }
+
+    /** Sends one call through the app's REST client and waits for its answer on the main looper. */
+    public static <T> Answer<T> answer(Consumer<Callback<T>> request) {
+        Answer<T> answer = new Answer<>();
+        request.accept(answer);
+        await("the backend", () -> answer.done);
+        return answer;
+    }
+
+    /** One call through the app's REST client, waited for; a RetrofitError or an empty answer fails the test. */
+    public static <T> T call(Consumer<Callback<T>> request) {
+        Answer<T> answer = answer(request);
+        if (answer.error != null) {
+            throw new AssertionError(answer.error);
+        }
+        assertNotNull("an empty answer", answer.value);
+        return answer.value;
+    }
+
+    /** Signs in through the app's REST client (the session cookie) and keeps the user in the application, as LoginActivity does. */
+    public static UserEntity logIn(String phone, String password) {
+        start();
+        LoginInfoEntity info = call(cb -> RetrofitService.getInstance().loginByCredentials(phone, password, cb));
+        AppApplication.getInstance().setUserEntity(info.getUser_info());
+        AppApplication.getInstance().setIs_login(true);
+        return info.getUser_info();
+    }
+
+    /** Signs out of the app and the backend session (the cookie store outlives a test). */
+    public static void logOut() {
+        PersistentCookieStore.getInstance(AppApplication.getInstance()).removeAll();
+        AppApplication.getInstance().setUserEntity(null);
+        AppApplication.getInstance().setIs_login(false);
     }
 }

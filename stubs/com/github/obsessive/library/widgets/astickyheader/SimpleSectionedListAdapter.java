@@ -1,7 +1,5 @@
-// Small working replacement of the obsessive UI library's sectioned adapter: puts a header row
-// (sectionLayoutRes, title in headerTextViewId) before the item at each section's firstPosition.
-// List positions count the header rows: the item at base position p in section k (0-based) sits
-// at p + k + 1.
+// Small working replacement of the obsessive UI library's sectioned adapter: a header row (sectionLayoutRes,
+// title in headerTextViewId) before each section's firstPosition; positions count the header rows.
 package com.github.obsessive.library.widgets.astickyheader;
 
 import android.content.Context;
@@ -21,15 +19,10 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
     public static class Section {
         final int firstPosition;
         final CharSequence title;
-        int sectionedPosition;
 
         public Section(int firstPosition, CharSequence title) {
             this.firstPosition = firstPosition;
             this.title = title;
-        }
-
-        public CharSequence getTitle() {
-            return title;
         }
     }
 
@@ -67,8 +60,8 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
             }
         });
         for (int i = 0; i < sorted.length; i++) {
-            sorted[i].sectionedPosition = sorted[i].firstPosition + i;
-            sections.append(sorted[i].sectionedPosition, sorted[i]);
+            // a header sits before its first item, after the i headers of earlier sections
+            sections.append(sorted[i].firstPosition + i, sorted[i]);
         }
         notifyDataSetChanged();
     }

@@ -1,7 +1,5 @@
-// Small working replacement of the obsessive UI library's crop flow. Request 127: a picture picked
-// from the gallery; request 128: a photo the camera wrote to params.uri. Either picture is cropped
-// here (centre, to the aspect ratio, at most MAX_SIDE px) into the params' file, and the handler
-// gets that Uri; a cancelled pick gets onCropCancel, a picture that can't be read onCropFailed.
+// Small working replacement of the obsessive UI library's crop flow: a gallery pick (request 127) or camera
+// photo (128) is centre-cropped here to the aspect, at most MAX_SIDE px, into params.uri for the handler.
 package com.github.obsessive.library.widgets.imagecrop;
 
 import android.app.Activity;

@@ -31,15 +31,11 @@ public final class FullFrameRect {
 	}
 
 	/**
-	 * @param doEglCleanup also delete the GL program; needs the EGL context still current
+	 * Drops the program. The only caller passes false (no GL cleanup): the program goes with the
+	 * EGL context.
 	 */
 	public void release(boolean doEglCleanup) {
-		if (program != null) {
-			if (doEglCleanup) {
-				program.release();
-			}
-			program = null;
-		}
+		program = null;
 	}
 
 	private static FloatBuffer asBuffer(float[] values) {

@@ -36,7 +36,7 @@ public final class Texture2dProgram {
 			+ "}\n";
 
 	private final int textureTarget;
-	private int program;
+	private final int program;
 	private final int texMatrixLoc;
 	private final int positionLoc;
 	private final int texCoordLoc;
@@ -78,11 +78,6 @@ public final class Texture2dProgram {
 		GLES20.glDisableVertexAttribArray(texCoordLoc);
 		GLES20.glBindTexture(textureTarget, 0);
 		GLES20.glUseProgram(0);
-	}
-
-	void release() {
-		GLES20.glDeleteProgram(program);
-		program = -1;
 	}
 
 	private static int link(String vertexSource, String fragmentSource) {

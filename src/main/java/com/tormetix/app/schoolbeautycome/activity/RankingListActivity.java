@@ -33,6 +33,13 @@ public class RankingListActivity extends BaseActivity implements RankingListView
     private SmartTabLayout mTabLayout;
     private XViewPager mViewPager;
     private RankingListPresenter presenter;
+    private final View.OnClickListener reload = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            showLoading(getString(R.string.common_loading_message), true);
+            presenter.loadListData();
+        }
+    };
 
     @Override
     protected boolean isApplyKitKatTranslucency() {
@@ -64,16 +71,9 @@ public class RankingListActivity extends BaseActivity implements RankingListView
         mViewPager = ButterKnife.findById(this, R.id.ranking_pager);
         presenter = new RankingListPresenterImpl(mContext, this);
         if (NetUtils.isNetworkConnected(mContext)) {
-            showLoading(getString(R.string.common_loading_message), true);
-            presenter.loadListData();
+            reload.onClick(null);
         } else {
-            toggleNetworkError(true, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showLoading(getString(R.string.common_loading_message), true);
-                    presenter.loadListData();
-                }
-            });
+            toggleNetworkError(true, reload);
         }
     }
 
@@ -89,13 +89,7 @@ public class RankingListActivity extends BaseActivity implements RankingListView
 
     @Override
     public void showError(String msg) {
-        toggleShowError(true, msg, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showLoading(getString(R.string.common_loading_message), true);
-                presenter.loadListData();
-            }
-        });
+        toggleShowError(true, msg, reload);
     }
 
     @Override

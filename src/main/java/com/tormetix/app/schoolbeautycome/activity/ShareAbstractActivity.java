@@ -9,6 +9,7 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
@@ -49,19 +50,13 @@ public abstract class ShareAbstractActivity extends BaseActivity {
         UMImage image = imageUrl == null || imageUrl.length() == 0 ? null : new UMImage(this, imageUrl);
         mController.setShareContent(content);
 
-        WeiXinShareContent weixinContent = new WeiXinShareContent();
-        weixinContent.setShareContent(content);
-        weixinContent.setTitle(title);
-        weixinContent.setTargetUrl(targetUrl);
-        weixinContent.setShareImage(image);
-        mController.setShareMedia(weixinContent);
-
-        CircleShareContent circleContent = new CircleShareContent();
-        circleContent.setShareContent(content);
-        circleContent.setTitle(title);
-        circleContent.setTargetUrl(targetUrl);
-        circleContent.setShareImage(image);
-        mController.setShareMedia(circleContent);
+        for (BaseShareContent media : new BaseShareContent[]{new WeiXinShareContent(), new CircleShareContent()}) {
+            media.setShareContent(content);
+            media.setTitle(title);
+            media.setTargetUrl(targetUrl);
+            media.setShareImage(image);
+            mController.setShareMedia(media);
+        }
 
         if (platform == null) {
             mController.openShare(this, false);

@@ -103,10 +103,6 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Base
         toggleShowLoading(false, null, false);
     }
 
-    public boolean isShowLoading() {
-        return isShowingLoading();
-    }
-
     @Override
     public void showError(String msg) {
         toggleShowError(true, msg, null);

@@ -14,13 +14,6 @@ import com.tormetix.app.schoolbeautycome.view.BaseView;
 public abstract class BaseFragment extends BaseLazyFragment implements BaseView {
 
     /**
-     * Marks the fragment ready, so its first visibility calls onFirstUserVisible at once.
-     */
-    public void setIsPrepared(boolean isPrepared) {
-        setPrepared(isPrepared);
-    }
-
-    /**
      * Shows the loading view over the loading target; when clickable, a tap takes it away.
      */
     @Override

@@ -9,8 +9,4 @@ public class ChartTabListEntity {
     public List<String> getCity_list() {
         return city_list;
     }
-
-    public void setCity_list(List<String> city_list) {
-        this.city_list = city_list;
-    }
 }

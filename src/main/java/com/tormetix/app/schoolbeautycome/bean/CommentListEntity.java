@@ -14,15 +14,7 @@ public class CommentListEntity {
         return comments;
     }
 
-    public void setComments(List<CommentEntity> comments) {
-        this.comments = comments;
-    }
-
     public HeadlinesEntity getHeadline() {
         return headline;
-    }
-
-    public void setHeadline(HeadlinesEntity headline) {
-        this.headline = headline;
     }
 }

@@ -9,8 +9,4 @@ public class DepartmentListEntity {
     public List<DepartmentEntity> getDepartments() {
         return departments;
     }
-
-    public void setDepartments(List<DepartmentEntity> departments) {
-        this.departments = departments;
-    }
 }

@@ -20,16 +20,8 @@ public class FeaturedListItemEntity implements Parcelable {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     public ArrayList<LiveEntity> getItems() {
         return items;
-    }
-
-    public void setItems(ArrayList<LiveEntity> items) {
-        this.items = items;
     }
 
     @Override

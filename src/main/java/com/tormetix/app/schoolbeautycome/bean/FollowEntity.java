@@ -10,8 +10,4 @@ public class FollowEntity {
     public int getFollow() {
         return follow;
     }
-
-    public void setFollow(int follow) {
-        this.follow = follow;
-    }
 }

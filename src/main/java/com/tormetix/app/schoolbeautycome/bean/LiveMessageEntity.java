@@ -12,10 +12,6 @@ public class LiveMessageEntity {
     private int cat;
     private int num;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

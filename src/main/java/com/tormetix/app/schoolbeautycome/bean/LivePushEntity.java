@@ -14,31 +14,15 @@ public class LivePushEntity {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public String getSum() {
         return sum;
-    }
-
-    public void setSum(String sum) {
-        this.sum = sum;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public AttendancesEntity getUser() {
         return user;
-    }
-
-    public void setUser(AttendancesEntity user) {
-        this.user = user;
     }
 }

@@ -9,8 +9,4 @@ public class MatchesEntity {
     public List<String> getNames() {
         return names;
     }
-
-    public void setNames(List<String> names) {
-        this.names = names;
-    }
 }

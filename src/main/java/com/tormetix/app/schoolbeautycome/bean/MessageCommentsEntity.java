@@ -20,16 +20,8 @@ public class MessageCommentsEntity implements Parcelable {
         return num;
     }
 
-    public void setNum(String num) {
-        this.num = num;
-    }
-
     public List<MessageCommentEntity> getMessageCommentEntityList() {
         return list;
-    }
-
-    public void setMessageCommentEntityList(List<MessageCommentEntity> list) {
-        this.list = list;
     }
 
     @Override

@@ -20,16 +20,8 @@ public class MessageStarsEntity implements Parcelable {
         return num;
     }
 
-    public void setNum(String num) {
-        this.num = num;
-    }
-
     public List<MessageStarEntity> getMessageStarEntityList() {
         return list;
-    }
-
-    public void setMessageStarEntityList(List<MessageStarEntity> list) {
-        this.list = list;
     }
 
     @Override

@@ -8,35 +8,18 @@ import android.os.Parcelable;
  */
 public class MessageUserEntity implements Parcelable {
 
-    private String id;
     private String name;
     private String avatar;
 
     public MessageUserEntity() {
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     @Override
@@ -46,13 +29,11 @@ public class MessageUserEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);
         dest.writeString(this.name);
         dest.writeString(this.avatar);
     }
 
     protected MessageUserEntity(Parcel in) {
-        this.id = in.readString();
         this.name = in.readString();
         this.avatar = in.readString();
     }

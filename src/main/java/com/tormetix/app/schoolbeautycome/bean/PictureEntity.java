@@ -20,32 +20,16 @@ public class PictureEntity implements Parcelable {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getUrl_large() {
         return url_large;
-    }
-
-    public void setUrl_large(String url_large) {
-        this.url_large = url_large;
     }
 
     public int getWidth() {
         return width;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
     public int getHeight() {
         return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
     }
 
     @Override

@@ -10,8 +10,4 @@ public class PraiseEntity {
     public int getPraise() {
         return praise;
     }
-
-    public void setPraise(int praise) {
-        this.praise = praise;
-    }
 }

@@ -16,40 +16,20 @@ public class Recommend {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getSchool() {
         return school;
-    }
-
-    public void setSchool(String school) {
-        this.school = school;
     }
 
     public String getDepartment() {
         return department;
     }
 
-    public void setDepartment(String department) {
-        this.department = department;
-    }
-
     public int getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public InfoEntity getInfo() {
         return info;
-    }
-
-    public void setInfo(InfoEntity info) {
-        this.info = info;
     }
 
     public static class InfoEntity {
@@ -60,16 +40,8 @@ public class Recommend {
             return range;
         }
 
-        public void setRange(String range) {
-            this.range = range;
-        }
-
         public int getUp() {
             return up;
-        }
-
-        public void setUp(int up) {
-            this.up = up;
         }
     }
 }

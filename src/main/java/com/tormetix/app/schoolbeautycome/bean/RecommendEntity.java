@@ -12,15 +12,7 @@ public class RecommendEntity {
         return girls;
     }
 
-    public void setGirls(List<GirlsEntity> girls) {
-        this.girls = girls;
-    }
-
     public ArrayList<BannerEntity> getBanner() {
         return banner;
-    }
-
-    public void setBanner(ArrayList<BannerEntity> banner) {
-        this.banner = banner;
     }
 }

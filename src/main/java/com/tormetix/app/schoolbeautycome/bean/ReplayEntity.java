@@ -15,39 +15,19 @@ public class ReplayEntity {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public AttendancesEntity getUser() {
         return user;
     }
 
-    public void setUser(AttendancesEntity user) {
-        this.user = user;
-    }
-
     public int getCreated_time() {
         return created_time;
     }
 
-    public void setCreated_time(int created_time) {
-        this.created_time = created_time;
-    }
-
     public int getCat() {
         return cat;
-    }
-
-    public void setCat(int cat) {
-        this.cat = cat;
     }
 }

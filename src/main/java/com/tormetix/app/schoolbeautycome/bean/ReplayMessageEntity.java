@@ -15,15 +15,7 @@ public class ReplayMessageEntity {
         return stars;
     }
 
-    public void setStars(HashMap<String, Integer> stars) {
-        this.stars = stars;
-    }
-
     public List<ReplayEntity> getReply() {
         return reply;
-    }
-
-    public void setReply(List<ReplayEntity> reply) {
-        this.reply = reply;
     }
 }

@@ -11,7 +11,6 @@ import java.io.Serializable;
  */
 public class UniversityEntity implements Parcelable, Serializable {
 
-    private String id;
     private String name;
     private String logo;
     private DepartmentEntity department;
@@ -19,36 +18,16 @@ public class UniversityEntity implements Parcelable, Serializable {
     public UniversityEntity() {
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getLogo() {
         return logo;
     }
 
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
-
     public DepartmentEntity getDepartment() {
         return department;
-    }
-
-    public void setDepartment(DepartmentEntity department) {
-        this.department = department;
     }
 
     @Override
@@ -58,14 +37,12 @@ public class UniversityEntity implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);
         dest.writeString(this.name);
         dest.writeString(this.logo);
         dest.writeParcelable(this.department, flags);
     }
 
     protected UniversityEntity(Parcel in) {
-        this.id = in.readString();
         this.name = in.readString();
         this.logo = in.readString();
         this.department = in.readParcelable(DepartmentEntity.class.getClassLoader());
@@ -84,30 +61,17 @@ public class UniversityEntity implements Parcelable, Serializable {
     };
 
     /**
-     * The department within the school (JSON "department": id and name).
+     * The department within the school (JSON "department").
      */
     public static class DepartmentEntity implements Parcelable, Serializable {
 
-        private String id;
         private String name;
 
         public DepartmentEntity() {
         }
 
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         @Override
@@ -117,12 +81,10 @@ public class UniversityEntity implements Parcelable, Serializable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(this.id);
             dest.writeString(this.name);
         }
 
         protected DepartmentEntity(Parcel in) {
-            this.id = in.readString();
             this.name = in.readString();
         }
 

@@ -30,19 +30,20 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView, Swip
     private ListView mListView;
     private FeaturedListAdapter adapter;
     private HomeListPresenter presenter;
+    private final View.OnClickListener reload = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            presenter.loadListData(TAG_LOG, 266, 1, false, null);
+        }
+    };
 
     @Override
     protected void onFirstUserVisible() {
         presenter = new FeaturedListPresenterImpl(mContext, this);
         if (NetUtils.isNetworkConnected(mContext)) {
-            presenter.loadListData(TAG_LOG, 266, 1, false, null);
+            reload.onClick(null);
         } else {
-            toggleNetworkError(true, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    presenter.loadListData(TAG_LOG, 266, 1, false, null);
-                }
-            });
+            toggleNetworkError(true, reload);
         }
     }
 
@@ -96,12 +97,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView, Swip
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
-        toggleShowError(true, msg, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                presenter.loadListData(TAG_LOG, 266, 1, false, null);
-            }
-        });
+        toggleShowError(true, msg, reload);
     }
 
     @Override

@@ -32,10 +32,6 @@ public abstract class ScrollTabHolderFragment extends BaseFragment implements Sc
     }
 
     @Override
-    public void adjustScroll(int scrollHeight, int headerHeight) {
-    }
-
-    @Override
     public void onScrollViewScroll(ScrollView view, int x, int y, int oldX, int oldY, int pagePosition) {
     }
 

@@ -7,14 +7,12 @@ import cn.com.zalviza.core.Manager;
 import cn.com.zalviza.core.RecordMode;
 
 /**
- * Live broadcast settings, kept in the shared preferences "live_config". load() must run before
- * any field is read; save() writes the fields back. The video server's address defaults to the
- * system properties schoolbeauty.vs.host and schoolbeauty.vs.port; with no address the user is
- * asked for it in the connection dialog.
+ * Live broadcast settings; the connection, login, video size and record mode are kept in the
+ * shared preferences "live_config". load() must run before any field is read; save() writes them
+ * back. The video server's address defaults to the system properties schoolbeauty.vs.host and
+ * schoolbeauty.vs.port; with no address the user is asked for it in the connection dialog.
  */
 public final class Config {
-
-	static final String PREFS_NAME = "live_config";
 
 	/** Connect straight to the video server at host:port. */
 	public static boolean useTcp = true;
@@ -51,27 +49,17 @@ public final class Config {
 	}
 
 	public static void load(Context context) {
-		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences("live_config", Context.MODE_PRIVATE);
 		useTcp = prefs.getBoolean("use_tcp", true);
 		useCloud = prefs.getBoolean("use_cloud", false);
 		serviceCode = prefs.getString("service_code", "");
 		host = prefs.getString("host", System.getProperty("schoolbeauty.vs.host", ""));
 		port = prefs.getString("port", System.getProperty("schoolbeauty.vs.port", ""));
-		cloudAddress = prefs.getString("cloud_address", "");
-		timeout = prefs.getInt("timeout", 30);
 		userName = prefs.getString("user_name", "");
 		password = prefs.getString("password", "");
-		recordPath = prefs.getString("record_path", "");
 		videoWidth = prefs.getInt("video_width", 0);
 		videoHeight = prefs.getInt("video_height", 0);
-		videoBitRate = prefs.getInt("video_bit_rate", 500);
 		recordMode = RecordMode.cast(prefs.getInt("record_mode", 0));
-		netWorkingAdaptive = prefs.getBoolean("network_adaptive", true);
-		audioEncoderType = Manager.AudioEncoderType.valueOf(
-				prefs.getString("audio_encoder", Manager.AudioEncoderType.AMR_NB.name()));
-		audioChannel = prefs.getInt("audio_channel", 1);
-		audioSampleRate = prefs.getInt("audio_sample_rate", 8000);
-		audioBitRate = prefs.getInt("audio_bit_rate", 12200);
 	}
 
 	public static void save() {
@@ -84,20 +72,11 @@ public final class Config {
 				.putString("service_code", serviceCode)
 				.putString("host", host)
 				.putString("port", port)
-				.putString("cloud_address", cloudAddress)
-				.putInt("timeout", timeout)
 				.putString("user_name", userName)
 				.putString("password", password)
-				.putString("record_path", recordPath)
 				.putInt("video_width", videoWidth)
 				.putInt("video_height", videoHeight)
-				.putInt("video_bit_rate", videoBitRate)
 				.putInt("record_mode", recordMode == null ? 0 : recordMode.value())
-				.putBoolean("network_adaptive", netWorkingAdaptive)
-				.putString("audio_encoder", audioEncoderType.name())
-				.putInt("audio_channel", audioChannel)
-				.putInt("audio_sample_rate", audioSampleRate)
-				.putInt("audio_bit_rate", audioBitRate)
 				.apply();
 	}
 }

@@ -143,13 +143,13 @@ public class XPHandler extends AHandler implements SurfaceHolder.Callback {
 			Manager.connectCloud(Config.cloudAddress, timeout, Config.serviceCode, 0);
 			return;
 		}
-		int port = 0;
+		int port;
 		try {
-			port = Integer.parseInt(Config.port == null ? "" : Config.port.trim());
+			port = Integer.parseInt(Config.port.trim());
 		} catch (NumberFormatException e) {
 			port = 0;
 		}
-		if (Config.host == null || Config.host.length() == 0 || port <= 0) {
+		if (Config.host.length() == 0 || port <= 0) {
 			showDialog(DialogFactory.DIALOG_CONNECTION, null);
 		} else if (Config.useTcp) {
 			Manager.connectVS(Config.host, port, timeout, Config.serviceCode, 0);

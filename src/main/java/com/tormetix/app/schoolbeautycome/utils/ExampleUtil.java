@@ -1,8 +1,8 @@
 package com.tormetix.app.schoolbeautycome.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.github.obsessive.library.netstatus.NetUtils;
 
 /**
  * Helpers of the JPush alias/tag code: the retry after a timeout is only scheduled when a network
@@ -14,8 +14,6 @@ public class ExampleUtil {
     }
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetUtils.isNetworkConnected(context);
     }
 }

@@ -38,21 +38,25 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         init(context);
     }
 
-    public LoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
+    private void init(Context context) {
+        LinearLayout footer = progressFooter(context);
+        mFooterProgress = footer.getChildAt(0);
+        addFooterView(footer, null, false);
+        super.setOnScrollListener(this);
     }
 
-    private void init(Context context) {
+    /**
+     * A footer row with a hidden, centred small progress bar (also PLALoadMoreListView's).
+     */
+    static LinearLayout progressFooter(Context context) {
         LinearLayout footer = new LinearLayout(context);
         footer.setGravity(Gravity.CENTER);
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
-        mFooterProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        mFooterProgress.setPadding(0, padding, 0, padding);
-        mFooterProgress.setVisibility(View.GONE);
-        footer.addView(mFooterProgress);
-        addFooterView(footer, null, false);
-        super.setOnScrollListener(this);
+        View progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+        progress.setPadding(0, padding, 0, padding);
+        progress.setVisibility(View.GONE);
+        footer.addView(progress);
+        return footer;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {

@@ -2,10 +2,8 @@ package com.tormetix.app.schoolbeautycome.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.github.obsessive.library.pla.PLAAbsListView;
 import com.github.obsessive.library.pla.PLAMultiColumnListView;
@@ -23,34 +21,15 @@ public class PLALoadMoreListView extends PLAMultiColumnListView implements PLAAb
 
     private OnLoadMoreListener mOnLoadMoreListener;
     private OnScrollListener mOnScrollListener;
-    private View mFooterProgress;
+    private final View mFooterProgress;
     private boolean mCanLoadMore = false;
     private boolean mIsLoading = false;
     private int mScrollState = SCROLL_STATE_IDLE;
 
-    public PLALoadMoreListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PLALoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public PLALoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
-    private void init(Context context) {
-        LinearLayout footer = new LinearLayout(context);
-        footer.setGravity(Gravity.CENTER);
-        int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
-        mFooterProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        mFooterProgress.setPadding(0, padding, 0, padding);
-        mFooterProgress.setVisibility(View.GONE);
-        footer.addView(mFooterProgress);
+        LinearLayout footer = LoadMoreListView.progressFooter(context);
+        mFooterProgress = footer.getChildAt(0);
         addFooterView(footer);
         super.setOnScrollListener(this);
     }

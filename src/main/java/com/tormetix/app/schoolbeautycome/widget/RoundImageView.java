@@ -17,13 +17,9 @@ public class RoundImageView extends ImageView {
     public static final int TYPE_ROUND = 2;
 
     private int type = TYPE_CIRCLE;
-    private float cornerRadius;
+    private final float cornerRadius;
     private final Path clipPath = new Path();
     private final RectF rect = new RectF();
-
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
 
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,14 +31,6 @@ public class RoundImageView extends ImageView {
             this.type = type;
             invalidate();
         }
-    }
-
-    /**
-     * Rounded corners in pixels, used by TYPE_ROUND.
-     */
-    protected void setCornerRadius(float radius) {
-        cornerRadius = radius;
-        invalidate();
     }
 
     @Override

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class SelectableRoundedImageView extends RoundImageView {
 
-    public SelectableRoundedImageView(Context context) {
-        this(context, null);
-    }
-
     public SelectableRoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setType(TYPE_ROUND);

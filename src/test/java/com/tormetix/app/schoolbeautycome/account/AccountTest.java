@@ -33,7 +33,6 @@ import com.tormetix.app.schoolbeautycome.bean.NetBaseEntity;
 import com.tormetix.app.schoolbeautycome.bean.SchoolEntity;
 import com.tormetix.app.schoolbeautycome.bean.UserEntity;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
-import com.tormetix.app.schoolbeautycome.network.cookie.PersistentCookieStore;
 import com.tormetix.app.schoolbeautycome.utils.SaveSerializable;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -55,15 +54,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,9 +97,7 @@ public class AccountTest {
         }
         EventBus.getDefault().unregister(events);
         UMServiceFactory.answerSignInWith(null);
-        PersistentCookieStore.getInstance(app).removeAll();
-        AppApplication.getInstance().setUserEntity(null);
-        AppApplication.getInstance().is_login = false;
+        TestBackend.logOut();
         HomeActivity.isFirst = false;
     }
 
@@ -137,28 +130,6 @@ public class AccountTest {
 
     private static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** A REST call of the app's client, waited for. */
-    private static <T> T call(Consumer<Callback<T>> request) {
-        Object[] answer = new Object[1];
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T value, Response response) {
-                answer[0] = value;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[0] = error;
-            }
-        });
-        TestBackend.await("the backend", () -> answer[0] != null);
-        if (answer[0] instanceof RetrofitError) {
-            throw new AssertionError((RetrofitError) answer[0]);
-        }
-        @SuppressWarnings("unchecked") T value = (T) answer[0];
-        return value;
     }
 
     private static String freshPhone() {
@@ -254,7 +225,7 @@ public class AccountTest {
         ListView girls = recommend.findViewById(R.id.recommend_top);
         TestBackend.await("the recommended girls", () -> girls.getAdapter() != null && girls.getAdapter().getCount() > 2);
         int shown = girls.getAdapter().getCount() - 2;
-        FocusListEntity follows = call(cb -> RetrofitService.getInstance().getFocusList(me.getId(), 1, cb));
+        FocusListEntity follows = TestBackend.call(cb -> RetrofitService.getInstance().getFocusList(me.getId(), 1, cb));
         assertEquals(shown, follows.getFollows().size());
         click(recommend, R.id.recommend_complete);
         assertTrue(recommend.isFinishing());
@@ -302,7 +273,7 @@ public class AccountTest {
         click(reset, R.id.btn_change);
         TestBackend.await("the reset", reset::isFinishing);
         // logged in with the new password: put the seed's back
-        NetBaseEntity back = call(cb -> RetrofitService.getInstance().submitTwoStrings("reset1006", "pass1006", cb));
+        NetBaseEntity back = TestBackend.call(cb -> RetrofitService.getInstance().submitTwoStrings("reset1006", "pass1006", cb));
         assertEquals(0, back.getStatus());
         assertEquals("1006", AppApplication.getInstance().getUserEntity().getId());
         assertTrue(events.codes.contains(286));
@@ -310,7 +281,7 @@ public class AccountTest {
 
     @Test
     public void changePasswordRefusesAWrongOldOne() {
-        LoginInfoEntity session = call(cb -> RetrofitService.getInstance().loginByCredentials("13800000006", "pass1006", cb));
+        LoginInfoEntity session = TestBackend.call(cb -> RetrofitService.getInstance().loginByCredentials("13800000006", "pass1006", cb));
         assertEquals(0, session.getStatus());
         PasswordChangeActivity change = open(PasswordChangeActivity.class, new Intent(app, PasswordChangeActivity.class));
         type(change, R.id.et_oldpassword, "pass0000");

@@ -34,7 +34,7 @@ public class FeaturedTest {
 
     @After
     public void logout() {
-        Home.logout();
+        TestBackend.logOut();
     }
 
     @Test

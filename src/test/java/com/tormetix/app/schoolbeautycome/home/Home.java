@@ -7,15 +7,8 @@ import android.widget.ListView;
 import com.tormetix.app.schoolbeautycome.AppApplication;
 import com.tormetix.app.schoolbeautycome.TestBackend;
 import com.tormetix.app.schoolbeautycome.activity.HomeActivity;
-import com.tormetix.app.schoolbeautycome.bean.LoginInfoEntity;
-import com.tormetix.app.schoolbeautycome.network.RetrofitService;
-import com.tormetix.app.schoolbeautycome.network.cookie.PersistentCookieStore;
 
 import org.robolectric.Robolectric;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** The home shell as the app opens it, signed in (through the app's REST client) or not. */
 final class Home {
@@ -25,52 +18,16 @@ final class Home {
 
     static HomeActivity open(String phone, String password) {
         TestBackend.start();
-        logout();
-        AppApplication app = AppApplication.getInstance();
+        TestBackend.logOut();
         if (phone != null) {
-            LoginInfoEntity info = call(cb -> RetrofitService.getInstance().loginByCredentials(phone, password, cb));
-            app.setUserEntity(info.getUser_info());
-            app.is_login = true;
+            TestBackend.logIn(phone, password);
         }
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    /** Signs out of the app and the backend session (the cookie store outlives a test). */
-    static void logout() {
-        PersistentCookieStore.getInstance(AppApplication.getInstance()).removeAll();
-        AppApplication.getInstance().setUserEntity(null);
-        AppApplication.getInstance().is_login = false;
     }
 
     /** As after the first-run guide (no guide timer left running after the test). */
     static void guideSeen() {
         AppApplication.getInstance().getSharedPreferences("first_pref", 0).edit().putBoolean("firstin_audition", false).commit();
-    }
-
-    interface Request<T> {
-        void send(Callback<T> callback);
-    }
-
-    /** One call through the app's REST client, answered on the main looper. */
-    static <T> T call(Request<T> request) {
-        Object[] answer = new Object[1];
-        request.send(new Callback<T>() {
-            @Override
-            public void success(T value, Response response) {
-                answer[0] = value;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[0] = error;
-            }
-        });
-        TestBackend.await("the backend", () -> answer[0] != null);
-        if (answer[0] instanceof RetrofitError) {
-            throw new AssertionError((RetrofitError) answer[0]);
-        }
-        @SuppressWarnings("unchecked") T value = (T) answer[0];
-        return value;
     }
 
     /** The view of the first fragment of that class (any depth) that is shown. */

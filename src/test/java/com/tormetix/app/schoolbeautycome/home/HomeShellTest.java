@@ -42,7 +42,7 @@ public class HomeShellTest {
 
     @After
     public void logout() {
-        Home.logout();
+        TestBackend.logOut();
     }
 
     @Test

@@ -59,7 +59,7 @@ public class PkVoteTest {
 
     /** The tryout ranking score of the candidate of that department. */
     private static int score(String department) {
-        ChartListEntity ranking = Home.call(cb -> RetrofitService.getInstance().getChartList("全部", 1, 50, cb));
+        ChartListEntity ranking = TestBackend.call(cb -> RetrofitService.getInstance().getChartList("全部", 1, 50, cb));
         for (ChartListItemEntity row : ranking.getRank_list()) {
             if (department.equals(row.getDepartment())) {
                 return row.getScore();

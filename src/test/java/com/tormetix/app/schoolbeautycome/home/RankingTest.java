@@ -35,7 +35,7 @@ public class RankingTest {
 
     @After
     public void logout() {
-        Home.logout();
+        TestBackend.logOut();
     }
 
     @Test
@@ -54,7 +54,7 @@ public class RankingTest {
         ListView list = cityList(home, "北京");
         TestBackend.await("the 北京 ranking", () -> list.getCount() - list.getFooterViewsCount() == 2);
 
-        int mask = Home.<ChartListEntity>call(cb -> RetrofitService.getInstance().getChartList("北京", 1, 20, cb)).getMask();
+        int mask = TestBackend.<ChartListEntity>call(cb -> RetrofitService.getInstance().getChartList("北京", 1, 20, cb)).getMask();
         assertTrue(mask > 0 && mask < 4);
         for (int i = 0; i < 4; i++) {
             View cell = ((ViewGroup) ((ViewGroup) Home.row(list, i / 3)).getChildAt(i % 3)).getChildAt(0);

@@ -6,18 +6,11 @@ import android.hardware.Camera;
 import com.easemob.chat.EMChatManager;
 import com.tormetix.app.schoolbeautycome.AppApplication;
 import com.tormetix.app.schoolbeautycome.TestBackend;
-import com.tormetix.app.schoolbeautycome.bean.LoginInfoEntity;
 import com.tormetix.app.schoolbeautycome.bean.UserEntity;
-import com.tormetix.app.schoolbeautycome.network.RetrofitService;
-import com.tormetix.app.schoolbeautycome.network.cookie.PersistentCookieStore;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** What a broadcaster's phone brings (cameras, a microphone) and a signed-in campus beauty. */
 final class Broadcast {
@@ -61,31 +54,9 @@ final class Broadcast {
 
     /** Signs in through the app's REST client and to the chat, as LoginActivity does. */
     static UserEntity signIn(String phone, String password) {
-        TestBackend.start();
-        final Object[] answer = new Object[1];
-        RetrofitService.getInstance().loginByCredentials(phone, password, new Callback<LoginInfoEntity>() {
-            @Override
-            public void success(LoginInfoEntity info, Response response) {
-                answer[0] = info;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[0] = error;
-            }
-        });
-        TestBackend.await("sign-in", () -> answer[0] != null);
-        UserEntity user = ((LoginInfoEntity) answer[0]).getUser_info();
-        AppApplication.getInstance().setUserEntity(user);
-        AppApplication.getInstance().setIs_login(true);
+        UserEntity user = TestBackend.logIn(phone, password);
         EMChatManager.getInstance().login(user.getId(), user.getInvite_code(), null);
         return user;
-    }
-
-    static void signOut() {
-        PersistentCookieStore.getInstance(AppApplication.getInstance()).removeAll();
-        AppApplication.getInstance().setUserEntity(null);
-        AppApplication.getInstance().setIs_login(false);
     }
 
     /** The video server settings the user saved (live.Config reads them). */

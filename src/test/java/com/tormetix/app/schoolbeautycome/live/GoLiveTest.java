@@ -67,7 +67,7 @@ public class GoLiveTest {
         server.stop();
         System.clearProperty("schoolbeauty.vs.host");
         System.clearProperty("schoolbeauty.vs.port");
-        Broadcast.signOut();
+        TestBackend.logOut();
     }
 
     private LiveActivityHuanXin open() {

@@ -1,10 +1,8 @@
 package com.tormetix.app.schoolbeautycome.network;
 
 import com.qiniu.android.http.ResponseInfo;
-import com.tormetix.app.schoolbeautycome.AppApplication;
 import com.tormetix.app.schoolbeautycome.TestBackend;
 import com.tormetix.app.schoolbeautycome.bean.*;
-import com.tormetix.app.schoolbeautycome.network.cookie.PersistentCookieStore;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -18,9 +16,9 @@ import java.util.function.Consumer;
 
 import backend.BackendServer;
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
+import static com.tormetix.app.schoolbeautycome.TestBackend.answer;
+import static com.tormetix.app.schoolbeautycome.TestBackend.call;
 import static org.junit.Assert.*;
 
 /** Each endpoint group through RetrofitService as the screens call it, against the backend replacement. */
@@ -42,52 +40,20 @@ public class RetrofitServiceTest {
     @After
     public void logOut() {
         s = RetrofitService.getInstance();
-        PersistentCookieStore.getInstance(AppApplication.getInstance()).removeAll();
-    }
-
-    private static final class Result<T> implements Callback<T> {
-        T body;
-        RetrofitError error;
-        boolean done;
-
-        @Override
-        public void success(T t, Response response) {
-            body = t;
-            done = true;
-        }
-
-        @Override
-        public void failure(RetrofitError e) {
-            error = e;
-            done = true;
-        }
-    }
-
-    private static <T> Result<T> call(Consumer<Callback<T>> op) {
-        Result<T> r = new Result<>();
-        op.accept(r);
-        TestBackend.await("a reply", () -> r.done);
-        return r;
-    }
-
-    private static <T> T ok(Consumer<Callback<T>> op) {
-        Result<T> r = call(op);
-        assertNull(r.error);
-        assertNotNull(r.body);
-        return r.body;
+        TestBackend.logOut();
     }
 
     private static int st(Consumer<Callback<NetBaseEntity>> op) {
-        return ok(op).getStatus();
+        return call(op).getStatus();
     }
 
     private static int login(Consumer<Callback<LoginInfoEntity>> op) {
-        return ok(op).getStatus();
+        return call(op).getStatus();
     }
 
     /** Not logged in: a reply that is no status bean fails with HTTP 401. */
     private static <T> void refused(Consumer<Callback<T>> op) {
-        Result<T> r = call(op);
+        TestBackend.Answer<T> r = answer(op);
         assertNotNull("expected a failure", r.error);
         assertEquals(401, r.error.getResponse().getStatus());
     }
@@ -102,7 +68,7 @@ public class RetrofitServiceTest {
         String name = prefix + phone;
         assertEquals(0, st(cb -> s.requestWithIntParam(phone, 0, cb)));
         String code = server.captchaFor(phone);
-        LoginInfoEntity in = ok(cb -> s.loginFull("00", phone, PW, code, invite, name, gender, "",
+        LoginInfoEntity in = call(cb -> s.loginFull("00", phone, PW, code, invite, name, gender, "",
                 "北京大学", "1", "中国语言文学系", "101", cb));
         assertEquals(in.getMsg(), 0, in.getStatus());
         PHONES.put(in.getUser_info().getId(), phone);
@@ -120,29 +86,29 @@ public class RetrofitServiceTest {
         String code = server.captchaFor(phone);
         assertEquals(1, st(cb -> s.submitThreeFields("", phone, "0", cb)));
         assertEquals(0, st(cb -> s.submitThreeFields("", phone, code, cb)));
-        LoginInfoEntity reg = ok(cb -> s.loginFull("00", phone, PW, code, "", "newcomer", 1, "avatar-key",
+        LoginInfoEntity reg = call(cb -> s.loginFull("00", phone, PW, code, "", "newcomer", 1, "avatar-key",
                 "复旦大学", "3", "新闻学院", "302", cb));
         assertEquals(0, reg.getStatus());
         UserEntity me = reg.getUser_info();
         assertEquals("复旦大学", me.getUniversity().getName());
-        assertTrue(ok(s::getLoginExpire).is_login());
+        assertTrue(call(s::getLoginExpire).is_login());
 
         // PersonalInfoFragment
         assertEquals(0, st(cb -> s.submitThreeValues("renamed", "Scorpio", "2016", cb)));
-        assertEquals("Scorpio", ok(s::getCurrentUser).getAsterism());
+        assertEquals("Scorpio", call(s::getCurrentUser).getAsterism());
 
         // PasswordChangeActivity: 1 = wrong old password
         assertEquals(1, st(cb -> s.submitTwoStrings("nope", "x1234567", cb)));
         assertEquals(0, st(cb -> s.submitTwoStrings(PW, "second12", cb)));
 
         logOut();
-        assertFalse(ok(s::getLoginExpire).is_login());
+        assertFalse(call(s::getLoginExpire).is_login());
         refused(s::getCurrentUser);
         assertEquals(-1, st(cb -> s.submitTwoStrings("second12", "third123", cb)));
 
         // LoginActivity: 1 = wrong password
         assertEquals(1, login(cb -> s.loginByCredentials(phone, PW, cb)));
-        LoginInfoEntity in = ok(cb -> s.loginByCredentials(phone, "second12", cb));
+        LoginInfoEntity in = call(cb -> s.loginByCredentials(phone, "second12", cb));
         assertEquals("renamed", in.getUser_info().getName());
 
         // ChangePasswordActivity: reset by captcha
@@ -151,7 +117,7 @@ public class RetrofitServiceTest {
         String code2 = server.captchaFor(phone);
         assertEquals(1, login(cb -> s.loginWithThreeFields(phone, "third123", "0", cb)));
         assertEquals(0, login(cb -> s.loginWithThreeFields(phone, "third123", code2, cb)));
-        assertEquals(me.getId(), ok(s::getCurrentUser).getId());
+        assertEquals(me.getId(), call(s::getCurrentUser).getId());
 
         // third party: a new openid (1) registers through loginShort
         logOut();
@@ -168,20 +134,20 @@ public class RetrofitServiceTest {
         UserEntity me = register("fan", 0, "");
         UserEntity star = register("star", 1, "");
         loginAs(me);
-        assertEquals(1, ok((Callback<FollowEntity> cb) -> s.getFollow(star.getId(), 1, cb)).getFollow());
-        assertEquals("1", ok((Callback<UserEntity> cb) -> s.getUserByName(star.getId(), cb)).getFans_num());
-        FocusItemEntity focus = ok((Callback<FocusListEntity> cb) -> s.getFocusList("", 1, cb)).getFollows().get(0);
+        assertEquals(1, call((Callback<FollowEntity> cb) -> s.getFollow(star.getId(), 1, cb)).getFollow());
+        assertEquals("1", call((Callback<UserEntity> cb) -> s.getUserByName(star.getId(), cb)).getFans_num());
+        FocusItemEntity focus = call((Callback<FocusListEntity> cb) -> s.getFocusList("", 1, cb)).getFollows().get(0);
         assertEquals(star.getId(), focus.getId());
         assertEquals(1, focus.getFollow());
-        assertEquals(me.getId(), ok((Callback<FansListEntity> cb) -> s.getFansList(star.getId(), 1, cb)).getFans().get(0).getId());
-        assertEquals(0, ok((Callback<FollowEntity> cb) -> s.getFollow(star.getId(), 0, cb)).getFollow());
+        assertEquals(me.getId(), call((Callback<FansListEntity> cb) -> s.getFansList(star.getId(), 1, cb)).getFans().get(0).getId());
+        assertEquals(0, call((Callback<FollowEntity> cb) -> s.getFollow(star.getId(), 0, cb)).getFollow());
 
         // batch follow ("id-id")
         assertEquals(0, st(cb -> s.batchFollow("1002-" + star.getId(), cb)));
-        assertEquals(2, ok((Callback<FocusListEntity> cb) -> s.getFocusList(me.getId(), 1, cb)).getFollows().size());
-        RecommendHotAndLocationEntity rec = ok(s::getRecommendHotAndLocation);
+        assertEquals(2, call((Callback<FocusListEntity> cb) -> s.getFocusList(me.getId(), 1, cb)).getFollows().size());
+        RecommendHotAndLocationEntity rec = call(s::getRecommendHotAndLocation);
         assertTrue(rec.getHot().stream().allMatch(g -> g.getFollow().equals("1002".equals(g.getId()) ? "1" : "0")));
-        assertTrue(ok(s::getShareInfo).getContent().contains(me.getInvite_code()));
+        assertTrue(call(s::getShareInfo).getContent().contains(me.getInvite_code()));
 
         logOut();
         refused((Callback<FollowEntity> cb) -> s.getFollow(star.getId(), 1, cb));
@@ -193,27 +159,27 @@ public class RetrofitServiceTest {
     public void headlines() {
         UserEntity other = register("other", 0, "");
         UserEntity me = register("author", 1, "");
-        HeadlinesEntity made = ok(cb -> s.getHeadlines("new post", Arrays.asList("pic-a&640&480"), cb));
+        HeadlinesEntity made = call(cb -> s.getHeadlines("new post", Arrays.asList("pic-a&640&480"), cb));
         assertEquals(640, made.getPictures().get(0).getWidth());
-        HomeCardEntity mine = ok(cb -> s.getHomeCardsByKey(1, 20, me.getId(), cb));
+        HomeCardEntity mine = call(cb -> s.getHomeCardsByKey(1, 20, me.getId(), cb));
         assertEquals(made.getId(), mine.getHeadlines().get(0).getId());
 
-        CommentEntity first = ok(cb -> s.postComment(made.getId(), null, "first", cb));
+        CommentEntity first = call(cb -> s.postComment(made.getId(), null, "first", cb));
         loginAs(other);
-        CommentEntity reply = ok(cb -> s.postComment(made.getId(), first.getId(), "re: first", cb));
+        CommentEntity reply = call(cb -> s.postComment(made.getId(), first.getId(), "re: first", cb));
         assertEquals(me.getId(), reply.getTo_user().getId());
-        assertEquals(1, ok((Callback<PraiseEntity> cb) -> s.getPraise(made.getId(), 1, cb)).getPraise());
-        CommentListEntity detail = ok(cb -> s.getCommentList(made.getId(), null, 1, 20, cb));
+        assertEquals(1, call((Callback<PraiseEntity> cb) -> s.getPraise(made.getId(), 1, cb)).getPraise());
+        CommentListEntity detail = call(cb -> s.getCommentList(made.getId(), null, 1, 20, cb));
         assertEquals("re: first", detail.getComments().get(0).getContent());
         assertEquals(2, detail.getHeadline().getReply_num());
         assertEquals(1, detail.getHeadline().getPraise());
-        assertEquals(0, ok((Callback<PraiseEntity> cb) -> s.getPraise(made.getId(), 0, cb)).getPraise());
+        assertEquals(0, call((Callback<PraiseEntity> cb) -> s.getPraise(made.getId(), 0, cb)).getPraise());
         assertEquals(0, st(cb -> s.submitStringPair(made.getId(), "spam", cb)));
         assertEquals(1, st(cb -> s.sendString(made.getId(), cb)));
 
         loginAs(me);
         assertEquals(0, st(cb -> s.sendString(made.getId(), cb)));
-        assertEquals(404, call((Callback<CommentListEntity> cb) -> s.getCommentList(made.getId(), null, 1, 20, cb))
+        assertEquals(404, answer((Callback<CommentListEntity> cb) -> s.getCommentList(made.getId(), null, 1, 20, cb))
                 .error.getResponse().getStatus());
 
         logOut();
@@ -221,18 +187,18 @@ public class RetrofitServiceTest {
     }
 
     private static ChartListItemEntity row(String id) {
-        return ok((Callback<ChartListEntity> cb) -> s.getChartList("全部", 1, 20, cb)).getRank_list().stream()
+        return call((Callback<ChartListEntity> cb) -> s.getChartList("全部", 1, 20, cb)).getRank_list().stream()
                 .filter(r -> r.getId().equals(id)).findFirst().get();
     }
 
     @Test
     public void tryoutsAndRankings() {
         UserEntity scout = register("scout", 0, "");
-        List<PKImageEntity> pair = ok((Callback<PKListEntity> cb) -> s.getPkList(3, null, cb)).getPk().get(0);
+        List<PKImageEntity> pair = call((Callback<PKListEntity> cb) -> s.getPkList(3, null, cb)).getPk().get(0);
         PKImageEntity a = pair.get(0);
         PKImageEntity b = pair.get(1);
         assertEquals(a.getPk_key(), b.getPk_key());
-        assertEquals("全部", ok(s::getChartTabs).getCity_list().get(0));
+        assertEquals("全部", call(s::getChartTabs).getCity_list().get(0));
         ChartListItemEntity before = row(a.getId());
         // AuditionsFragment: winner, loser, key (once)
         assertEquals(0, st(cb -> s.submitThreeStrings(a.getId(), b.getId(), a.getPk_key(), cb)));
@@ -240,11 +206,11 @@ public class RetrofitServiceTest {
         assertEquals(before.getScore() + 1, row(a.getId()).getScore());
 
         // each invited friend opens one hidden top row
-        ChartListEntity chart = ok(cb -> s.getChartList("全部", 1, 20, cb));
+        ChartListEntity chart = call(cb -> s.getChartList("全部", 1, 20, cb));
         assertEquals(chart.getMask(), chart.getRank_list().get(0).getQuota());
         register("friend", 1, scout.getInvite_code());
         loginAs(scout);
-        assertEquals(Math.max(0, chart.getMask() - 1), ok((Callback<ChartListEntity> cb) -> s.getChartList("全部", 1, 20, cb)).getMask());
+        assertEquals(Math.max(0, chart.getMask() - 1), call((Callback<ChartListEntity> cb) -> s.getChartList("全部", 1, 20, cb)).getMask());
 
         // AuthenticationActivity
         assertEquals(0, st(cb -> s.submitString(a.getId(), cb)));
@@ -253,13 +219,13 @@ public class RetrofitServiceTest {
         assertEquals(1, booked.getOrder());
         assertEquals(before.getOrder_num() + 1, booked.getOrder_num());
 
-        assertFalse(ok(s::getRankingTabs).getType_list().isEmpty());
-        assertEquals("粉丝", ok((Callback<RankingListEntity> cb) -> s.getRankingList("fans", 1, 20, cb)).getRank_list().get(0).getUnit());
+        assertFalse(call(s::getRankingTabs).getType_list().isEmpty());
+        assertEquals("粉丝", call((Callback<RankingListEntity> cb) -> s.getRankingList("fans", 1, 20, cb)).getRank_list().get(0).getUnit());
 
         // DetectiveActivity
-        assertEquals(-1, ok((Callback<Recommend> cb) -> s.getRecommend("scout-pic", "武汉大学", "文学院", freshPhone(), cb)).getStatus());
-        assertEquals("武汉大学", ok(s::getScoutRecords).getRecommends().get(0).getSchool());
-        assertEquals("1", ok(s::getScoutPromote).getFriends().get(0).getCount());
+        assertEquals(-1, call((Callback<Recommend> cb) -> s.getRecommend("scout-pic", "武汉大学", "文学院", freshPhone(), cb)).getStatus());
+        assertEquals("武汉大学", call(s::getScoutRecords).getRecommends().get(0).getSchool());
+        assertEquals("1", call(s::getScoutPromote).getFriends().get(0).getCount());
 
         logOut();
         refused(s::getScoutRecords);
@@ -272,39 +238,39 @@ public class RetrofitServiceTest {
         UserEntity host = register("host", 1, "");
         String id = UUID.randomUUID().toString();
         // LiveActivityHuanXin
-        assertEquals(id, ok((Callback<String> cb) -> s.submitFourStrings(id, "tonight", "", "cover-key", cb)));
-        LiveEntity live = ok(cb -> s.getLive(id, cb));
+        assertEquals(id, call((Callback<String> cb) -> s.submitFourStrings(id, "tonight", "", "cover-key", cb)));
+        LiveEntity live = call(cb -> s.getLive(id, cb));
         assertTrue(live.getPicture().endsWith("cover-key"));
         assertEquals(host.getId(), live.getUser().getId());
 
         // a viewer joins, comments, sends stars; its poll sees each event once
         loginAs(viewer);
-        assertTrue(ok((Callback<LivePushsEntity> cb) -> s.getLivePushes(id, cb)).getLive().isEmpty());
-        InteractiveEntity joined = ok(cb -> s.getInteractiveWithText(id, 0, "easemob", "", cb));
+        assertTrue(call((Callback<LivePushsEntity> cb) -> s.getLivePushes(id, cb)).getLive().isEmpty());
+        InteractiveEntity joined = call(cb -> s.getInteractiveWithText(id, 0, "easemob", "", cb));
         assertEquals("1", joined.getAudience_num());
         assertEquals("group-" + id, joined.getGroup_id());
-        ok((Callback<InteractiveEntity> cb) -> s.getInteractiveWithText(id, 1, "easemob", "hello", cb));
-        assertEquals("3", ok((Callback<InteractiveEntity> cb) -> s.getInteractive(id, 3, 2, "", cb)).getStar_num());
-        List<LivePushEntity> pushes = ok((Callback<LivePushsEntity> cb) -> s.getLivePushes(id, cb)).getLive();
+        call((Callback<InteractiveEntity> cb) -> s.getInteractiveWithText(id, 1, "easemob", "hello", cb));
+        assertEquals("3", call((Callback<InteractiveEntity> cb) -> s.getInteractive(id, 3, 2, "", cb)).getStar_num());
+        List<LivePushEntity> pushes = call((Callback<LivePushsEntity> cb) -> s.getLivePushes(id, cb)).getLive();
         assertEquals(3, pushes.size());
         assertEquals("hello", pushes.get(1).getContent());
 
-        assertTrue(ok((Callback<LiveCardEntity> cb) -> s.getLiveCards(1, 20, cb)).getTask_list().stream().anyMatch(l -> id.equals(l.getHashed_id())));
-        assertTrue(ok(s::getFeatured).getLives().get(0).getItems().stream().anyMatch(l -> id.equals(l.getHashed_id())));
+        assertTrue(call((Callback<LiveCardEntity> cb) -> s.getLiveCards(1, 20, cb)).getTask_list().stream().anyMatch(l -> id.equals(l.getHashed_id())));
+        assertTrue(call(s::getFeatured).getLives().get(0).getItems().stream().anyMatch(l -> id.equals(l.getHashed_id())));
         assertEquals(0, st(cb -> s.reportLive("spam", id, cb)));
         assertEquals(1, st(cb -> s.deleteLive(id, cb)));
 
         // the host leaves: the live becomes a replay
         loginAs(host);
-        ok((Callback<InteractiveEntity> cb) -> s.getInteractiveWithParam(id, 3, "", cb));
-        assertEquals(1, ok((Callback<LiveEntity> cb) -> s.getLive(id, cb)).getReplay());
-        ReplayMessageEntity replay = ok(cb -> s.getReplayMessages(id, null, 1, 100, cb));
+        call((Callback<InteractiveEntity> cb) -> s.getInteractiveWithParam(id, 3, "", cb));
+        assertEquals(1, call((Callback<LiveEntity> cb) -> s.getLive(id, cb)).getReplay());
+        ReplayMessageEntity replay = call(cb -> s.getReplayMessages(id, null, 1, 100, cb));
         assertEquals("hello", replay.getReply().get(1).getContent());
         assertEquals(Integer.valueOf(3), replay.getStars().values().iterator().next());
         assertEquals(0, st(cb -> s.submitStringWithInt(id, 2, cb)));
-        assertEquals("5", ok((Callback<LiveEntity> cb) -> s.getLive(id, cb)).getStar_num());
+        assertEquals("5", call((Callback<LiveEntity> cb) -> s.getLive(id, cb)).getStar_num());
         assertEquals(0, st(cb -> s.deleteLive(id, cb)));
-        assertEquals(404, call((Callback<LiveEntity> cb) -> s.getLive(id, cb)).error.getResponse().getStatus());
+        assertEquals(404, answer((Callback<LiveEntity> cb) -> s.getLive(id, cb)).error.getResponse().getStatus());
 
         logOut();
         refused((Callback<InteractiveEntity> cb) -> s.getInteractiveWithText("b7c2-1003-0003", 0, "easemob", "", cb));
@@ -313,28 +279,28 @@ public class RetrofitServiceTest {
     @Test
     public void searchAndRecommend() {
         UserEntity girl = register("girl", 1, "");
-        ok((Callback<HeadlinesEntity> cb) -> s.getHeadlines("today", Arrays.asList("rec-pic&300&400"), cb));
-        assertTrue(ok((Callback<MatchesEntity> cb) -> s.getMatches("北京", cb)).getNames().contains("北京大学"));
-        ResponseUnivGirlsListEntity byName = ok(cb -> s.getUnivGirlsList(girl.getName(), 1, 40, cb));
+        call((Callback<HeadlinesEntity> cb) -> s.getHeadlines("today", Arrays.asList("rec-pic&300&400"), cb));
+        assertTrue(call((Callback<MatchesEntity> cb) -> s.getMatches("北京", cb)).getNames().contains("北京大学"));
+        ResponseUnivGirlsListEntity byName = call(cb -> s.getUnivGirlsList(girl.getName(), 1, 40, cb));
         assertEquals("1", byName.getCount());
         assertEquals(girl.getId(), byName.getResult().get(0).getId());
-        assertEquals("北京大学", ok((Callback<ResponseUnivGirlsListEntity> cb) -> s.getUnivGirlsList("北京大学", 1, 40, cb)).getSchool().getName());
-        assertNotEquals(girl.getId(), ok(s::getUnivGirls).getId());
+        assertEquals("北京大学", call((Callback<ResponseUnivGirlsListEntity> cb) -> s.getUnivGirlsList("北京大学", 1, 40, cb)).getSchool().getName());
+        assertNotEquals(girl.getId(), call(s::getUnivGirls).getId());
 
-        assertTrue(ok((Callback<RecommendEntity> cb) -> s.getRecommends(1, 20, cb)).getGirls().stream()
+        assertTrue(call((Callback<RecommendEntity> cb) -> s.getRecommends(1, 20, cb)).getGirls().stream()
                 .anyMatch(g -> girl.getId().equals(g.getId()) && g.getHeight() == 400));
     }
 
     @Test
     public void messages() {
         UserEntity author = register("poster", 1, "");
-        HeadlinesEntity post = ok(cb -> s.getHeadlines("comment me", Arrays.asList("msg-pic&100&100"), cb));
+        HeadlinesEntity post = call(cb -> s.getHeadlines("comment me", Arrays.asList("msg-pic&100&100"), cb));
         UserEntity fan = register("critic", 0, "");
-        ok((Callback<CommentEntity> cb) -> s.postComment(post.getId(), null, "nice", cb));
-        ok((Callback<PraiseEntity> cb) -> s.getPraise(post.getId(), 1, cb));
+        call((Callback<CommentEntity> cb) -> s.postComment(post.getId(), null, "nice", cb));
+        call((Callback<PraiseEntity> cb) -> s.getPraise(post.getId(), 1, cb));
 
         loginAs(author);
-        MessageEntity box = ok(s::getMessages);
+        MessageEntity box = call(s::getMessages);
         assertEquals("1", box.getMessageCommentsEntity().getNum());
         MessageCommentEntity c = box.getMessageCommentsEntity().getMessageCommentEntityList().get(0);
         assertEquals(fan.getName(), c.getMessageUserEntity().getName());
@@ -344,8 +310,8 @@ public class RetrofitServiceTest {
         assertTrue(box.getMessageInformEntityList().get(0).getTitle().contains(author.getName()));
 
         // the message screens clear what they showed ("id-id")
-        assertEquals("2", ok((Callback<String> cb) -> s.getStringResponse(c.getId() + "-" + star.getId(), cb)));
-        MessageEntity read = ok(s::getMessages);
+        assertEquals("2", call((Callback<String> cb) -> s.getStringResponse(c.getId() + "-" + star.getId(), cb)));
+        MessageEntity read = call(s::getMessages);
         assertEquals("0", read.getMessageCommentsEntity().getNum());
         assertEquals("0", read.getMessageStarsEntity().getNum());
 
@@ -368,16 +334,16 @@ public class RetrofitServiceTest {
     @Test
     public void upload() throws Exception {
         register("face", 1, "");
-        String token = ok(s::getUploadToken).getUptoken();
+        String token = call(s::getUploadToken).getUptoken();
         byte[] data = ("avatar bytes " + UUID.randomUUID()).getBytes("UTF-8");
         Object[] up = upload(data, token);
         assertTrue(String.valueOf(up[0]), ((ResponseInfo) up[0]).isOK());
         String key = ((JSONObject) up[1]).getString("key");
 
         // the key becomes the avatar, whose URL serves the bytes
-        ChangeAvatarEntity changed = ok(cb -> s.changeAvatar(key, cb));
+        ChangeAvatarEntity changed = call(cb -> s.changeAvatar(key, cb));
         assertTrue(changed.getAvatar().endsWith(key));
-        assertEquals(changed.getAvatar(), ok(s::getCurrentUser).getAvatar());
+        assertEquals(changed.getAvatar(), call(s::getCurrentUser).getAvatar());
         try (InputStream in = new URL(changed.getAvatar()).openStream()) {
             assertArrayEquals(data, in.readAllBytes());
         }

@@ -29,10 +29,8 @@ import com.tormetix.app.schoolbeautycome.bean.FollowEntity;
 import com.tormetix.app.schoolbeautycome.bean.HeadlinesEntity;
 import com.tormetix.app.schoolbeautycome.bean.HomeCardEntity;
 import com.tormetix.app.schoolbeautycome.bean.LiveEntity;
-import com.tormetix.app.schoolbeautycome.bean.LoginInfoEntity;
 import com.tormetix.app.schoolbeautycome.bean.UserEntity;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
-import com.tormetix.app.schoolbeautycome.network.cookie.PersistentCookieStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +50,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
@@ -84,7 +80,7 @@ public class LivePlayerTest {
         ShadowLooper.idleMainLooper();
         SDLActivity.sourceDuration = 0;
         SDLActivity.libraryLoaded = true;
-        PersistentCookieStore.getInstance(AppApplication.getInstance()).removeAll();
+        TestBackend.logOut();
     }
 
     @Test
@@ -310,10 +306,7 @@ public class LivePlayerTest {
     }
 
     private static UserEntity login(String phone, String password) {
-        LoginInfoEntity entity = call(cb -> RetrofitService.getInstance().loginByCredentials(phone, password, cb));
-        UserEntity user = entity.getUser_info();
-        AppApplication.getInstance().setUserEntity(user);
-        AppApplication.getInstance().setIs_login(true);
+        UserEntity user = TestBackend.logIn(phone, password);
         EMChatManager.getInstance().login(user.getId(), user.getInvite_code(), null);
         ShadowLooper.idleMainLooper();
         return user;
@@ -323,33 +316,21 @@ public class LivePlayerTest {
     private static String newLive(String phone, String password) {
         login(phone, password);
         String hashedId = "player-" + System.nanoTime();
-        LivePlayerTest.<String>call(cb -> RetrofitService.getInstance().submitStringPairForText(hashedId, "测试直播", cb));
+        TestBackend.<String>call(cb -> RetrofitService.getInstance().submitStringPairForText(hashedId, "测试直播", cb));
         return hashedId;
     }
 
     private static LiveEntity live(String hashedId) {
-        return call(cb -> RetrofitService.getInstance().getLive(hashedId, cb));
+        return TestBackend.call(cb -> RetrofitService.getInstance().getLive(hashedId, cb));
     }
 
     private static int status(String hashedId) {
-        final int[] status = new int[1];
-        RetrofitService.getInstance().getLive(hashedId, new Callback<LiveEntity>() {
-            @Override
-            public void success(LiveEntity entity, Response response) {
-                status[0] = response.getStatus();
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                status[0] = error.getResponse() == null ? -1 : error.getResponse().getStatus();
-            }
-        });
-        TestBackend.await("the live's status", () -> status[0] != 0);
-        return status[0];
+        Response response = TestBackend.<LiveEntity>answer(cb -> RetrofitService.getInstance().getLive(hashedId, cb)).response;
+        return response == null ? -1 : response.getStatus();
     }
 
     private static HeadlinesEntity feedCard(String userId, String hashedId) {
-        HomeCardEntity cards = call(cb -> RetrofitService.getInstance().getHomeCardsByKey(1, 20, userId, cb));
+        HomeCardEntity cards = TestBackend.call(cb -> RetrofitService.getInstance().getHomeCardsByKey(1, 20, userId, cb));
         for (HeadlinesEntity card : cards.getHeadlines()) {
             if (hashedId.equals(card.getHashed_id())) {
                 return card;
@@ -359,32 +340,7 @@ public class LivePlayerTest {
     }
 
     private static void unfollow(String userId) {
-        FollowEntity done = call(cb -> RetrofitService.getInstance().getFollow(userId, 0, cb));
+        FollowEntity done = TestBackend.call(cb -> RetrofitService.getInstance().getFollow(userId, 0, cb));
         assertTrue(done != null);
-    }
-
-    private interface Call<T> {
-        void start(Callback<T> callback);
-    }
-
-    private static <T> T call(Call<T> call) {
-        final List<T> result = new ArrayList<>();
-        final RetrofitError[] error = new RetrofitError[1];
-        call.start(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                result.add(t);
-            }
-
-            @Override
-            public void failure(RetrofitError e) {
-                error[0] = e;
-            }
-        });
-        TestBackend.await("the backend", () -> !result.isEmpty() || error[0] != null);
-        if (error[0] != null) {
-            throw new AssertionError(error[0]);
-        }
-        return result.get(0);
     }
 }

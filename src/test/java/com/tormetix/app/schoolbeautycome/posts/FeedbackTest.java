@@ -33,12 +33,12 @@ public class FeedbackTest {
 
     @After
     public void tearDown() {
-        Posts.logOut();
+        TestBackend.logOut();
     }
 
     @Test
     public void reserveACandidateThenSendAClueToTheDevelopers() {
-        Posts.logIn("13800000006", "pass1006");
+        TestBackend.logIn("13800000006", "pass1006");
         ChartListItemEntity candidate = new ChartListItemEntity();
         candidate.setId("510");
         candidate.setOrder_num(4);

@@ -32,14 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import retrofit.RetrofitError;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 24: a post's detail screen (comments, praise, pictures, report, delete). */
@@ -48,7 +45,7 @@ public class PostDetailTest {
 
     @After
     public void tearDown() {
-        Posts.logOut();
+        TestBackend.logOut();
     }
 
     /** Opened as the message lists open it: by headline id. */
@@ -67,7 +64,7 @@ public class PostDetailTest {
 
     @Test
     public void openCommentReplyAndPraiseAPost() {
-        Posts.logIn("13800000006", "pass1006");
+        TestBackend.logIn("13800000006", "pass1006");
         DynamicDetailActivity detail = open("1");
         assertEquals("今天的未名湖好美", ((TextView) detail.findViewById(R.id.tv_news)).getText().toString());
         assertEquals("1/2", ((TextView) detail.findViewById(R.id.tv_page_num)).getText().toString());
@@ -144,7 +141,7 @@ public class PostDetailTest {
 
     @Test
     public void aReportGoesOutOnlyWithAChosenReasonConfirmed() {
-        Posts.logIn("13800000006", "pass1006");
+        TestBackend.logIn("13800000006", "pass1006");
         DynamicDetailActivity detail = open("2");
 
         detail.findViewById(R.id.ib_rightbtn).performClick();
@@ -166,8 +163,8 @@ public class PostDetailTest {
 
     @Test
     public void theAuthorDeletesHisOwnPost() {
-        Posts.logIn("13800000006", "pass1006");
-        HeadlinesEntity post = Posts.call(cb -> RetrofitService.getInstance().getHeadlines("要删除的动态",
+        TestBackend.logIn("13800000006", "pass1006");
+        HeadlinesEntity post = TestBackend.call(cb -> RetrofitService.getInstance().getHeadlines("要删除的动态",
                 Arrays.asList("post-key&300&200"), cb));
         DynamicDetailActivity detail = open(post.getId());
 
@@ -176,11 +173,7 @@ public class PostDetailTest {
         answerConfirm(DialogInterface.BUTTON_POSITIVE);
         TestBackend.await("the delete", detail::isFinishing);
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("headline_change_delate", false));
-        try {
-            Posts.<CommentListEntity>call(cb -> RetrofitService.getInstance().getCommentList(post.getId(), null, 1, 20, cb));
-            fail("the post is still there");
-        } catch (RetrofitError expected) {
-            assertEquals(404, expected.getResponse().getStatus());
-        }
+        assertEquals("the post is gone", 404, TestBackend.<CommentListEntity>answer(
+                cb -> RetrofitService.getInstance().getCommentList(post.getId(), null, 1, 20, cb)).response.getStatus());
     }
 }

@@ -7,13 +7,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.tormetix.app.schoolbeautycome.AppApplication;
-import com.tormetix.app.schoolbeautycome.TestBackend;
-import com.tormetix.app.schoolbeautycome.bean.LoginInfoEntity;
-import com.tormetix.app.schoolbeautycome.bean.UserEntity;
-import com.tormetix.app.schoolbeautycome.network.RetrofitService;
-import com.tormetix.app.schoolbeautycome.network.cookie.PersistentCookieStore;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,53 +15,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-
-/** The posts group's test fixtures: a signed-in seed user, pictures on the device, blocking REST calls. */
+/** The posts group's test fixtures: pictures on the device and the bytes the backend serves. */
 final class Posts {
 
     private Posts() {
-    }
-
-    /** Signs in against the backend replacement and keeps the user in the application, as LoginActivity does. */
-    static UserEntity logIn(String phone, String password) {
-        TestBackend.start();
-        LoginInfoEntity login = call(cb -> RetrofitService.getInstance().loginByCredentials(phone, password, cb));
-        AppApplication.getInstance().setIs_login(true);
-        AppApplication.getInstance().setUserEntity(login.getUser_info());
-        return login.getUser_info();
-    }
-
-    static void logOut() {
-        PersistentCookieStore.getInstance(RuntimeEnvironment.getApplication()).removeAll();
-    }
-
-    /** Runs a REST call of the app and waits for its answer. */
-    static <T> T call(Consumer<Callback<T>> request) {
-        final Object[] answer = new Object[1];
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                answer[0] = t;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[0] = error;
-            }
-        });
-        TestBackend.await("the REST answer", () -> answer[0] != null);
-        if (answer[0] instanceof RetrofitError) {
-            throw (RetrofitError) answer[0];
-        }
-        @SuppressWarnings("unchecked") T t = (T) answer[0];
-        return t;
     }
 
     /** Writes count small PNG pictures and lists them in MediaStore as the device's images. */

@@ -38,12 +38,12 @@ public class PublishPostTest {
 
     @After
     public void tearDown() {
-        Posts.logOut();
+        TestBackend.logOut();
     }
 
     @Test
     public void publishAPostWithTwoPictures() throws Exception {
-        UserEntity me = Posts.logIn("13800000006", "pass1006");
+        UserEntity me = TestBackend.logIn("13800000006", "pass1006");
         Posts.devicePictures(3);
         PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
 
@@ -76,7 +76,7 @@ public class PublishPostTest {
         TestBackend.await("the post", publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
-        HomeCardEntity mine = Posts.call(cb -> RetrofitService.getInstance().getHomeCardsByKey(1, 20, me.getId(), cb));
+        HomeCardEntity mine = TestBackend.call(cb -> RetrofitService.getInstance().getHomeCardsByKey(1, 20, me.getId(), cb));
         HeadlinesEntity post = mine.getHeadlines().get(0);
         assertEquals("周末的两张照片", post.getContent());
         assertEquals(2, post.getPictures().size());

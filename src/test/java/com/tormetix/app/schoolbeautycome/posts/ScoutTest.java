@@ -46,7 +46,7 @@ public class ScoutTest {
 
     @After
     public void tearDown() {
-        Posts.logOut();
+        TestBackend.logOut();
     }
 
     private static void submit(Activity detective, String expectedToast) {
@@ -56,7 +56,7 @@ public class ScoutTest {
 
     @Test
     public void submitAScoutEnrolment() throws Exception {
-        Posts.logIn("13800000006", "pass1006");
+        TestBackend.logIn("13800000006", "pass1006");
         String[] device = Posts.devicePictures(2);
         DetectiveActivity detective = Robolectric.buildActivity(DetectiveActivity.class).setup().get();
         TextView recommended = (TextView) detective.findViewById(R.id.detective_recommend_num);
@@ -85,7 +85,7 @@ public class ScoutTest {
         assertEquals(String.valueOf(before + 1), recommended.getText().toString());
         assertEquals(before + 1, records.getAdapter().getCount());
 
-        ScoutRecordsEntity mine = Posts.call(cb -> RetrofitService.getInstance().getScoutRecords(cb));
+        ScoutRecordsEntity mine = TestBackend.call(cb -> RetrofitService.getInstance().getScoutRecords(cb));
         Recommend record = mine.getRecommends().get(0);
         assertEquals("武汉大学 艺术学系 -1", record.getSchool() + " " + record.getDepartment() + " " + record.getStatus());
         assertArrayEquals(Files.readAllBytes(Paths.get(device[1])), Posts.served(record.getAvatar()));
@@ -104,7 +104,7 @@ public class ScoutTest {
 
     @Test
     public void theScoutDashboardLeadsToTheInviteCode() {
-        Posts.logIn("13800000004", "pass1004");
+        TestBackend.logIn("13800000004", "pass1004");
         Activity dashboard = Robolectric.buildActivity(DetectiveDetailActivity.class).setup().get();
         TextView recommended = (TextView) dashboard.findViewById(R.id.detective_recommend_num);
         TestBackend.await("the scout promotion", () -> recommended.getText().length() > 0);
@@ -123,7 +123,7 @@ public class ScoutTest {
 
     @Test
     public void aBlurredRankOpensTheInvitationWithItsQuota() {
-        Posts.logIn("13800000004", "pass1004");
+        TestBackend.logIn("13800000004", "pass1004");
         ChartListItemEntity locked = new ChartListItemEntity();
         locked.setQuota(3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvitationShareActivity.class)

@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import retrofit.Callback;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +37,7 @@ public class MessageTest {
 
     @After
     public void tearDown() {
-        Session.logout();
+        TestBackend.logOut();
     }
 
     private static BadgeView badgeOver(View target) {
@@ -53,25 +51,15 @@ public class MessageTest {
     }
 
     private static MessageEntity messages() {
-        return Session.call(new Session.Request<MessageEntity>() {
-            @Override
-            public void send(Callback<MessageEntity> callback) {
-                RetrofitService.getInstance().getMessages(callback);
-            }
-        });
+        return TestBackend.call(cb -> RetrofitService.getInstance().getMessages(cb));
     }
 
     @Test
     public void messagesListedAndOpenedCommentsCleared() {
-        String commenter = Session.login("13800000006", "pass1006").getName();
+        String commenter = TestBackend.logIn("13800000006", "pass1006").getName();
         String text = "台灯在哪买的" + System.nanoTime();
-        Session.call(new Session.Request<CommentEntity>() {
-            @Override
-            public void send(Callback<CommentEntity> callback) {
-                RetrofitService.getInstance().postComment("2", "", text, callback);
-            }
-        });
-        Session.login("13800000002", "pass1002");
+        TestBackend.<CommentEntity>call(cb -> RetrofitService.getInstance().postComment("2", "", text, cb));
+        TestBackend.logIn("13800000002", "pass1002");
 
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
         MessageActivity activity = controller.get();
@@ -127,7 +115,7 @@ public class MessageTest {
 
     @Test
     public void fromAPushTheBackButtonGoesHome() {
-        Session.login("13800000002", "pass1002");
+        TestBackend.logIn("13800000002", "pass1002");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("auditing", "1");
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, push).setup().get();
         activity.findViewById(R.id.ib_leftbtn).performClick();

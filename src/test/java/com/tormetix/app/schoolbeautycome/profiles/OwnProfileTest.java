@@ -47,14 +47,9 @@ public class OwnProfileTest {
     @After
     public void tearDown() {
         if (restoreName != null) {
-            Session.call(new Session.Request<NetBaseEntity>() {
-                @Override
-                public void send(retrofit.Callback<NetBaseEntity> callback) {
-                    RetrofitService.getInstance().submitThreeValues(restoreName, null, null, callback);
-                }
-            });
+            TestBackend.<NetBaseEntity>call(cb -> RetrofitService.getInstance().submitThreeValues(restoreName, null, null, cb));
         }
-        Session.logout();
+        TestBackend.logOut();
     }
 
     private static PersonalActivity openOwnProfile() {
@@ -73,7 +68,7 @@ public class OwnProfileTest {
 
     @Test
     public void editMyNameEnrolmentDateAndConstellation() {
-        UserEntity me = Session.login("13800000006", "pass1006");
+        UserEntity me = TestBackend.logIn("13800000006", "pass1006");
         restoreName = me.getName();
         PersonalActivity activity = openOwnProfile();
         TextView name = activity.findViewById(R.id.et_name);
@@ -117,7 +112,7 @@ public class OwnProfileTest {
 
     @Test
     public void changeMyAvatarFromTheGallery() throws Exception {
-        Session.login("13800000006", "pass1006");
+        TestBackend.logIn("13800000006", "pass1006");
         String before = Session.currentUser().getAvatar();
         PersonalActivity activity = openOwnProfile();
         activity.findViewById(R.id.iv_personal_icon).performClick();

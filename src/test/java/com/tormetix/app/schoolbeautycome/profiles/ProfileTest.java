@@ -37,7 +37,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() {
-        Session.logout();
+        TestBackend.logOut();
     }
 
     private static Intent profile(String id) {
@@ -68,7 +68,7 @@ public class ProfileTest {
 
     @Test
     public void openAGirlsProfileListHerPostsAndFollowHer() {
-        Session.login("13800000004", "pass1004");
+        TestBackend.logIn("13800000004", "pass1004");
         Session.follow("1003", 0);
         PersonalActivity activity = Robolectric.buildActivity(PersonalActivity.class, profile("1003")).setup().get();
         TextView name = activity.findViewById(R.id.username);
@@ -100,7 +100,7 @@ public class ProfileTest {
 
     @Test
     public void unfollowFromMyFollowingListAndTheProfileCountsIt() {
-        Session.login("13800000004", "pass1004");
+        TestBackend.logIn("13800000004", "pass1004");
         Session.follow("1001", 1);
         Session.follow("1002", 1);
         PersonalActivity mine = Robolectric.buildActivity(PersonalActivity.class).setup().get();
@@ -136,7 +136,7 @@ public class ProfileTest {
 
     @Test
     public void fansListUnderTheToolbarWithItsLoadingOverlay() {
-        Session.login("13800000004", "pass1004");
+        TestBackend.logIn("13800000004", "pass1004");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("id", "1001");
         FansActivity activity = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
         // BaseActivity: the common toolbar carries the title, its left button closes the screen

@@ -38,7 +38,7 @@ public class SearchTest {
 
     @After
     public void tearDown() {
-        Session.logout();
+        TestBackend.logOut();
     }
 
     private static String text(View root, int id) {

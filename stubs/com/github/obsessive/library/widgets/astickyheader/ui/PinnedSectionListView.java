@@ -8,10 +8,6 @@ import android.widget.ListView;
 
 public class PinnedSectionListView extends ListView {
 
-    public PinnedSectionListView(Context context) {
-        super(context);
-    }
-
     public PinnedSectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 /**
  * The search field: every edit is reported as text to OnTextChanged, and while there is text a
- * clear icon at the end empties the field (then OnClearClicked, if set, is told).
+ * clear icon at the end empties the field.
  */
 public class SearchAutoCompleteTextView extends EditText {
 
@@ -19,25 +19,10 @@ public class SearchAutoCompleteTextView extends EditText {
     }
 
     private OnTextChanged mOnTextChanged;
-    private OnClearClicked mOnClearClicked;
     private Drawable mClearIcon;
-
-    public SearchAutoCompleteTextView(Context context) {
-        super(context);
-        init();
-    }
 
     public SearchAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SearchAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         mClearIcon = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         int size = (int) (getTextSize() * 1.2f);
         mClearIcon.setBounds(0, 0, size, size);
@@ -65,10 +50,6 @@ public class SearchAutoCompleteTextView extends EditText {
         mOnTextChanged = listener;
     }
 
-    public void setOnClearClicked(OnClearClicked listener) {
-        mOnClearClicked = listener;
-    }
-
     private void updateClearIcon() {
         Drawable[] drawables = getCompoundDrawables();
         setCompoundDrawables(drawables[0], drawables[1], length() > 0 ? mClearIcon : null, drawables[3]);
@@ -79,9 +60,6 @@ public class SearchAutoCompleteTextView extends EditText {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
                 && event.getX() >= getWidth() - getPaddingRight() - mClearIcon.getBounds().width()) {
             setText("");
-            if (mOnClearClicked != null) {
-                mOnClearClicked.onClick();
-            }
             return true;
         }
         return super.onTouchEvent(event);

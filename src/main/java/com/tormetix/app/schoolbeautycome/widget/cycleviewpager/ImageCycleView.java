@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,11 +49,7 @@ public class ImageCycleView extends FrameLayout {
     };
 
     public ImageCycleView(Context context) {
-        this(context, null);
-    }
-
-    public ImageCycleView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mDotSize = (int) (6 * context.getResources().getDisplayMetrics().density);
         mViewPager = new ViewPager(context);
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -28,10 +28,6 @@ public class FavorLayout extends RelativeLayout {
     private final Random random = new Random();
     private final int heartSize;
 
-    public FavorLayout(Context context) {
-        this(context, null);
-    }
-
     public FavorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         heartSize = (int) (24 * context.getResources().getDisplayMetrics().density);

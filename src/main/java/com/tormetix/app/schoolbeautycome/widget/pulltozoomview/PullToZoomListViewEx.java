@@ -47,8 +47,6 @@ public class PullToZoomListViewEx extends LinearLayout implements IPullToZoom<Li
     private View mContentView;
     private int mHeaderHeight;
 
-    private final boolean isZoomEnabled = true;
-    private final boolean isParallax = true;
     private boolean isZooming = false;
     private boolean isBeingDragged = false;
     private float mInitialX;
@@ -56,10 +54,6 @@ public class PullToZoomListViewEx extends LinearLayout implements IPullToZoom<Li
     private ValueAnimator mScalingRunnable;
 
     private MyOnScrollListener mMyOnScrollListener;
-
-    public PullToZoomListViewEx(Context context) {
-        this(context, null);
-    }
 
     public PullToZoomListViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -144,12 +138,12 @@ public class PullToZoomListViewEx extends LinearLayout implements IPullToZoom<Li
 
     @Override
     public boolean isPullToZoomEnabled() {
-        return isZoomEnabled;
+        return true;
     }
 
     @Override
     public boolean isParallax() {
-        return isParallax;
+        return true;
     }
 
     @Override
@@ -175,9 +169,6 @@ public class PullToZoomListViewEx extends LinearLayout implements IPullToZoom<Li
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isZoomEnabled) {
-            return false;
-        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mInitialX = ev.getX();
@@ -201,7 +192,7 @@ public class PullToZoomListViewEx extends LinearLayout implements IPullToZoom<Li
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isZoomEnabled || !isBeingDragged) {
+        if (!isBeingDragged) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -266,7 +257,7 @@ public class PullToZoomListViewEx extends LinearLayout implements IPullToZoom<Li
         float bottom = 0;
         if (firstVisibleItem == 0 && mHeaderContainer.getParent() == mRootView) {
             bottom = mHeaderContainer.getBottom();
-            if (isParallax && !isZooming) {
+            if (!isZooming) {
                 mZoomView.setTranslationY(-mHeaderContainer.getTop() / 2f);
             }
         }

@@ -14,10 +14,6 @@ public class RecyclerViewPager extends RecyclerView {
 
     private int mCurrentPosition = 0;
 
-    public RecyclerViewPager(Context context) {
-        this(context, null);
-    }
-
     public RecyclerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         new PagerSnapHelper().attachToRecyclerView(this);
