@@ -162,12 +162,14 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             public void onSubscribeSuccess(NetBaseEntity netBaseEntity, Response response) {
                 hideLoading();
                 // The count is bumped locally rather than reloaded, e.g. 12 becomes 13. Order is
-                // set to 1 so finish reports the item as subscribed.
+                // set to 1 so finish reports the item as subscribed, and the button ignores taps
+                // from now on, as bindData makes it for an item subscribed before.
                 int num = chartItem.getOrder_num();
                 num ++;
                 chartItem.setOrder(1);
                 chartItem.setOrder_num(num);
                 subscribe.setText("已预约");
+                subscribe.setOnClickListener(null);
                 rightTv.setText("已预约" + num  + "人");
                 showToast("预约成功");
             }

@@ -128,9 +128,11 @@ public class ChooseDepartmentActivity extends BaseActivity {
                     }
 
                 } else {
-                    filteredDepartments = filterDepartments(departments, newKey);
-                    // An empty result leaves the adapter's current rows in place.
-                    if (filteredDepartments!=null&&!filteredDepartments.isEmpty()){
+                    List<DepartmentEntity> found = filterDepartments(departments, newKey);
+                    // An empty result leaves the adapter's current rows, and the list that item
+                    // clicks index, in place.
+                    if (found!=null&&!found.isEmpty()){
+                        filteredDepartments = found;
                         departmentAdapter.setDepartments(filteredDepartments, "1");
                     }
                 }

@@ -151,14 +151,14 @@ public class CustomActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The text is captured before the field is cleared, and the field is emptied even
-                // when nothing gets sent. With an entity of id 7, "hi" is sent as "hi NO.7". An
-                // empty field still sends " NO.7", because the suffix makes the text non-empty.
+                // when nothing gets sent. With an entity of id 7, "hi" is sent as "hi NO.7"; an
+                // empty field sends nothing.
                 String content = sendContent.getText().toString();
-                if (null != extraEntity) {
-                    content += " NO." + extraEntity.getId();
-                }
                 sendContent.getEditableText().clear();
                 if (!TextUtils.isEmpty(content)) {
+                    if (null != extraEntity) {
+                        content += " NO." + extraEntity.getId();
+                    }
                     // The reply is added locally and the list redrawn before syncing, so it
                     // appears without waiting for the server.
                     conversation.addUserReply(content);

@@ -329,9 +329,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                             timeView.setText(DateKit.formatFriendlyTimestamp(Long.parseLong(commentEntity.getCreated_time())));
                             contentView.setText(commentEntity.getContent());
 
-                            // A ref_id ending in the digit 0 marks a top-level comment. Any other
-                            // value shows the "reply" label and the target user's name and badge.
-                            if (!commentEntity.getRef_id().endsWith(String.valueOf(0))) {
+                            // A ref_id of "0" marks a top-level comment. Any other value shows
+                            // the "reply" label and the target user's name and badge.
+                            if (!commentEntity.getRef_id().equals(String.valueOf(0))) {
                                 UserEntity toUserEntity = commentEntity.getTo_user();
                                 replyText.setVisibility(View.VISIBLE);
                                 toUserName.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void getBundleExtras(Bundle extras) {
         // Callers pass either a full headline parcel or only its id (plus a message id). The
-        // praise state can only be seeded in the first case.
+        // praise state is seeded here in the first case, and from the loaded headline in both.
         if (extras != null) {
             headline = extras.getParcelable(DETAIL_KEY);
             adPosition = extras.getInt(AD_POSITION_KEY);
@@ -497,6 +497,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 // -1 is MATCH_PARENT for the width.
                 AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(-1, (int) (AppApplication.displayWidth / width));
                 pullZoomListview.setHeaderLayoutParams(localObject);
+                praiseState = headline.getPraise();
                 if (headline.getPraise() == 1) {
                     imageView.setImageResource(R.drawable.trends_like_press);
                 } else {

@@ -220,13 +220,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.message_comment_re:
-                // The comment row opens even when no comment arrived, unlike the like row below.
-                commentClicked = true;
-                Intent intent = new Intent(this, MessageCommentsActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("message_comment", messageComments);
-                intent.putExtras(bundle);
-                startActivity(intent);
+                // Like the like row below, the comment row opens only with the loaded comments.
+                if (messageComments != null) {
+                    commentClicked = true;
+                    Intent intent = new Intent(this, MessageCommentsActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("message_comment", messageComments);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                }
                 break;
             case R.id.message_like_re:
                 // likeClicked is set even when only the toast shows, so the like badge is zeroed

@@ -41,6 +41,11 @@ import retrofit.client.Response;
 public class SchoolRankDetailActivity extends BaseActivity {
     private String schoolName;
 
+    /**
+     * Last requested page, counted from 1.
+     */
+    private int pageIndex = 1;
+
     @InjectView(R.id.iv_universikty_icon)
     ImageView universityIcon;
     @InjectView(R.id.tv_untiersity_name)
@@ -125,8 +130,8 @@ public class SchoolRankDetailActivity extends BaseActivity {
 
     /**
      * Asks for 40 items per page. That 40 must match the threshold in updateGirlsList, or paging
-     * stops early or never ends. Each response is passed as load type 266, so it replaces the list
-     * rather than appending.
+     * stops early or never ends. Page 1 is passed as load type 266, so it replaces the list; a
+     * later page is passed as 276 and appended.
      */
     private void loadUniversityGirls(String universityKeyword, int pageIndex) {
         RetrofitService.getInstance().getUnivGirlsList(universityKeyword, pageIndex, 40, new Callback<ResponseUnivGirlsListEntity>() {
@@ -135,7 +140,7 @@ public class SchoolRankDetailActivity extends BaseActivity {
                 List<UnivGirlsEntity> girls = entity.getResult();
 
                 showUniversity(entity.getSchool());
-                updateGirlsList(266, girls);
+                updateGirlsList(pageIndex == 1 ? 266 : 276, girls);
             }
 
             @Override
@@ -210,7 +215,7 @@ public class SchoolRankDetailActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                ((SearchActivity) mContext).loadNextPage();
+                loadUniversityGirls(schoolName, ++pageIndex);
             }
 
         });

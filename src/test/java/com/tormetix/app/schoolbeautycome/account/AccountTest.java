@@ -186,9 +186,13 @@ public class AccountTest {
         ChooseDepartmentActivity department = open(ChooseDepartmentActivity.class, next);
         ListView departments = department.findViewById(R.id.listViewSearch);
         TestBackend.await("the departments", () -> departments.getAdapter().getCount() == 3);
+        // a search without a match leaves the last match on screen, and a tap takes the row shown
+        type(department, R.id.etSearchSchool, "新闻");
+        type(department, R.id.etSearchSchool, "新闻系");
+        assertEquals(1, departments.getAdapter().getCount());
         clickRow(departments, 0);
         next = awaitNext(department, GenderSelectionActivity.class);
-        assertEquals("101", next.getStringExtra("department_id"));
+        assertEquals("102", next.getStringExtra("department_id"));
 
         GenderSelectionActivity gender = open(GenderSelectionActivity.class, next);
         click(gender, R.id.ll_girl);

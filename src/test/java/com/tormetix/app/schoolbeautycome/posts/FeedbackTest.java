@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.umeng.fb.model.Reply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 31 (and the reserve-follow of an unnamed ranked candidate that leads to it): the feedback chat. */
@@ -49,12 +50,19 @@ public class FeedbackTest {
         subscribe.performClick();
         TestBackend.await("the reservation", () -> "已预约".equals(subscribe.getText().toString()));
         assertEquals("已预约5人", ((TextView) authentication.findViewById(R.id.ib_righttv)).getText().toString());
+        // reserved, the button takes no more taps
+        assertFalse(subscribe.performClick());
 
         authentication.findViewById(R.id.tv_clue).performClick();
         Intent clue = shadowOf(authentication).getNextStartedActivity();
         assertEquals(CustomActivity.class.getName(), clue.getComponent().getClassName());
         ActivityController<CustomActivity> chat = Robolectric.buildActivity(CustomActivity.class, clue).setup();
         ListView replies = (ListView) chat.get().findViewById(R.id.fb_reply_list);
+        assertEquals(0, replies.getAdapter().getCount());
+
+        // an empty message is not sent, not even as the candidate's number
+        chat.get().findViewById(R.id.fb_send_btn).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, replies.getAdapter().getCount());
 
         ((EditText) chat.get().findViewById(R.id.fb_send_content)).setText("她在图书馆三楼");
@@ -73,9 +81,5 @@ public class FeedbackTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("她在图书馆三楼 NO.510", ((TextView) row.findViewById(R.id.fb_reply_content)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.fb_reply_state_failed).getVisibility());
-
-        // an empty message without a candidate is not sent
-        again.get().findViewById(R.id.fb_send_btn).performClick();
-        assertEquals(1, list.getAdapter().getCount());
     }
 }

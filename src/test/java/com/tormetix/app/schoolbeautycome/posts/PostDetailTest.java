@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.tormetix.app.schoolbeautycome.activity.PhotoPagerActivity;
 import com.tormetix.app.schoolbeautycome.bean.CommentEntity;
 import com.tormetix.app.schoolbeautycome.bean.CommentListEntity;
 import com.tormetix.app.schoolbeautycome.bean.HeadlinesEntity;
+import com.tormetix.app.schoolbeautycome.bean.PraiseEntity;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
 import com.tormetix.app.schoolbeautycome.widget.pulltozoomview.PullToZoomListViewEx;
 
@@ -62,9 +64,18 @@ public class PostDetailTest {
         return Integer.parseInt(view.getText().toString().replaceAll("[^0-9]", ""));
     }
 
+    /** Comments on the post until a comment's id ends in 0 (as 10040 does): that one is the newest. */
+    private static void commentUntilAnIdEndsIn0(String headlineId) {
+        CommentEntity comment;
+        do {
+            comment = TestBackend.call(cb -> RetrofitService.getInstance().postComment(headlineId, "", "沙发", cb));
+        } while (!comment.getId().endsWith("0"));
+    }
+
     @Test
     public void openCommentReplyAndPraiseAPost() {
         TestBackend.logIn("13800000006", "pass1006");
+        commentUntilAnIdEndsIn0("1");
         DynamicDetailActivity detail = open("1");
         assertEquals("今天的未名湖好美", ((TextView) detail.findViewById(R.id.tv_news)).getText().toString());
         assertEquals("1/2", ((TextView) detail.findViewById(R.id.tv_page_num)).getText().toString());
@@ -92,7 +103,7 @@ public class PostDetailTest {
         CommentEntity mine = (CommentEntity) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("拍得真好", mine.getContent());
 
-        // a tap on a comment row answers its author
+        // a tap on a comment row (its id ends in 0) answers its author, and the reply shows whom it answers
         int row = list.getHeaderViewsCount() + 1;
         CommentEntity answered = (CommentEntity) list.getAdapter().getItem(row);
         list.performItemClick(null, row, row);
@@ -103,6 +114,9 @@ public class PostDetailTest {
         CommentEntity reply = (CommentEntity) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals(answered.getId(), reply.getRef_id());
         assertEquals(answered.getUser().getName(), reply.getTo_user().getName());
+        View replyRow = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(View.VISIBLE, replyRow.findViewById(R.id.tv_reply).getVisibility());
+        assertEquals(answered.getUser().getName(), ((TextView) replyRow.findViewById(R.id.tv_to_user)).getText().toString());
 
         TextView praiseNum = (TextView) detail.findViewById(R.id.tv_detail_num);
         int praises = number(praiseNum);
@@ -120,6 +134,15 @@ public class PostDetailTest {
         HeadlinesEntity changed = result.getParcelable("headline_change");
         assertEquals(comments + 2, changed.getReply_num());
         assertEquals(0, changed.getPraise());
+
+        // opened by id (as from the messages) on a post already praised, the lit heart withdraws the praise
+        TestBackend.<PraiseEntity>call(cb -> RetrofitService.getInstance().getPraise("1", 1, cb));
+        DynamicDetailActivity again = open("1");
+        TextView shown = (TextView) again.findViewById(R.id.tv_detail_num);
+        assertEquals(praises + 1, number(shown));
+        again.findViewById(R.id.rl_praise).performClick();
+        TestBackend.await("the praise withdrawn", () -> number(shown) == praises);
+        assertEquals(again.getString(R.string.no_praise_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** Picks item of the latest list dialog, or dismisses it when item is null; returns the items offered. */

@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,15 @@ public class MessageTest {
         MessageNotificationActivity web = Robolectric.buildActivity(MessageNotificationActivity.class, notice).setup().get();
         WebView page = web.findViewById(R.id.message_notification_web);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutItsMessagesTheCommentsRowOpensNothing() {
+        TestBackend.start();
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        TestBackend.await("the refused load", () -> ShadowToast.getTextOfLatestToast() != null);
+        activity.findViewById(R.id.message_comment_re).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,9 @@ import com.tormetix.app.schoolbeautycome.TestBackend;
 import com.tormetix.app.schoolbeautycome.activity.PersonalActivity;
 import com.tormetix.app.schoolbeautycome.activity.RankingListActivity;
 import com.tormetix.app.schoolbeautycome.activity.SchoolRankDetailActivity;
+import com.tormetix.app.schoolbeautycome.bean.LoginInfoEntity;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import retrofit.Callback;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22: the rankings (drawer item 0) as tabs, and a school's girls. */
+/** Jobs 21 and 22: the rankings (drawer item 0) as tabs, and a school's girls, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingListTest {
 
@@ -89,5 +95,29 @@ public class RankingListTest {
         Intent profile = shadowOf(detail).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("1001", profile.getStringExtra("id"));
+    }
+
+    @Test
+    public void aSchoolsGirlsPageByPage() {
+        // 41 girls sign up at 武汉大学 (which has none): a page of 40, then one more
+        TestBackend.start();
+        for (int i = 0; i < 41; i++) {
+            String openid = "wuhan-" + i;
+            TestBackend.call((Callback<LoginInfoEntity> cb) -> RetrofitService.getInstance().loginShort("wx", openid, null,
+                    "武大女生" + openid, 1, null, "武汉大学", "5", null, null, cb));
+        }
+        TestBackend.logOut();
+
+        Intent school = new Intent().putExtra("school_name", "武汉大学");
+        SchoolRankDetailActivity detail = Robolectric.buildActivity(SchoolRankDetailActivity.class, school).setup().get();
+        LoadMoreListView grid = detail.findViewById(R.id.fragment_university_girls);
+        TestBackend.await("the first page", () -> ProfileTest.rows(grid) == 10);
+
+        // scrolled to its end, the grid asks for page 2 and appends it
+        grid.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        grid.onScroll(grid, 0, grid.getCount(), grid.getCount());
+        TestBackend.await("the second page", () -> ProfileTest.rows(grid) == 11);
+        View last = grid.getAdapter().getView(10, null, grid);
+        assertEquals("武大女生wuhan-40", ((TextView) last.findViewById(R.id.tv_university_girl_name)).getText().toString());
     }
 }
