@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class AuthenticationActivity$$ViewInjector implements ButterKnife.Injector<AuthenticationActivity> {
-  public void inject(ButterKnife.Finder finder, AuthenticationActivity target, Object source) {
+public class AuthenticationActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, AuthenticationActivity target, Object source) {
     View view;
     // findRequiredView fails with the quoted field name if the layout lacks the id.
     view = finder.findRequiredView(source, R.id.iv_img, "field 'image'");
@@ -23,7 +23,7 @@ public class AuthenticationActivity$$ViewInjector implements ButterKnife.Injecto
   /**
    * Nulls the bindings so no views are kept after unbinding.
    */
-  public void reset(AuthenticationActivity target) {
+  public static void reset(AuthenticationActivity target) {
     target.image = null;
     target.subscribe = null;
     target.clue = null;

@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class ChangePasswordActivity$$ViewInjector implements ButterKnife.Injector<ChangePasswordActivity> {
-  public void inject(ButterKnife.Finder finder, ChangePasswordActivity target, Object source) {
+public class ChangePasswordActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, ChangePasswordActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.et_phonenumber, "field 'mPhoneNumner'");
     target.mPhoneNumner = (EditText) view;
@@ -24,7 +24,7 @@ public class ChangePasswordActivity$$ViewInjector implements ButterKnife.Injecto
   /**
    * Clears the same four fields so the activity holds no views after unbinding.
    */
-  public void reset(ChangePasswordActivity target) {
+  public static void reset(ChangePasswordActivity target) {
     target.mPhoneNumner = null;
     target.newPassword = null;
     target.verificationCode = null;

@@ -7,13 +7,13 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class ChooseDepartmentActivity$$ViewInjector implements ButterKnife.Injector<ChooseDepartmentActivity>
+public class ChooseDepartmentActivity$$ViewInjector
 {
     /**
      * Binds the list and the search field. Each lookup is required, so a layout without either id
      * fails here.
      */
-    public void inject(ButterKnife.Finder finder, ChooseDepartmentActivity target, Object source)
+    public static void inject(ButterKnife.Finder finder, ChooseDepartmentActivity target, Object source)
     {
         target.listViewSearch = ((ListView)finder.findRequiredView(source, R.id.listViewSearch, "field 'listViewSearch'"));
         target.editText = ((EditText)finder.findRequiredView(source, R.id.etSearchSchool, "field 'editText'"));
@@ -22,7 +22,7 @@ public class ChooseDepartmentActivity$$ViewInjector implements ButterKnife.Injec
     /**
      * Drops both view references.
      */
-    public void reset(ChooseDepartmentActivity target)
+    public static void reset(ChooseDepartmentActivity target)
     {
         target.listViewSearch = null;
         target.editText = null;

@@ -8,13 +8,13 @@ import butterknife.ButterKnife;
 import com.github.obsessive.library.widgets.astickyheader.ui.PinnedSectionListView;
 import com.tormetix.app.schoolbeautycome.R;
 
-public class ChooseSchoolActivity$$ViewInjector implements ButterKnife.Injector<ChooseSchoolActivity>
+public class ChooseSchoolActivity$$ViewInjector
 {
     /**
      * Binds the search list, the search field and the sectioned list. All three are required, so a
      * missing id fails here.
      */
-    public void inject(ButterKnife.Finder finder, ChooseSchoolActivity target, Object source)
+    public static void inject(ButterKnife.Finder finder, ChooseSchoolActivity target, Object source)
     {
         target.listViewSearch = ((ListView)finder.findRequiredView(source, R.id.listViewSearch, "field 'listViewSearch'"));
         target.editText = ((EditText)finder.findRequiredView(source, R.id.etSearchSchool, "field 'editText'"));
@@ -24,7 +24,7 @@ public class ChooseSchoolActivity$$ViewInjector implements ButterKnife.Injector<
     /**
      * Drops all three view references.
      */
-    public void reset(ChooseSchoolActivity target)
+    public static void reset(ChooseSchoolActivity target)
     {
         target.listViewSearch = null;
         target.editText = null;

@@ -12,12 +12,12 @@ import butterknife.ButterKnife;
 import com.tormetix.app.schoolbeautycome.R;
 import com.tormetix.app.schoolbeautycome.widget.SlidingDrawer;
 
-public class DetectiveActivity$$ViewInjector implements ButterKnife.Injector<DetectiveActivity> {
+public class DetectiveActivity$$ViewInjector {
   /**
    * Assigns every injected field from source, in declaration order. If a cast does not match the
    * view's actual class, a ClassCastException is thrown while binding.
    */
-  public void inject(ButterKnife.Finder finder, DetectiveActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, DetectiveActivity target, Object source) {
     target.slidingDrawer = (SlidingDrawer) finder.findRequiredView(source, R.id.sbv, "field 'slidingDrawer'");
     target.listView = (ListView) finder.findRequiredView(source, R.id.list_view, "field 'listView'");
     target.cover = (FrameLayout) finder.findRequiredView(source, R.id.fl_cover, "field 'cover'");
@@ -45,7 +45,7 @@ public class DetectiveActivity$$ViewInjector implements ButterKnife.Injector<Det
    * Clears every injected field so the activity no longer refers to its views. A field added to
    * the activity needs a line both here and in inject.
    */
-  public void reset(DetectiveActivity target) {
+  public static void reset(DetectiveActivity target) {
     target.slidingDrawer = null;
     target.listView = null;
     target.cover = null;

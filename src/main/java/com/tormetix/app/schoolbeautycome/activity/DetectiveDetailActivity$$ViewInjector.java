@@ -13,8 +13,8 @@ import com.tormetix.app.schoolbeautycome.R;
  * Binds DetectiveDetailActivity's view fields by id. Field names and casts here must match the
  * declarations there.
  */
-public class DetectiveDetailActivity$$ViewInjector implements ButterKnife.Injector<DetectiveDetailActivity> {
-  public void inject(ButterKnife.Finder finder, final DetectiveDetailActivity target, Object source) {
+public class DetectiveDetailActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final DetectiveDetailActivity target, Object source) {
     View view;
     // findRequiredView fails when the id is absent from the layout. The quoted field name is used
     // in that error message.
@@ -43,7 +43,7 @@ public class DetectiveDetailActivity$$ViewInjector implements ButterKnife.Inject
   /**
    * Sets every field bound in inject back to null.
    */
-  public void reset(DetectiveDetailActivity target) {
+  public static void reset(DetectiveDetailActivity target) {
     target.icon = null;
     target.rank = null;
     target.username = null;

@@ -16,13 +16,13 @@ import com.tormetix.app.schoolbeautycome.widget.pulltozoomview.PullToZoomListVie
 /**
  * Binds and clears the views injected into DynamicDetailActivity.
  */
-public class DynamicDetailActivity$$ViewInjector implements ButterKnife.Injector<DynamicDetailActivity> {
+public class DynamicDetailActivity$$ViewInjector {
 
     /**
      * Binds every field marked with InjectView by id. findRequiredView fails if any of these ids
      * is missing from the layout, so the layout must contain all ten.
      */
-    public void inject(final ButterKnife.Finder finder, final DynamicDetailActivity target, Object source) {
+    public static void inject(final ButterKnife.Finder finder, final DynamicDetailActivity target, Object source) {
 
         View view;
         view = finder.findRequiredView(source, R.id.pull_zoom_listview, "field 'pullZoomListview'");
@@ -60,7 +60,7 @@ public class DynamicDetailActivity$$ViewInjector implements ButterKnife.Injector
      * Clears every bound view reference. Code that runs later and uses these fields must check
      * them for null, as refreshListData does for the list view.
      */
-    public void reset(DynamicDetailActivity target) {
+    public static void reset(DynamicDetailActivity target) {
         target.pullZoomListview = null;
         target.mRootView = null;
         target.commentArea = null;

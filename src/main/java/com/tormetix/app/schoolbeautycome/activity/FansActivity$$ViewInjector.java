@@ -12,8 +12,8 @@ import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
  * Binds FansActivity's two view fields by id. Its names and casts must match the fields declared
  * there.
  */
-public class FansActivity$$ViewInjector implements ButterKnife.Injector<FansActivity> {
-  public void inject(ButterKnife.Finder finder, final FansActivity target, Object source) {
+public class FansActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final FansActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.fragment_fans_list_swipe_layout, "field 'mSwipeRefreshLayout'");
     target.mSwipeRefreshLayout = (XSwipeRefreshLayout) view;
@@ -21,7 +21,7 @@ public class FansActivity$$ViewInjector implements ButterKnife.Injector<FansActi
     target.mListView = (LoadMoreListView) view;
   }
 
-  public void reset(FansActivity target) {
+  public static void reset(FansActivity target) {
     target.mSwipeRefreshLayout = null;
     target.mListView = null;
   }

@@ -8,12 +8,12 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class FinderActivity$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.activity.FinderActivity> {
+public class FinderActivity$$ViewInjector {
   /**
    * findRequiredView throws if an id is missing from source, and the string names the field in
    * that error. Each cast must match the view type in the layout.
    */
-  public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.FinderActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.FinderActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_icon, "field 'icon'");
     target.icon = (ImageView) view;
@@ -28,7 +28,7 @@ public class FinderActivity$$ViewInjector implements ButterKnife.Injector<com.to
   /**
    * Drops the view references so the activity no longer holds them after unbinding.
    */
-  public void reset(com.tormetix.app.schoolbeautycome.activity.FinderActivity target) {
+  public static void reset(com.tormetix.app.schoolbeautycome.activity.FinderActivity target) {
     target.icon = null;
     target.school = null;
     target.department = null;

@@ -6,12 +6,12 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class GenderSelectionActivity$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.activity.GenderSelectionActivity> {
+public class GenderSelectionActivity$$ViewInjector {
   /**
    * Throws if ll_girl or ll_boy is absent from source. No casts are needed, since both fields are
    * plain View.
    */
-  public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.GenderSelectionActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.GenderSelectionActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.ll_girl, "field 'girl'");
     target.girl = view;
@@ -22,7 +22,7 @@ public class GenderSelectionActivity$$ViewInjector implements ButterKnife.Inject
   /**
    * Clears the view references after unbinding.
    */
-  public void reset(com.tormetix.app.schoolbeautycome.activity.GenderSelectionActivity target) {
+  public static void reset(com.tormetix.app.schoolbeautycome.activity.GenderSelectionActivity target) {
     target.girl = null;
     target.man = null;
   }

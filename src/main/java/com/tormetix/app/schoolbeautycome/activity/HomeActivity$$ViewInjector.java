@@ -7,8 +7,8 @@ import com.tormetix.app.schoolbeautycome.R;
 /**
  * Injector for com.tormetix.app.schoolbeautycome.activity.HomeActivity
  */
-public class HomeActivity$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.activity.HomeActivity> {
-    public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.HomeActivity target, Object source) {
+public class HomeActivity$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.HomeActivity target, Object source) {
         target.myTab = (com.github.obsessive.library.widgets.MyTab)finder.findRequiredView(source, R.id.tab_widget, "field 'myTab'");
         target.mDrawerLayout = (android.support.v4.widget.DrawerLayout)finder.findRequiredView(source, R.id.home_drawer, "field 'mDrawerLayout'");
         target.mNavListView = (android.widget.ListView)finder.findRequiredView(source, R.id.home_navigation_list, "field 'mNavListView'");
@@ -29,7 +29,7 @@ public class HomeActivity$$ViewInjector implements ButterKnife.Injector<com.torm
     /**
      * Nulls every bound field, so the activity no longer holds its views after unbinding.
      */
-    public void reset(com.tormetix.app.schoolbeautycome.activity.HomeActivity target) {
+    public static void reset(com.tormetix.app.schoolbeautycome.activity.HomeActivity target) {
         target.myTab = null;
         target.mDrawerLayout = null;
         target.mNavListView = null;

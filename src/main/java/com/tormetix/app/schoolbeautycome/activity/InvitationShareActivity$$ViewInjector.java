@@ -7,12 +7,12 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class InvitationShareActivity$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.activity.InvitationShareActivity> {
+public class InvitationShareActivity$$ViewInjector {
   /**
    * findRequiredView throws if an id is missing from source. Each view must be a TextView for its
    * cast to succeed.
    */
-  public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.InvitationShareActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.InvitationShareActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_need_invitation, "field 'needInvitation'");
     target.needInvitation = (TextView) view;
@@ -25,7 +25,7 @@ public class InvitationShareActivity$$ViewInjector implements ButterKnife.Inject
   /**
    * Clears the view references after unbinding.
    */
-  public void reset(com.tormetix.app.schoolbeautycome.activity.InvitationShareActivity target) {
+  public static void reset(com.tormetix.app.schoolbeautycome.activity.InvitationShareActivity target) {
     target.needInvitation = null;
     target.invitation = null;
     target.share = null;

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class LiveActivity$$ViewInjector implements ButterKnife.Injector<LiveActivity> {
-    public void inject(ButterKnife.Finder finder, final LiveActivity target, Object source) {
+public class LiveActivity$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, final LiveActivity target, Object source) {
         target.liveUserNum = (TextView) finder.findRequiredView(source, R.id.live_user_number, "field 'liveUserNum'");
         target.liveSpectators = (RecyclerView) finder.findRequiredView(source, R.id.rv_spectators, "field 'liveSpectators'");
         target.livePraiseNum = (TextView) finder.findRequiredView(source, R.id.live_praise_num, "field 'livePraiseNum'");
@@ -28,7 +28,7 @@ public class LiveActivity$$ViewInjector implements ButterKnife.Injector<LiveActi
      * Nulls the same nine fields; afterwards the push handler finds liveUserNum null and skips
      * join entries.
      */
-    public void reset(LiveActivity target) {
+    public static void reset(LiveActivity target) {
         target.liveUserNum = null;
         target.liveSpectators = null;
         target.livePraiseNum = null;

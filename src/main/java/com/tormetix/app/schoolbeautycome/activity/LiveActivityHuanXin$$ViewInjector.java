@@ -12,12 +12,12 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class LiveActivityHuanXin$$ViewInjector implements ButterKnife.Injector<LiveActivityHuanXin> {
+public class LiveActivityHuanXin$$ViewInjector {
   /**
    * Each cast must match the type of the object returned for that id, or inject throws a
    * ClassCastException and the remaining fields stay unset.
    */
-  public void inject(ButterKnife.Finder finder, final LiveActivityHuanXin target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final LiveActivityHuanXin target, Object source) {
     target.liveUserNum = (TextView) finder.findRequiredView(source, R.id.live_user_number, "field 'liveUserNum'");
     target.liveSpectators = (RecyclerView) finder.findRequiredView(source, R.id.rv_spectators, "field 'liveSpectators'");
     target.livePraiseNum = (TextView) finder.findRequiredView(source, R.id.live_praise_num, "field 'livePraiseNum'");
@@ -60,7 +60,7 @@ public class LiveActivityHuanXin$$ViewInjector implements ButterKnife.Injector<L
    * Nulls every field that inject assigns, in the same order. A field added to inject needs a
    * matching line here, or the activity keeps its reference to the old view.
    */
-  public void reset(LiveActivityHuanXin target) {
+  public static void reset(LiveActivityHuanXin target) {
     target.liveUserNum = null;
     target.liveSpectators = null;
     target.livePraiseNum = null;

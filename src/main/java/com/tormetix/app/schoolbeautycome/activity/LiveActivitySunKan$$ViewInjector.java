@@ -13,9 +13,9 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class LiveActivitySunKan$$ViewInjector implements ButterKnife.Injector<LiveActivitySunKan>
+public class LiveActivitySunKan$$ViewInjector
 {
-  public void inject(ButterKnife.Finder finder, LiveActivitySunKan target, Object source)
+  public static void inject(ButterKnife.Finder finder, LiveActivitySunKan target, Object source)
   {
     target.liveUserNum = ((TextView)finder.findRequiredView(source, R.id.live_user_number, "field 'liveUserNum'"));
     target.liveSpectators = ((RecyclerView)finder.findRequiredView(source, R.id.rv_spectators, "field 'liveSpectators'"));
@@ -32,7 +32,7 @@ public class LiveActivitySunKan$$ViewInjector implements ButterKnife.Injector<Li
     target.liveClose = ((ImageView)finder.findRequiredView(source, R.id.live_close, "field 'liveClose'"));
   }
 
-  public void reset(LiveActivitySunKan target)
+  public static void reset(LiveActivitySunKan target)
   {
     target.liveUserNum = null;
     target.liveSpectators = null;

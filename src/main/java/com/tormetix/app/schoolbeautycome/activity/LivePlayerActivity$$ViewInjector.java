@@ -3,7 +3,6 @@ package com.tormetix.app.schoolbeautycome.activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,14 +17,14 @@ import com.tormetix.app.schoolbeautycome.R;
 import com.tormetix.app.schoolbeautycome.widget.RoundImageView;
 import com.tormetix.app.schoolbeautycome.widget.livepraiseview.FavorLayout;
 
-public class LivePlayerActivity$$ViewInjector implements ButterKnife.Injector<LivePlayerActivity>
+public class LivePlayerActivity$$ViewInjector
 {
     /**
      * Each id must match the one on the field's annotation, and each cast must match the field's
      * declared type, or a ClassCastException is thrown while binding. The quoted string names the
      * field being bound.
      */
-    public void inject(ButterKnife.Finder finder, final LivePlayerActivity target, Object source)
+    public static void inject(ButterKnife.Finder finder, final LivePlayerActivity target, Object source)
     {
         target.livePraise = (ImageView) finder.findRequiredView(source, R.id.live_praise, "field 'livePraise'");
         target.liveUserNum = (TextView) finder.findRequiredView(source, R.id.live_user_number, "field 'liveUserNum'");
@@ -64,7 +63,7 @@ public class LivePlayerActivity$$ViewInjector implements ButterKnife.Injector<Li
      * Sets every bound field back to null. Activity code that runs afterwards, such as the
      * handler's checks on replayRoot and poorNetwork, sees null views.
      */
-    public void reset(LivePlayerActivity target)
+    public static void reset(LivePlayerActivity target)
     {
         target.livePraise = null;
         target.liveUserNum = null;

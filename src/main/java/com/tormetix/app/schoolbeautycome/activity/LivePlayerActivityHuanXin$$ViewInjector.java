@@ -22,13 +22,13 @@ import com.tormetix.app.schoolbeautycome.widget.livepraiseview.FavorLayout;
  * again. Each result is cast to the field's type, so a view of a different class under that id
  * fails with a ClassCastException when inject runs.
  */
-public class LivePlayerActivityHuanXin$$ViewInjector implements ButterKnife.Injector<LivePlayerActivityHuanXin> {
+public class LivePlayerActivityHuanXin$$ViewInjector {
     /**
      * Every call overwrites all bound fields, so injecting twice leaves only the views from the
      * latest source. The quoted label after each id repeats the field name. Keep it in step when a
      * field is renamed.
      */
-    public void inject(ButterKnife.Finder finder, final LivePlayerActivityHuanXin activity, Object source) {
+    public static void inject(ButterKnife.Finder finder, final LivePlayerActivityHuanXin activity, Object source) {
         activity.livePraise = (ImageView)finder.findRequiredView(source, R.id.live_praise, "field 'livePraise'");
         activity.liveUserNum = (TextView)finder.findRequiredView(source, R.id.live_user_number, "field 'liveUserNum'");
         activity.livePraiseNum = (TextView)finder.findRequiredView(source, R.id.live_praise_num, "field 'livePraiseNum'");
@@ -96,7 +96,7 @@ public class LivePlayerActivityHuanXin$$ViewInjector implements ButterKnife.Inje
      * the activity keeps pointing at the old view after reset. Any use of these fields after reset
      * gets null.
      */
-    public void reset(LivePlayerActivityHuanXin activity) {
+    public static void reset(LivePlayerActivityHuanXin activity) {
         activity.livePraise = null;
         activity.liveUserNum = null;
         activity.livePraiseNum = null;

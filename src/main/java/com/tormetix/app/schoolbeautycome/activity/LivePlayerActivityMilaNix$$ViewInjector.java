@@ -25,8 +25,8 @@ import tv.danmaku.ijk.media.widget.VideoView;
  * injector. It adds mVideo and has no poor-network or reward views. Each cast must match the view
  * class in this activity's layout.
  */
-public class LivePlayerActivityMilaNix$$ViewInjector implements ButterKnife.Injector<LivePlayerActivityMilaNix> {
-    public void inject(ButterKnife.Finder finder, final LivePlayerActivityMilaNix activity, Object source) {
+public class LivePlayerActivityMilaNix$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, final LivePlayerActivityMilaNix activity, Object source) {
         activity.livePraise = (ImageView)finder.findRequiredView(source, R.id.live_praise, "field 'livePraise'");
         activity.liveUserNum = (TextView)finder.findRequiredView(source, R.id.live_user_number, "field 'liveUserNum'");
         activity.livePraiseNum = (TextView)finder.findRequiredView(source, R.id.live_praise_num, "field 'livePraiseNum'");
@@ -69,7 +69,7 @@ public class LivePlayerActivityMilaNix$$ViewInjector implements ButterKnife.Inje
      * Must null the same fields inject sets, including mVideo. Keep the two lists in step when
      * adding or removing a binding.
      */
-    public void reset(LivePlayerActivityMilaNix activity) {
+    public static void reset(LivePlayerActivityMilaNix activity) {
         activity.livePraise = null;
         activity.liveUserNum = null;
         activity.livePraiseNum = null;

@@ -7,8 +7,8 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class LoginActivity$$ViewInjector implements ButterKnife.Injector<LoginActivity> {
-    public void inject(ButterKnife.Finder finder, final LoginActivity target, Object source) {
+public class LoginActivity$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, final LoginActivity target, Object source) {
         target.mPhoneNumber = (EditText) finder.findRequiredView(source, R.id.et_phonenumber, "field 'mPhoneNumber'");
         target.mPassword = (EditText) finder.findRequiredView(source, R.id.et_password, "field 'mPassword'");
         target.mForgetPsw = (TextView) finder.findRequiredView(source, R.id.tv_forgetpsw, "field 'mForgetPsw'");
@@ -19,7 +19,7 @@ public class LoginActivity$$ViewInjector implements ButterKnife.Injector<LoginAc
         target.mWeoBoBtn = (TextView) finder.findRequiredView(source, R.id.btn_weibo, "field 'mWeoBoBtn'");
     }
 
-    public void reset(LoginActivity target) {
+    public static void reset(LoginActivity target) {
         target.mPhoneNumber = null;
         target.mPassword = null;
         target.mForgetPsw = null;

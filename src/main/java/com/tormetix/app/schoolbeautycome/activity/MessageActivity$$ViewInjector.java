@@ -10,13 +10,13 @@ import butterknife.ButterKnife;
 import com.tormetix.app.schoolbeautycome.R;
 import com.tormetix.app.schoolbeautycome.widget.MyListview;
 
-public class MessageActivity$$ViewInjector implements ButterKnife.Injector<MessageActivity> {
+public class MessageActivity$$ViewInjector {
   /**
    * Each field gets the view whose id matches its annotation. findRequiredView fails if an id is
    * missing. Each cast must match the view's real type, so a field's declared type has to agree
    * with the layout.
    */
-  public void inject(ButterKnife.Finder finder, final MessageActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final MessageActivity target, Object source) {
     target.systemMessage = (RelativeLayout) finder.findRequiredView(source, R.id.rl_system_message, "field 'systemMessage'");
     target.comment = (RelativeLayout) finder.findRequiredView(source, R.id.rl_comment, "field 'comment'");
     target.praise = (RelativeLayout) finder.findRequiredView(source, R.id.rl_praise, "field 'praise'");
@@ -41,7 +41,7 @@ public class MessageActivity$$ViewInjector implements ButterKnife.Injector<Messa
    * Nulls every bound field so the activity keeps no view references. The null checks in
    * MessageActivity.onMessagesLoaded cover fields left in this state.
    */
-  public void reset(MessageActivity target) {
+  public static void reset(MessageActivity target) {
     target.systemMessage = null;
     target.comment = null;
     target.praise = null;

@@ -10,13 +10,13 @@ import com.tormetix.app.schoolbeautycome.widget.MyListview;
 /**
  * Binds the list and scroll view of MessageCommentsActivity. reset nulls both fields again.
  */
-public class MessageCommentsActivity$$ViewInjector implements ButterKnife.Injector<MessageCommentsActivity> {
-  public void inject(ButterKnife.Finder finder, final MessageCommentsActivity target, Object source) {
+public class MessageCommentsActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final MessageCommentsActivity target, Object source) {
     target.messageCommentList = (MyListview) finder.findRequiredView(source, R.id.message_comment_list, "field 'messageCommentList'");
     target.scrollView = (ScrollView) finder.findRequiredView(source, R.id.message_comment_sv, "field 'scrollView'");
   }
 
-  public void reset(MessageCommentsActivity target) {
+  public static void reset(MessageCommentsActivity target) {
     target.messageCommentList = null;
     target.scrollView = null;
   }

@@ -11,8 +11,8 @@ import com.github.obsessive.library.smartlayout.SmartTabLayout;
 import com.tormetix.app.schoolbeautycome.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class PersonalActivity$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.activity.PersonalActivity> {
-  public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.PersonalActivity target, Object source) {
+public class PersonalActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.PersonalActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.image, "field 'mTopBg'");
     target.mTopBg = (ImageView) view;
@@ -46,7 +46,7 @@ public class PersonalActivity$$ViewInjector implements ButterKnife.Injector<com.
    * Clears every injected view field so the activity no longer references its views. Any later
    * access to them sees null.
    */
-  public void reset(PersonalActivity target) {
+  public static void reset(PersonalActivity target) {
     target.mTopBg = null;
     target.icon = null;
     target.mSmartTabLayout = null;

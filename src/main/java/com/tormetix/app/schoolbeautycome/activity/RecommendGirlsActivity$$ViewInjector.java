@@ -8,13 +8,13 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class RecommendGirlsActivity$$ViewInjector implements ButterKnife.Injector<RecommendGirlsActivity>
+public class RecommendGirlsActivity$$ViewInjector
 {
     /**
      * Binds each field to its view by id. Every view is required, and the text names the field in
      * the lookup error.
      */
-    public void inject(ButterKnife.Finder finder, final RecommendGirlsActivity target, Object source)
+    public static void inject(ButterKnife.Finder finder, final RecommendGirlsActivity target, Object source)
     {
         View view;
         view = finder.findRequiredView(source, R.id.ll_recommend_root, "field 'root'");
@@ -26,7 +26,7 @@ public class RecommendGirlsActivity$$ViewInjector implements ButterKnife.Injecto
     /**
      * Nulls the bound fields so the activity no longer holds its views.
      */
-    public void reset(RecommendGirlsActivity target)
+    public static void reset(RecommendGirlsActivity target)
     {
         target.root = null;
         target.listView = null;

@@ -9,13 +9,13 @@ import com.github.obsessive.library.widgets.XSwipeRefreshLayout;
 import com.tormetix.app.schoolbeautycome.R;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 
-public class RecommendVideoActivity$$ViewInjector implements ButterKnife.Injector<RecommendVideoActivity>
+public class RecommendVideoActivity$$ViewInjector
 {
     /**
      * Looks up root, the swipe layout and the list by id. All three are required, and a missing
      * one is reported by the quoted field name.
      */
-    public void inject(ButterKnife.Finder finder, final RecommendVideoActivity target, Object source)
+    public static void inject(ButterKnife.Finder finder, final RecommendVideoActivity target, Object source)
     {
         View view;
         view = finder.findRequiredView(source, R.id.recommend_video_rl, "field 'root'");
@@ -29,7 +29,7 @@ public class RecommendVideoActivity$$ViewInjector implements ButterKnife.Injecto
     /**
      * Nulls all three view fields so the activity drops its view references.
      */
-    public void reset(RecommendVideoActivity target)
+    public static void reset(RecommendVideoActivity target)
     {
         target.root = null;
         target.mSwipeRefreshLayout = null;

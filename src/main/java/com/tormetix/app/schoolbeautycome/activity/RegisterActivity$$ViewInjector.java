@@ -7,8 +7,8 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class RegisterActivity$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.activity.RegisterActivity> {
-  public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.RegisterActivity target, Object source) {
+public class RegisterActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.RegisterActivity target, Object source) {
     target.mPhoneNumner = (EditText) finder.findRequiredView(source, R.id.et_phonenumber, "field 'mPhoneNumner'");
     target.mPassword = (EditText) finder.findRequiredView(source, R.id.et_password, "field 'mPassword'");
     target.mInvitationCode = (EditText) finder.findRequiredView(source, R.id.et_invitation_code, "field 'mInvitationCode'");
@@ -20,7 +20,7 @@ public class RegisterActivity$$ViewInjector implements ButterKnife.Injector<com.
   /**
    * Sets every bound view to null so the activity no longer refers to them.
    */
-  public void reset(com.tormetix.app.schoolbeautycome.activity.RegisterActivity target) {
+  public static void reset(com.tormetix.app.schoolbeautycome.activity.RegisterActivity target) {
     target.mPhoneNumner = null;
     target.mPassword = null;
     target.mInvitationCode = null;

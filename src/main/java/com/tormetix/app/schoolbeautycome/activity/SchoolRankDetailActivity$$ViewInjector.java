@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 import com.tormetix.app.schoolbeautycome.R;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 
-public class SchoolRankDetailActivity$$ViewInjector implements ButterKnife.Injector<SchoolRankDetailActivity> {
-  public void inject(ButterKnife.Finder finder, SchoolRankDetailActivity target, Object source) {
+public class SchoolRankDetailActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, SchoolRankDetailActivity target, Object source) {
     target.universityIcon = (ImageView) finder.findRequiredView(source, R.id.iv_universikty_icon, "field 'universityIcon'");
     target.universityName = (TextView) finder.findRequiredView(source, R.id.tv_untiersity_name, "field 'universityName'");
     target.universityGirlsList = (LoadMoreListView) finder.findRequiredView(source, R.id.fragment_university_girls, "field 'universityGirlsList'");
@@ -18,7 +18,7 @@ public class SchoolRankDetailActivity$$ViewInjector implements ButterKnife.Injec
   /**
    * Nulls the same three fields that inject sets, so the activity stops referring to its views.
    */
-  public void reset(SchoolRankDetailActivity target) {
+  public static void reset(SchoolRankDetailActivity target) {
     target.universityIcon = null;
     target.universityName = null;
     target.universityGirlsList = null;

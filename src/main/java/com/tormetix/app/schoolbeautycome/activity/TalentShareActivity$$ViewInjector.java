@@ -6,11 +6,11 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class TalentShareActivity$$ViewInjector implements ButterKnife.Injector<TalentShareActivity> {
+public class TalentShareActivity$$ViewInjector {
   /**
    * Binds both views; findRequiredView throws if either id is absent from the layout.
    */
-  public void inject(ButterKnife.Finder finder, final TalentShareActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final TalentShareActivity target, Object source) {
     target.invitation = (TextView) finder.findRequiredView(source, R.id.talent_invitation_txt, "field 'invitation'");
     target.share = (TextView) finder.findRequiredView(source, R.id.talent_share_btn, "field 'share'");
   }
@@ -18,7 +18,7 @@ public class TalentShareActivity$$ViewInjector implements ButterKnife.Injector<T
   /**
    * Drops both view references.
    */
-  public void reset(TalentShareActivity target) {
+  public static void reset(TalentShareActivity target) {
     target.invitation = null;
     target.share = null;
   }

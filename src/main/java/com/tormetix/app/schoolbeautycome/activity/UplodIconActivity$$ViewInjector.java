@@ -8,13 +8,13 @@ import butterknife.ButterKnife;
 import com.tormetix.app.schoolbeautycome.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class UplodIconActivity$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.activity.UplodIconActivity> {
-  public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.UplodIconActivity target, Object source) {
+public class UplodIconActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.activity.UplodIconActivity target, Object source) {
     target.userIcon = (ImageView) finder.findRequiredView(source, R.id.iv_upload_icon, "field 'userIcon'");
     target.userName = (EditText) finder.findRequiredView(source, R.id.et_username, "field 'userName'");
   }
 
-  public void reset(com.tormetix.app.schoolbeautycome.activity.UplodIconActivity target) {
+  public static void reset(com.tormetix.app.schoolbeautycome.activity.UplodIconActivity target) {
     target.userIcon = null;
     target.userName = null;
   }

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 import com.tormetix.app.schoolbeautycome.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class AuditionsFragment$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.fragment.AuditionsFragment> {
-  public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.AuditionsFragment target, Object source) {
+public class AuditionsFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.AuditionsFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tl_pk_rootview, "field 'rootView'");
     target.rootView = (RelativeLayout) view;
@@ -53,7 +53,7 @@ public class AuditionsFragment$$ViewInjector implements ButterKnife.Injector<com
    * Nulls every bound view. Code that can still run afterwards, such as the network callbacks in
    * AuditionsFragment, has to check a view for null before touching it.
    */
-  public void reset(com.tormetix.app.schoolbeautycome.fragment.AuditionsFragment target) {
+  public static void reset(com.tormetix.app.schoolbeautycome.fragment.AuditionsFragment target) {
     target.rootView = null;
     target.location = null;
     target.guide_left = null;

@@ -8,8 +8,8 @@ import com.github.obsessive.library.smartlayout.SmartTabLayout;
 import com.github.obsessive.library.widgets.XViewPager;
 import com.tormetix.app.schoolbeautycome.R;
 
-public class ChartFragment$$ViewInjector implements ButterKnife.Injector<ChartFragment> {
-  public void inject(ButterKnife.Finder finder, final ChartFragment target, Object source) {
+public class ChartFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final ChartFragment target, Object source) {
     target.rootView = (LinearLayout) finder.findRequiredView(source, R.id.chart_root, "field 'rootView'");
     target.mTabLayout = (SmartTabLayout) finder.findRequiredView(source, R.id.chart_tab_smart, "field 'mTabLayout'");
     target.mViewPager = (XViewPager) finder.findRequiredView(source, R.id.chart_pager, "field 'mViewPager'");
@@ -19,7 +19,7 @@ public class ChartFragment$$ViewInjector implements ButterKnife.Injector<ChartFr
    * Nulls every bound view so the fragment keeps no view references after teardown. A new injected
    * field needs a line here too.
    */
-  public void reset(ChartFragment target) {
+  public static void reset(ChartFragment target) {
     target.rootView = null;
     target.mTabLayout = null;
     target.mViewPager = null;

@@ -8,8 +8,8 @@ import com.github.obsessive.library.widgets.XSwipeRefreshLayout;
 import com.tormetix.app.schoolbeautycome.R;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 
-public class HomeFragment$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.fragment.HomeFragment> {
-  public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.HomeFragment target, Object source) {
+public class HomeFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.HomeFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.fragment_videos_list_swipe_layout, "field 'mSwipeRefreshLayout'");
     target.mSwipeRefreshLayout = (XSwipeRefreshLayout) view;
@@ -22,7 +22,7 @@ public class HomeFragment$$ViewInjector implements ButterKnife.Injector<com.torm
   /**
    * Clears the same three fields, so no views are held after unbinding.
    */
-  public void reset(com.tormetix.app.schoolbeautycome.fragment.HomeFragment target) {
+  public static void reset(com.tormetix.app.schoolbeautycome.fragment.HomeFragment target) {
     target.mSwipeRefreshLayout = null;
     target.mListView = null;
     target.view = null;

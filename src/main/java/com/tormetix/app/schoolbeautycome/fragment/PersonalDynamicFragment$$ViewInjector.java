@@ -8,8 +8,8 @@ import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 /**
  * Binds and clears this fragment's injected views.
  */
-public class PersonalDynamicFragment$$ViewInjector implements ButterKnife.Injector<PersonalDynamicFragment> {
-    public void inject(ButterKnife.Finder finder, final PersonalDynamicFragment target, Object source) {
+public class PersonalDynamicFragment$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, final PersonalDynamicFragment target, Object source) {
         // findRequiredView throws if the layout lacks these ids.
         target.loadMoreListView = (LoadMoreListView) finder.findRequiredView(source, R.id.fragment_videos_list_list_view, "field 'loadMoreListView'");
         target.mRootView = finder.findRequiredView(source, R.id.home_rl, "field 'mRootView'");
@@ -18,7 +18,7 @@ public class PersonalDynamicFragment$$ViewInjector implements ButterKnife.Inject
     /**
      * Nulling the fields drops references to the destroyed views.
      */
-    public void reset(PersonalDynamicFragment target) {
+    public static void reset(PersonalDynamicFragment target) {
         target.loadMoreListView = null;
         target.mRootView = null;
     }

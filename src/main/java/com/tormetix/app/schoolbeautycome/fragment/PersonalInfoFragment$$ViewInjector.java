@@ -4,8 +4,8 @@ import butterknife.ButterKnife;
 
 import com.tormetix.app.schoolbeautycome.R;
 
-public class PersonalInfoFragment$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.fragment.PersonalInfoFragment> {
-  public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.PersonalInfoFragment target, Object source) {
+public class PersonalInfoFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.PersonalInfoFragment target, Object source) {
     target.view = (android.view.View) finder.findRequiredView(source, R.id.ll_root, "field 'view'");
     target.mRootView = (android.view.View) finder.findRequiredView(source, R.id.fl_compilation_rootview, "field 'mRootView'");
     target.mCompilation = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_compilation, "field 'mCompilation'");
@@ -29,7 +29,7 @@ public class PersonalInfoFragment$$ViewInjector implements ButterKnife.Injector<
    * Clears every field bound in inject so the fragment keeps no views. A binding added to inject
    * must also be nulled here.
    */
-  public void reset(com.tormetix.app.schoolbeautycome.fragment.PersonalInfoFragment target) {
+  public static void reset(com.tormetix.app.schoolbeautycome.fragment.PersonalInfoFragment target) {
     target.view = null;
     target.mRootView = null;
     target.mCompilation = null;

@@ -12,8 +12,8 @@ import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
  * Binds the swipe layout and list view into the fragment's fields. reset nulls both, which is why
  * the fragment checks them for null before using them.
  */
-public class RankingListFragment$$ViewInjector implements ButterKnife.Injector<RankingListFragment> {
-    public void inject(ButterKnife.Finder finder, final RankingListFragment target, Object source) {
+public class RankingListFragment$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, final RankingListFragment target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.fragment_rank_list_swipe_layout, "field 'mSwipeRefreshLayout'");
         target.mSwipeRefreshLayout = (XSwipeRefreshLayout) view;
@@ -21,7 +21,7 @@ public class RankingListFragment$$ViewInjector implements ButterKnife.Injector<R
         target.mListView = (LoadMoreListView) view;
     }
 
-    public void reset(RankingListFragment target) {
+    public static void reset(RankingListFragment target) {
         target.mSwipeRefreshLayout = null;
         target.mListView = null;
     }

@@ -12,8 +12,8 @@ import com.tormetix.app.schoolbeautycome.widget.recyclerviewpager.RecyclerViewPa
  * Binds the title, pager and index views into the fragment. reset nulls all three, and they stay
  * unusable until inject runs again.
  */
-public class SearchGalleryFragment$$ViewInjector implements ButterKnife.Injector<com.tormetix.app.schoolbeautycome.fragment.SearchGalleryFragment> {
-  public void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.SearchGalleryFragment target, Object source) {
+public class SearchGalleryFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.tormetix.app.schoolbeautycome.fragment.SearchGalleryFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_result_title, "field 'mResultTitle'");
     target.mResultTitle = (TextView) view;
@@ -23,7 +23,7 @@ public class SearchGalleryFragment$$ViewInjector implements ButterKnife.Injector
     target.mPagerIndex = (TextView) view;
   }
 
-  public void reset(com.tormetix.app.schoolbeautycome.fragment.SearchGalleryFragment target) {
+  public static void reset(com.tormetix.app.schoolbeautycome.fragment.SearchGalleryFragment target) {
     target.mResultTitle = null;
     target.mRecyclerView = null;
     target.mPagerIndex = null;

@@ -11,8 +11,8 @@ import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 /**
  * Binds the logo, name and list views by id. The third argument names the target field.
  */
-public class SearchUniverityFragment$$ViewInjector implements ButterKnife.Injector<SearchUniverityFragment> {
-  public void inject(ButterKnife.Finder finder, final SearchUniverityFragment target, Object source) {
+public class SearchUniverityFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final SearchUniverityFragment target, Object source) {
     target.universityIcon = (ImageView) finder.findRequiredView(source, R.id.iv_universikty_icon, "field 'universityIcon'");
     target.universityName = (TextView) finder.findRequiredView(source, R.id.tv_untiersity_name, "field 'universityName'");
     target.universityGirlsList = (LoadMoreListView) finder.findRequiredView(source, R.id.fragment_university_girls, "field 'universityGirlsList'");
@@ -21,7 +21,7 @@ public class SearchUniverityFragment$$ViewInjector implements ButterKnife.Inject
   /**
    * Clears all three views so the fragment no longer holds them after they are released.
    */
-  public void reset(SearchUniverityFragment target) {
+  public static void reset(SearchUniverityFragment target) {
     target.universityIcon = null;
     target.universityName = null;
     target.universityGirlsList = null;
