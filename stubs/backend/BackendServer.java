@@ -97,16 +97,6 @@ public final class BackendServer {
         return captchas.get(telephone);
     }
 
-    public static void main(String[] args) throws Exception {
-        BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Backend replacement at " + b.url() + " (-Dschoolbeauty.api=" + b.url()
-                + " -Dschoolbeauty.upload=" + b.url() + ")");
-        Object forever = new Object();
-        synchronized (forever) {
-            forever.wait();
-        }
-    }
-
     private void log(String line) {
         System.out.println("[backend] " + line);
     }
