@@ -46,8 +46,9 @@ public class DiscoverTest {
                 .findViewById(R.id.fragment_images_list_list_view);
         TestBackend.await("the girls", () -> list.getAdapter().getCount() > 0);
         ListAdapter girls = list.getAdapter();
+        // the first girl not followed yet, and not the signed-in user herself (her own cards have no follow button)
         int i = 0;
-        while (((GirlsEntity) girls.getItem(i)).getFollow() == 1) {
+        while (((GirlsEntity) girls.getItem(i)).getFollow() == 1 || "1006".equals(((GirlsEntity) girls.getItem(i)).getId())) {
             i++;
         }
         GirlsEntity girl = (GirlsEntity) girls.getItem(i);
