@@ -1,6 +1,8 @@
 package com.tormetix.app.schoolbeautycome;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.tormetix.app.schoolbeautycome.bean.LoginInfoEntity;
 import com.tormetix.app.schoolbeautycome.bean.UserEntity;
@@ -103,6 +105,11 @@ public final class TestBackend {
         }
         assertNotNull("an empty answer", answer.value);
         return answer.value;
+    }
+
+    /** The text of the TextView with the id under root (an activity's decor view, a row or a cell). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Signs in through the app's REST client (the session cookie) and keeps the user in the application, as LoginActivity does. */

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import static com.tormetix.app.schoolbeautycome.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -75,9 +76,5 @@ public class RankingTest {
             }
         }
         throw new AssertionError("no page for " + city);
-    }
-
-    private static String text(View cell, int id) {
-        return ((TextView) cell.findViewById(id)).getText().toString();
     }
 }

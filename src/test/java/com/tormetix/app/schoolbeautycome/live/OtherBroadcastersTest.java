@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.milanix.sdk.MilanixSDK;
 import com.milanix.sdk.ReturnInfo;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.com.zalviza.core.Manager;
 import milanix.XmlService;
 
+import static com.tormetix.app.schoolbeautycome.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +67,8 @@ public class OtherBroadcastersTest {
         Intent intent = new Intent(app, ShootActivity.class).putExtra("liveid", shootLive.liveid)
                 .putExtra("rtmpaddress", shootLive.rtmpaddress).putExtra("title", "测试");
         ActivityController<ShootActivity> shoot = Robolectric.buildActivity(ShootActivity.class, intent).setup();
-        assertEquals("liveid: " + shootLive.liveid, text(shoot.get(), R.id.activity_shoot_tv_liveid));
-        assertEquals("测试", text(shoot.get(), R.id.activity_shoot_tv_title));
+        assertEquals("liveid: " + shootLive.liveid, text(shoot.get().getWindow().getDecorView(), R.id.activity_shoot_tv_liveid));
+        assertEquals("测试", text(shoot.get().getWindow().getDecorView(), R.id.activity_shoot_tv_title));
         shoot.pause().stop().destroy();
 
         MilanixSDK.LiveInfo live = new MilanixSDK.LiveInfo();
@@ -78,16 +78,12 @@ public class OtherBroadcastersTest {
         ActivityController<LiveActivitySunKan> sunKan = Robolectric.buildActivity(LiveActivitySunKan.class, intent).setup();
         LiveActivitySunKan screen = sunKan.get();
         screen.findViewById(R.id.btn_record).performClick();
-        TestBackend.await("live", () -> "正在直播".equals(text(screen, R.id.live_txt)));
+        TestBackend.await("live", () -> "正在直播".equals(text(screen.getWindow().getDecorView(), R.id.live_txt)));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_record).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.live_rl).getVisibility());
         sunKan.pause().stop().destroy();
         TestBackend.await("both shows stopped on exit", () -> !"live".equals(status(sdk, shootLive.liveid))
                 && !"live".equals(status(sdk, live.liveid)));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String status(MilanixSDK sdk, String liveId) {

@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -52,6 +53,7 @@ import java.util.List;
 
 import retrofit.client.Response;
 
+import static com.tormetix.app.schoolbeautycome.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -93,7 +95,7 @@ public class LivePlayerTest {
         String group = "group-" + hashedId;
         TestBackend.await("the join message in the group", () -> typed(group, 0) != null && typed(group, 0).getFrom() != null);
         assertEquals(me.getId(), typed(group, 0).getFrom());
-        assertEquals("1", text(player, R.id.live_user_number));
+        assertEquals("1", text(player.getWindow().getDecorView(), R.id.live_user_number));
         startSurface(player);
         TestBackend.await("the stream opened", () -> !isLoading(player));
 
@@ -117,7 +119,7 @@ public class LivePlayerTest {
         tapArea.performClick();
         tapArea.performClick();
         tapArea.performClick();
-        assertEquals("3", text(player, R.id.live_praise_num));
+        assertEquals("3", text(player.getWindow().getDecorView(), R.id.live_praise_num));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TestBackend.await("one batch of three likes", () -> typed(group, 2) != null && typed(group, 2).getFrom() != null);
         assertEquals("3", attribute(typed(group, 2), "star_num"));
@@ -147,16 +149,16 @@ public class LivePlayerTest {
                 && ((ViewGroup) player.findViewById(R.id.framecontainer)).getChildCount() == 1);
         assertEquals(View.VISIBLE, player.findViewById(R.id.replay_progress_tr).getVisibility());
         startSurface(player);
-        TestBackend.await("the replay opened", () -> "45:00".equals(text(player, R.id.replay_total_time)));
+        TestBackend.await("the replay opened", () -> "45:00".equals(text(player.getWindow().getDecorView(), R.id.replay_total_time)));
 
         ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
         TestBackend.await("the messages up to 25 s", () -> chat(player).size() == 2);
         assertEquals(Arrays.asList("王浩然 加入了房间", "王浩然 晚上好"), chat(player));
-        assertEquals("1", text(player, R.id.live_user_number));
+        assertEquals("1", text(player.getWindow().getDecorView(), R.id.live_user_number));
         ShadowLooper.idleMainLooper(75, TimeUnit.SECONDS);
         TestBackend.await("the messages up to 100 s", () -> chat(player).size() == 4);
         assertEquals(Arrays.asList("王浩然 加入了房间", "王浩然 晚上好", "李明轩 加入了房间", "李明轩 好听"), chat(player));
-        assertEquals("2", text(player, R.id.live_user_number));
+        assertEquals("2", text(player.getWindow().getDecorView(), R.id.live_user_number));
 
         // seek to 135 s (progress 50 of 1000): the star total of the last second before it, 3 + 5
         SeekBar bar = player.findViewById(R.id.replay_progressbar);
@@ -164,13 +166,13 @@ public class LivePlayerTest {
         seek.onStartTrackingTouch(bar);
         bar.setProgress(50);
         seek.onStopTrackingTouch(bar);
-        assertEquals("8", text(player, R.id.live_praise_num));
+        assertEquals("8", text(player.getWindow().getDecorView(), R.id.live_praise_num));
         ShadowLooper.idleMainLooper();
         assertTrue(chat(player).isEmpty());
 
         player.findViewById(R.id.live_player_rl).performClick();
         player.findViewById(R.id.live_player_rl).performClick();
-        assertEquals("10", text(player, R.id.live_praise_num));
+        assertEquals("10", text(player.getWindow().getDecorView(), R.id.live_praise_num));
         opened.remove(0).pause().stop().destroy();
         TestBackend.await("the stars submitted", () -> Integer.parseInt(live(REPLAY).getStar_num()) == starsBefore + 2);
     }
@@ -181,7 +183,7 @@ public class LivePlayerTest {
         Bundle extras = new Bundle();
         extras.putParcelable("live", live(REPLAY));
         Activity player = open(LivePlayerActivityHuanXin.class, extras);
-        TestBackend.await("the live", () -> "林晓雨".equals(text(player, R.id.live_name)));
+        TestBackend.await("the live", () -> "林晓雨".equals(text(player.getWindow().getDecorView(), R.id.live_name)));
 
         player.findViewById(R.id.live_report).performClick();
         AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
@@ -201,7 +203,7 @@ public class LivePlayerTest {
         Bundle extras = new Bundle();
         extras.putParcelable("live", live(hashedId));
         Activity player = open(LivePlayerActivityHuanXin.class, extras);
-        TestBackend.await("the live", () -> "周琳".equals(text(player, R.id.live_name)));
+        TestBackend.await("the live", () -> "周琳".equals(text(player.getWindow().getDecorView(), R.id.live_name)));
 
         player.findViewById(R.id.live_report).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -222,8 +224,11 @@ public class LivePlayerTest {
         TestBackend.await("the fallback", player::isFinishing);
         Intent web = shadowOf(player).getNextStartedActivity();
         assertEquals(MessageNotificationActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("/web/live/?hashed_id=" + REPLAY, web.getStringExtra("message_notification"));
-        assertFalse(web.getBooleanExtra("BUNDLE_KEY_SHOW_TOP_BAR", true));
+        // the web screen loads the backend's page for the live, without its top bar
+        Activity page = Robolectric.buildActivity(MessageNotificationActivity.class, web).setup().get();
+        WebView view = page.findViewById(R.id.message_notification_web);
+        assertEquals(TestBackend.start().url() + "/web/live/?hashed_id=" + REPLAY, shadowOf(view).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.common_toolbar).getVisibility());
     }
 
     @Test
@@ -232,12 +237,12 @@ public class LivePlayerTest {
         Bundle extras = new Bundle();
         extras.putParcelable("live", live(REPLAY));
         Activity older = open(LivePlayerActivity.class, extras);
-        TestBackend.await("LivePlayerActivity loaded", () -> "林晓雨".equals(text(older, R.id.live_name)));
+        TestBackend.await("LivePlayerActivity loaded", () -> "林晓雨".equals(text(older.getWindow().getDecorView(), R.id.live_name)));
         assertEquals(1, ((ViewGroup) older.findViewById(R.id.framecontainer)).getChildCount());
         assertEquals(View.VISIBLE, older.findViewById(R.id.replay_progress_tr).getVisibility());
 
         Activity ijk = open(LivePlayerActivityMilaNix.class, extras);
-        TestBackend.await("LivePlayerActivityMilaNix playing", () -> "林晓雨".equals(text(ijk, R.id.live_name))
+        TestBackend.await("LivePlayerActivityMilaNix playing", () -> "林晓雨".equals(text(ijk.getWindow().getDecorView(), R.id.live_name))
                 && !isLoading(ijk));
         assertEquals(View.VISIBLE, ijk.findViewById(R.id.replay_progress_tr).getVisibility());
     }
@@ -263,10 +268,6 @@ public class LivePlayerTest {
 
     private static boolean isLoading(Activity player) {
         return player.findViewById(R.id.live_player_rl).getVisibility() != View.VISIBLE;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The chat rows as "name text". */

@@ -111,20 +111,6 @@ public class MessageTest {
     }
 
     @Test
-    public void thePlayersWebFallbackOpensABackendPathWithoutTheTopBar() {
-        TestBackend.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageNotificationActivity.class)
-                .putExtra("message_notification", "/web/live/?hashed_id=b7c2-1003-0003")
-                .putExtra("BUNDLE_KEY_SHOW_TOP_BAR", false)
-                .putExtra("BUNDLE_USERNAME", "陈思琪");
-        MessageNotificationActivity web = Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup().get();
-        WebView page = web.findViewById(R.id.message_notification_web);
-        assertEquals(TestBackend.start().url() + "/web/live/?hashed_id=b7c2-1003-0003", shadowOf(page).getLastLoadedUrl());
-        assertEquals(View.GONE, web.findViewById(R.id.common_toolbar).getVisibility());
-        assertEquals("陈思琪", web.getTitle().toString());
-    }
-
-    @Test
     public void fromAPushTheBackButtonGoesHome() {
         TestBackend.logIn("13800000002", "pass1002");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("auditing", "1");

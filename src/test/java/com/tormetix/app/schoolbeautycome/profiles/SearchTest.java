@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.obsessive.library.widgets.XViewPager;
 import com.tormetix.app.schoolbeautycome.R;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import static com.tormetix.app.schoolbeautycome.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,14 +39,6 @@ public class SearchTest {
     @After
     public void tearDown() {
         TestBackend.logOut();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(SearchActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -61,8 +53,8 @@ public class SearchTest {
 
         // a girl's name: the results gallery (page 1) with the count
         XViewPager pager = activity.findViewById(R.id.vp_search);
-        TestBackend.await("the result", () -> pager.getCurrentItem() == 1 && text(activity, R.id.tv_result_title).length() > 0);
-        assertEquals("1个搜索结果", text(activity, R.id.tv_result_title));
+        TestBackend.await("the result", () -> pager.getCurrentItem() == 1 && text(activity.getWindow().getDecorView(), R.id.tv_result_title).length() > 0);
+        assertEquals("1个搜索结果", text(activity.getWindow().getDecorView(), R.id.tv_result_title));
         assertEquals(0, suggestions.getAdapter().getCount());
         RecyclerView gallery = activity.findViewById(R.id.view_pager);
         assertEquals(1, gallery.getAdapter().getItemCount());
@@ -76,8 +68,8 @@ public class SearchTest {
         EditText field = activity.findViewById(R.id.et_search);
         field.setText("北京大学");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestBackend.await("the school", () -> pager.getCurrentItem() == 2 && text(activity, R.id.tv_untiersity_name).length() > 0);
-        assertEquals("北京大学", text(activity, R.id.tv_untiersity_name));
+        TestBackend.await("the school", () -> pager.getCurrentItem() == 2 && text(activity.getWindow().getDecorView(), R.id.tv_untiersity_name).length() > 0);
+        assertEquals("北京大学", text(activity.getWindow().getDecorView(), R.id.tv_untiersity_name));
         ListView girls = activity.findViewById(R.id.fragment_university_girls);
         View row = girls.getAdapter().getView(0, null, girls);
         assertEquals("林晓雨", text(row, R.id.tv_university_girl_name));
