@@ -34,8 +34,8 @@ public final class Config {
 	public static int videoHeight = 0;
 	/** In kbit/s. */
 	public static int videoBitRate = 500;
-	/** null lets the capture library choose. */
-	public static RecordMode recordMode = null;
+	/** The mode the capture library itself chooses for a phone camera; a stored mode wins. */
+	public static RecordMode recordMode = RecordMode.HwAudioAndVideo;
 	public static boolean netWorkingAdaptive = true;
 
 	public static Manager.AudioEncoderType audioEncoderType = Manager.AudioEncoderType.AMR_NB;
@@ -59,7 +59,7 @@ public final class Config {
 		password = prefs.getString("password", "");
 		videoWidth = prefs.getInt("video_width", 0);
 		videoHeight = prefs.getInt("video_height", 0);
-		recordMode = RecordMode.cast(prefs.getInt("record_mode", 0));
+		recordMode = RecordMode.cast(prefs.getInt("record_mode", RecordMode.HwAudioAndVideo.value()));
 	}
 
 	public static void save() {

@@ -2,6 +2,8 @@ package com.tormetix.app.schoolbeautycome.live;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
 import com.easemob.chat.EMChatManager;
 import com.tormetix.app.schoolbeautycome.AppApplication;
@@ -9,8 +11,11 @@ import com.tormetix.app.schoolbeautycome.TestBackend;
 import com.tormetix.app.schoolbeautycome.bean.UserEntity;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 /** What a broadcaster's phone brings (cameras, a microphone) and a signed-in campus beauty. */
 final class Broadcast {
@@ -20,7 +25,8 @@ final class Broadcast {
 
     /**
      * A back and a front camera offering the preview sizes of a usual phone (Robolectric's camera
-     * has no camera info and only two sizes), and a microphone that delivers in real time.
+     * has no camera info and only two sizes), a microphone that delivers in real time, and an
+     * H.264 encoder (Robolectric has none) that takes NV12 or a surface and passes data through.
      */
     static void phone() {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -39,6 +45,13 @@ final class Broadcast {
             sizes.addSupportedPreviewSize(s[0], s[1]);
         }
         camera.release();
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.phone.avc.encoder")
+                .setIsEncoder(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).setIsEncoder(true)
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+                                MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
+        int frame = 640 * 480 * 3 / 2; // the live screens encode 640x480
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
@@ -62,9 +75,7 @@ final class Broadcast {
     /** The video server settings the user saved (live.Config reads them). */
     static void settings(String userName, String password) {
         AppApplication.getInstance().getSharedPreferences("live_config", Context.MODE_PRIVATE).edit()
-                .putString("user_name", userName).putString("password", password)
-                .putInt("record_mode", 1) // software audio: the capture mode this host can run
-                .commit();
+                .putString("user_name", userName).putString("password", password).commit();
     }
 
     /** Waits for the capture library's connection thread to end after a disconnect. */

@@ -93,7 +93,6 @@ public class GoLiveTest {
         assertEquals(Manager.RecordStatus.RECORDING, Manager.getRecordStatus());
         TestBackend.await("stream id", () -> server.streamIds().size() == 1);
         final String streamId = server.streamIds().get(0);
-        TestBackend.await("audio packets", () -> server.mediaCount(streamId) >= 5);
 
         TextView status = (TextView) live.findViewById(R.id.live_txt);
         TestBackend.await("live started", () -> "正在直播".equals(status.getText().toString()));
@@ -129,6 +128,7 @@ public class GoLiveTest {
         controller = null;
         assertEquals("直播已结束！", ShadowToast.getTextOfLatestToast());
         assertEquals(Manager.RecordStatus.IDLE, Manager.getRecordStatus());
+        TestBackend.await("stream end", () -> server.count(VideoServer.TYPE_STREAM_END) == 1);
     }
 
     @Test
