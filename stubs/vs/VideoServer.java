@@ -160,17 +160,6 @@ public class VideoServer {
 		return n;
 	}
 
-	/** Video and audio packets received for the stream. */
-	public int mediaCount(String streamId) {
-		int n = 0;
-		for (Packet p : received) {
-			if ((p.type == TYPE_VIDEO || p.type == TYPE_AUDIO) && streamId.equals(p.streamId)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	/** Stream ids handed out, in order. */
 	public List<String> streamIds() {
 		return new ArrayList<String>(streamIds);
