@@ -224,6 +224,7 @@ final class AndroidEncoder extends VideoEncoder
         bufferInfo = new MediaCodec.BufferInfo();
         fpsTS = 0;
         frameCnt = 0;
+        spsPpsData = null;
         // Sized from uvOffset so it also covers the padded Qualcomm layout. For 640x480 that is
         // 307200 * 3 / 2 = 460800 bytes.
         rotatedYuv = new byte[uvOffset * 3 / 2];
@@ -372,8 +373,8 @@ final class AndroidEncoder extends VideoEncoder
         	{
         	case 7:
         	case 8:
-        		// Only the first configuration output is kept. It is cleared when the encoder
-        		// thread exits, so a restarted codec can store its own.
+        		// Only the first configuration output is kept. It is cleared when a codec is
+        		// prepared, so a restarted codec can store its own.
         		if (spsPpsData == null)
         		{
         			spsPpsData = new byte[bufferInfo.size];
@@ -794,8 +795,14 @@ final class AndroidEncoder extends VideoEncoder
                 EncodeThread = null;
         		
         	}
+    		else
+    		{
+    			mediaCodec.stop();
+    			mediaCodec.release();
+    		}
         	inputBuffers = null;
 	        outputBuffers = null;
+	        mediaCodec = null;
     	}
     }
 
