@@ -64,13 +64,24 @@ final class AudioMsgManager {
 			return;
 		}
 		
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(fName);
+			fos = new FileOutputStream(fName);
 			fos.write(audioData);
 			fos.flush();
 		}
 		catch (Exception e) {
 			Log.w(TAG, "Exception when save audio msg data:" + e.toString());
+		}
+		finally {
+			if (null != fos) {
+				try {
+					fos.close();
+				}
+				catch (Exception e) {
+					Log.w(TAG, "Exception when close audio msg file:" + e.toString());
+				}
+			}
 		}
 		
 		// The file is kept whatever the handler answers; only a true answer queues it for
