@@ -129,6 +129,7 @@ final class Connection implements Runnable {
 			// 10 attempts, and under 1000 ms gives none, so the query fails.
 			int retry = queryTimeout / 1000;
 			for ( int i = 0; i < retry; i++) {
+				sock = null;
 				try {
 					Log.d(TAG, String.format("ps %s:%d", isCloud, port));
 					sock = new DatagramSocket();
@@ -151,6 +152,11 @@ final class Connection implements Runnable {
 				catch (Exception e) {
 					Log.e(TAG, "Query PS failed: " + e.getMessage());
 					e.printStackTrace();
+				}
+				finally {
+					if (sock != null) {
+						sock.close();
+					}
 				}
 			}
 			
