@@ -149,6 +149,7 @@ final class FileCache {
 			startVideoTs = 0;
 
 			clear();
+			popPktHeader[0] = 0;
 
 			initStream();
 		}
@@ -180,7 +181,9 @@ final class FileCache {
 			dk.ts = correctTS;
 			dk.pkt = pkt;
 
-			audioList.addLast(dk);
+			synchronized (this) {
+				audioList.addLast(dk);
+			}
 
 			flush2file();
 		} else {
@@ -207,7 +210,9 @@ final class FileCache {
 			dk.ts = timestamp;
 			dk.pkt = pkt;
 
-			videoList.addLast(dk);
+			synchronized (this) {
+				videoList.addLast(dk);
+			}
 
 			flush2file();
 		} else {
@@ -401,7 +406,7 @@ final class FileCache {
 						short type = wrapped.getShort(4);
 						int len = wrapped.getInt(8);
 
-						if ((len + 12 <= buf.length)
+						if ((len <= buf.length)
 								&& (is.available() >= (len - 12))) {
 							Log.d(TAG, "pkt type:" + type + " pkt length:" + len);
 							System.arraycopy(popPktHeader, 0, buf, 0, 12);
@@ -567,6 +572,9 @@ final class FileCache {
 			// buffer is reused for every chunk.
 			do {
 				ret = fis.read(buffer);
+				if (ret < 0) {
+					break;
+				}
 				opt = new PktOpt();
 				opt.setOptBin(224, buffer, 0, ret);
 
@@ -580,6 +588,12 @@ final class FileCache {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "read photo file fail.");
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				Log.w(TAG, "close photo file fail.");
+			}
 		}
 
 		pkt.clear();
