@@ -69,8 +69,8 @@ final class HARecorder extends AudioRecorder {
 		if (state == STATE.RELEASED || state == STATE.STOPED) {
 			Log.i(TAG, "start AudioRecorder.");
 			try {
-				// Only the worker thread clears mediaRecorder, after it has stopped and released
-				// it. A start before that resets it and returns false.
+				// The worker thread, or a failed start below, releases and clears mediaRecorder. A start
+				// before the worker has done so resets it and returns false.
 				if (mediaRecorder != null) {
 					mediaRecorder.reset();
 					return false;
@@ -97,18 +97,25 @@ final class HARecorder extends AudioRecorder {
 					mediaRecorder.prepare();
 					mediaRecorder.start();
 
+					resetFlags();
+					timestamp = 0;
+					state = STATE.STARTED;
+					headerReaded = false;
+
 					thread = new Thread(worker);
 					thread.start();
-
-					resetFlags();
 				}
-				timestamp = 0;
 			} catch (Exception e) {
 				Log.e(TAG, "Start audio recorder fail:" + e.getMessage());
+				if (thread == null || !thread.isAlive()) {
+					if (mediaRecorder != null) {
+						mediaRecorder.release();
+						mediaRecorder = null;
+					}
+					recorderFile.release();
+				}
 				return false;
 			}
-			state = STATE.STARTED;
-			headerReaded = false;
 		}
 		return true;
 	}
