@@ -157,6 +157,17 @@ final class HRecorder extends VideoRecorder implements MediaRecorder.OnInfoListe
 	    		}catch(Exception ex){
 	    			ex.printStackTrace();
 	    			Log.e(TAG, "Can't prepare sample data " + ex.getMessage());
+	    			if (mMediaRecorder!=null){
+	    				mMediaRecorder.reset();
+	    				mMediaRecorder.release();
+	    				mMediaRecorder = null;
+	    				try{
+	    					camera.reconnect();
+	    				}catch (Exception e){
+	    					Log.e(TAG, "Exception reconnect comera when prepare sample file");
+	    				}
+	    			}
+	    			return false;
 	    		}
 			}
     	}catch(Exception ex){
@@ -368,9 +379,9 @@ final class HRecorder extends VideoRecorder implements MediaRecorder.OnInfoListe
 			}catch (Exception ex){
 				Log.w(TAG, "Exception when reconnect camera");
 			}
-			// With no connection, no pump thread will report the end, so stop reports it and
+			// In offline mode no pump thread will report the end, so stop reports it and
 			// releases rf. Otherwise the pump thread does this after draining the file.
-			if (Manager.offline || !Manager.isConnected()){
+			if (Manager.offline){
 				Manager.getHandler().onRecordFinished(rf.getVideoFileSize(), (int)(System.currentTimeMillis()-startTS));
 				rf.release();
 			}
