@@ -127,9 +127,8 @@ public class HikRecorder extends VideoRecorder{
 			ByteBuffer buf = ByteBuffer.wrap(paramArrayOfByte,0,8);
 			
 			buf.order(ByteOrder.LITTLE_ENDIAN);
-			// The cast binds before the division: the 64-bit value is narrowed to int, then
-			// divided by 1000.
-			int timestamp = (int) buf.getLong()/1000;
+			// The 64-bit value is divided by 1000, then narrowed to int.
+			int timestamp = (int) (buf.getLong()/1000);
 			timestamp -= Manager.pauseDuration;
 			// Paused packets are dropped. justPaused is cleared after the next handled packet, so
 			// only that one is filtered: video type 1 is dropped, type 0 passes.
