@@ -1240,6 +1240,10 @@ public class Manager {
 					ret = false;
 					Log.e(TAG, "Start audio recording failed");
 					AudioRecorder.getInstance().release();
+					VideoRecorder.getInstance().release();
+					if (!videoFromMediaRecorder) {
+						Muxer.getInstance().release();
+					}
 					break;
 				}
 			}
@@ -1444,7 +1448,7 @@ public class Manager {
 				if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					result = (360 - (info.orientation + degrees) % 360) % 360;
 				} else {
-					result = (degrees - info.orientation + 180) % 360;
+					result = (info.orientation - degrees + 360) % 360;
 				}
 				Log.w(TAG, "orientation: " + info.orientation + " degrees: " + Manager.orientation + " result:" + result);
 				cam.setDisplayOrientation(result);
