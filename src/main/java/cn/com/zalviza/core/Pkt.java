@@ -96,6 +96,7 @@ final class Pkt {
 
 		if (buf != null) {
 			buf.clear();
+			buf = null;
 		}
 		if (hdrBuf != null) {
 			hdrBuf.clear();
@@ -225,7 +226,7 @@ final class Pkt {
 		}
 
 		Pkt pkt = new Pkt();
-		pkt.buf = ByteBuffer.wrap(pktBuf, start, len);
+		pkt.buf = ByteBuffer.wrap(pktBuf, start, len).slice();
 		pkt.buf.position(0);
 		pkt.buf.limit(PKT_HDR_LEN);
 		// The header view is capped at PKT_HDR_LEN so parseHdr reads only the header. The limit is
