@@ -212,6 +212,24 @@ final class RecorderFile
 	
 	private void releaseFiles()
 	{
+		try
+		{
+			if(dis != null)
+				dis.close();
+			if(pfds != null)
+			{
+				pfds[0].close();
+				pfds[1].close();
+			}
+		}
+		catch (IOException e1)
+		{
+			e1.printStackTrace();
+			Log.e(TAG, "Could not close file handle!");
+		}
+		
 		Log.i(TAG, "files closed");	
+		pfds = null;
+		fd = null;
 	}
 }
