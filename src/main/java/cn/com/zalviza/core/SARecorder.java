@@ -53,7 +53,7 @@ final class SARecorder extends AudioRecorder
 			bufferSize = AudioRecord.getMinBufferSize(RECORDER_SAMPLERATE, RECORDER_CHANNELS, RECORDER_AUDIO_ENCODING);
 			timestamp = 0;
 			AudioRecord audioRecorder = null;
-			long recordStart = 0;
+			long recordStart = System.currentTimeMillis();
 			long audioTimeStamp = 0;
 			int audioFrameCnt = 0;
 			FileCache cache = FileCache.getInstance();
@@ -121,7 +121,7 @@ final class SARecorder extends AudioRecorder
 					if(readBytes <= 0)
 					{
 						Log.i(TAG, "read audio data error");
-						return;
+						break;
 					}
 					else
 					{
