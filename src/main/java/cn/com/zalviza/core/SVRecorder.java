@@ -18,6 +18,7 @@ final class SVRecorder extends VideoRecorder
 	private static final String TAG = "SVRecorder";
 
 	private VideoEncoder mVideoEncoder = null;
+	private boolean mEncoderPrepared = false;
 	
 	static VideoRecorder getInstance()
 	{
@@ -61,7 +62,7 @@ final class SVRecorder extends VideoRecorder
 	{
 		// Once prepared, later calls return true without re-initialising. New Manager resolution
 		// or bitrate values apply only after release().
-		if(isRecording || mVideoEncoder != null)
+		if(isRecording || (mVideoEncoder != null && mEncoderPrepared))
 			return true;
 		Log.d(TAG, "Prepare SVRecording...");
 		
@@ -73,6 +74,7 @@ final class SVRecorder extends VideoRecorder
 			return false;
 		}
 
+		mEncoderPrepared = true;
 		Log.d(TAG, "Prepare SVRecording ok.");
 		return true;
 	}
@@ -126,6 +128,7 @@ final class SVRecorder extends VideoRecorder
 		if (mVideoEncoder != null)
 			mVideoEncoder.release();
 		mVideoEncoder = null;
+		mEncoderPrepared = false;
 		Log.v(TAG, "Releasing SVRecorder ok.");
 	}
 	
