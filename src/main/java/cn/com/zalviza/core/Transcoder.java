@@ -55,7 +55,7 @@ public abstract class Transcoder
 			args[9]= t;
 			args[13]= outPath;
 			
-			tmp_args = args;
+			tmp_args = args.clone();
 		}
 		else
 		{
@@ -63,8 +63,10 @@ public abstract class Transcoder
 			args_noDur[5]= ss;
 			args_noDur[11]= outPath;
 			
-			tmp_args = args_noDur;
+			tmp_args = args_noDur.clone();
 		}
+		
+		final String[] runArgs = tmp_args;
 		
 		this.transcodeThread = new Thread()
 		{
@@ -76,7 +78,7 @@ public abstract class Transcoder
 				{
 					// The finished callback fires only when exec returns 0. No callback is made on
 					// other results.
-					if(0 == (exec(tmp_args)))
+					if(0 == (exec(runArgs)))
 					{
 						onTransVideoFileFinished();
 					}
