@@ -364,12 +364,18 @@ final class UmCamera extends ACamera {
 						}
 
 						Log.i(TAG, "camera thread exit");
-						// Clearing previewing here lets startPreview start again after the thread
-						// ends.
+						// Stopping capture and clearing previewing and running here lets
+						// startPreview start again after the thread ends.
+						camera.UNStopCapture();
 						previewing = false;
+						running = false;
 					}
 				});
 				thread.start();
+			} else {
+				Log.e(TAG, "start capture fail: " + ret);
+				running = false;
+				previewing = false;
 			}
 		}
 
