@@ -123,10 +123,10 @@ final class VideoFile implements Runnable {
 			return -1;
 		}
 		// 如果没有视频流，则返回-2，告诉底层不要读这个文件；如果有音频流而没有视频流的情况，暂时不做处理
-		if (video_codec_type == -1) {
+		if (video_codec_type == 0) {
 			Log.e(LOGTAG, "there no video stream");
 			return -2;
-		} else if (audio_codec_type == -1) {
+		} else if (audio_codec_type == 0) {
 			Log.i(LOGTAG, "there no audio stream");
 			mediaType = 2;
 		} else {
@@ -244,6 +244,7 @@ final class VideoFile implements Runnable {
 		if (null == fname) {
 
 			Log.w(LOGTAG, "Not assign video file name");
+			Manager.recordStatus = Manager.RecordStatus.IDLE;
 
 		} else // 开始解析
 		{
