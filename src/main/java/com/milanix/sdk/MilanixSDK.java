@@ -141,10 +141,13 @@ public class MilanixSDK {
 	    	ret_value = xmlParse.GetCode();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			ret_value = ERR_ERROR;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			ret_value = ERR_ERROR;
 		} catch (IOException e) {
 			e.printStackTrace();
+			ret_value = ERR_ERROR;
 		}
 		return ret_value;
 	}
@@ -425,10 +428,13 @@ public class MilanixSDK {
             	ret_value = xmlParse.GetCode();
         	} catch (ParserConfigurationException e) {
     			e.printStackTrace();
+    			ret_value = ERR_ERROR;
         	} catch (SAXException e) {
     			e.printStackTrace();
+    			ret_value = ERR_ERROR;
         	} catch (IOException e) {
     			e.printStackTrace();
+    			ret_value = ERR_ERROR;
         	}
 
 		return ret_value;
