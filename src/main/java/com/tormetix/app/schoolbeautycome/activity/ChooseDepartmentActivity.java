@@ -261,8 +261,8 @@ public class ChooseDepartmentActivity extends BaseActivity {
                 map.put(item.getDepartment_id(), item);
             }
             for (String key:map.keySet()){
-                int iposition=key.indexOf(newKey);
-                if(key.indexOf(newKey)>=0){
+                int iposition=key==null?-1:key.indexOf(newKey);
+                if(iposition>=0){
                     DepartmentEntity item=map.get(key);
                     int n=iposition;
                     int m=n+newKey.length();
