@@ -347,6 +347,9 @@ public class ChooseSchoolActivity extends BaseActivity{
     public void loadSchoolsFromDatabase(){
 
         openDatabase(getApplicationContext());
+        if (database == null) {
+            return;
+        }
         Cursor myCur = database.rawQuery("select * from school", null);
         while (myCur.moveToNext()) {
             String name  = myCur.getString(myCur.getColumnIndex("name" ));
