@@ -413,9 +413,9 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
                                                         .setDescriptionBitmapRes(R.drawable.alent_guide_text2).setDelay(600).build();
                                                 tipsView.setId(R.id.detective_guide_second);
                                                 tipsView.setOnClickListener(DetectiveActivity.this);
+                                                tipsView.show(DetectiveActivity.this);
                                             }
                                         }
-                                        tipsView.show(DetectiveActivity.this);
                                     }
 
                                 }
@@ -448,7 +448,7 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void success(ScoutRecordsEntity responseEntity, Response response) {
                 hideLoading();
-                if (responseEntity != null && mContext != null) {
+                if (responseEntity != null && mContext != null && !isFinishing()) {
                     UserEntity userEntity = responseEntity.getUser();
                     String icon;
                     if (userEntity != null) {
@@ -570,6 +570,9 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
 
                 if (paths != null)
                     selectedImagePaths.addAll(paths);
+                if (selectedImagePaths.isEmpty()) {
+                    return;
+                }
 
                 // 使用第一张选中的图片
                 path = selectedImagePaths.get(0);
