@@ -231,7 +231,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     // ref_id and user are set together by a comment row click, so a non-empty
                     // ref_id means a reply to that comment's author.
                     if(!CommonUtils.isEmpty(ref_id)){
-                        editComment.setHint("回复"+user.getName()+":");
+                        editComment.setHint("回复"+(user == null ? "" : user.getName())+":");
                     }else{
                         editComment.setHint("添加留言");
                     }
@@ -317,12 +317,12 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                                     .placeholder(R.drawable.placeholder_icon)
                                     .error(R.drawable.placeholder_icon)
                                     .into(userIcon);
-                            if (commentEntity.getUser().getIs_vip_campus_girl()) {
+                            if (userEntity != null && userEntity.getIs_vip_campus_girl()) {
                                 level.setVisibility(View.VISIBLE);
                             } else {
                                 level.setVisibility(View.GONE);
                             }
-                            userName.setText(userEntity.getName());
+                            userName.setText(userEntity == null ? null : userEntity.getName());
 
                             // created_time must be a decimal number string; anything else makes
                             // Long.parseLong throw NumberFormatException.
@@ -352,6 +352,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                             userIcon.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (userEntity == null) {
+                                        return;
+                                    }
                                     Bundle bundle = new Bundle();
                                     bundle.putString("id", commentEntity.getUser().getId());
                                     readyGo(PersonalActivity.class, bundle);
@@ -453,7 +456,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void refreshListData(CommentListEntity entity) {
-        if (entity != null) {
+        if (entity != null && !isFinishing()) {
             if (commentAdapter != null) {
                 // A refresh replaces the whole list with page 1; the list is cleared even when the
                 // response holds no comments.
@@ -488,8 +491,8 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
                 // Header height follows the first picture's aspect ratio; a height of 0 falls back
                 // to a square. For example, 1080x720 gives 1.5, so on a 1080 px wide display the
-                // header is 720 px tall. The pictures list must not be empty, or get(0) throws.
-                if (headline.getPictures().get(0).getHeight() != 0) {
+                // header is 720 px tall. An empty pictures list also falls back to a square.
+                if (!headline.getPictures().isEmpty() && headline.getPictures().get(0).getHeight() != 0) {
                     width = headline.getPictures().get(0).getWidth() / (float) headline.getPictures().get(0).getHeight();
                 } else {
                     width = 1;
@@ -600,11 +603,13 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             praiseRecycler.setLayoutManager(linearLayoutManager);
             // The adapter holds headline's own stars list, so togglePraise edits that list in
             // place and just calls notifyDataSetChanged.
-            spectatorsAdapter = new SpectatorsAdapter(mContext, headline.getStars());
-            praiseRecycler.setAdapter(spectatorsAdapter);
-            // Without a start position the label is reset to "1/<count>" from the picture list.
-            if (adPosition == 0) {
-                pageNumText.setText(String.valueOf(1) + "/" + String.valueOf(headline.getPictures().size()));
+            if (headline != null) {
+                spectatorsAdapter = new SpectatorsAdapter(mContext, headline.getStars());
+                praiseRecycler.setAdapter(spectatorsAdapter);
+                // Without a start position the label is reset to "1/<count>" from the picture list.
+                if (adPosition == 0) {
+                    pageNumText.setText(String.valueOf(1) + "/" + String.valueOf(headline.getPictures().size()));
+                }
             }
 
         }
@@ -618,7 +623,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             pullZoomListview.onLoadMoreComplete();
         }
         if (entity != null) {
-            if (commentAdapter != null) {
+            if (commentAdapter != null && entity.getComments() != null) {
                 commentAdapter.getDataList().addAll(entity.getComments());
                 commentAdapter.notifyDataSetChanged();
             }
@@ -690,7 +695,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.ib_rightbtn:
                 // The delete option is offered only for the user's own headline; for others the
                 // single item is report.
-                final boolean isMine = headline.getUser().getIs_me();
+                final boolean isMine = headline != null && headline.getUser().getIs_me();
                 final String[] dialogItems;
                 if (isMine) {
                     dialogItems = new String[]{"删除", "举报"};
@@ -720,9 +725,11 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 });
                 break;
             case R.id.iv_middle_user_icon:
-                Bundle bundle = new Bundle();
-                bundle.putString("id", headline.getUser().getId());
-                readyGo(PersonalActivity.class, bundle);
+                if (headline != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("id", headline.getUser().getId());
+                    readyGo(PersonalActivity.class, bundle);
+                }
                 break;
         }
     }
