@@ -146,6 +146,9 @@ public class FinderActivity extends BaseActivity implements View.OnClickListener
                 if (list != null) {
                     selectedImages.addAll(list);
                 }
+                if (selectedImages.isEmpty()) {
+                    return;
+                }
                 String path = selectedImages.get(0);
                 Uri uri;
                 // Paths starting with "http" load as URLs; anything else loads as a local file.
