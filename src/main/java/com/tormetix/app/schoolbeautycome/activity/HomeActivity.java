@@ -1153,10 +1153,10 @@ public class HomeActivity extends ShareAbstractActivity implements View.OnClickL
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        // Reads the intent this activity already holds, not the incoming one. A "notification"
+        // Reads the incoming intent. A "notification"
         // extra with that same value jumps to tab 0.
-        if (AppApplication.getInstance().is_login() && !getIntent().equals(null)) {
-            Bundle extras = getIntent().getExtras();
+        if (AppApplication.getInstance().is_login() && !intent.equals(null)) {
+            Bundle extras = intent.getExtras();
             if (extras != null) {
                 if ("notification".equals(extras.getString("notification"))) {
                     onTabSelected(0);
