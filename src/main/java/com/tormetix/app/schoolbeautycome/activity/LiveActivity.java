@@ -245,10 +245,10 @@ public class LiveActivity extends ShareAbstractActivity implements TextView.OnEd
         List<Manager.Resolution> resolutions = Manager.getSupportedVideoResolutions();
         if (resolutions != null && resolutions.size() > 0) {
             // A size already in Config wins; only when either dimension is 0 is one taken from the
-            // supported list, at index 4.
+            // supported list, at index 4, or the last entry of a shorter list.
             if (Config.videoWidth == 0
                     || Config.videoHeight == 0) {
-                Manager.Resolution resolution = resolutions.get(4);
+                Manager.Resolution resolution = resolutions.get(Math.min(4, resolutions.size() - 1));
                 Config.videoWidth = resolution.width;
                 Config.videoHeight = resolution.height;
                 TLog.i("zl", "This is res " + Config.videoWidth + "---" + Config.videoHeight);
