@@ -28,6 +28,10 @@ public class EMMessage {
         return new EMMessage();
     }
 
+    public static EMMessage createSendMessage(Type type) {
+        return new EMMessage();
+    }
+
     public void setChatType(ChatType chatType) {
     }
 

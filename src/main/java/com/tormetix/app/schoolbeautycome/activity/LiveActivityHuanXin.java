@@ -359,7 +359,7 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
                 } else {
                     TLog.i("zl", "This type send....");
                     EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-                    final EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                    final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                     message.setChatType(EMMessage.ChatType.GroupChat);
                     TextMessageBody body = new TextMessageBody(null);
                     // 设置消息body
@@ -684,7 +684,7 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
             } else {
                 TLog.i("zl", "This group id send..." + groupId);
                 EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-                final EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                 message.setChatType(EMMessage.ChatType.GroupChat);
                 TextMessageBody body = new TextMessageBody(null);
                 // 设置消息body
@@ -1083,7 +1083,7 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
         @Override
         public void onEvent(EMNotifierEvent event) {
             TLog.i("zl", "This message from huanxin..");
-            message = (EMMessage) event.getData();
+            final EMMessage message = (EMMessage) event.getData();
             if (message != null) {
                 try {
                     // Each chat message must carry an int "type". If it is missing, the exception
@@ -1130,10 +1130,10 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
                                                 if (liveSpectators != null) {
                                                     liveSpectators.setAdapter(spectatorsAdapter);
                                                 }
+                                                audienceCount = audienceCount + 1;
+                                                liveUserNum.setText(String.valueOf(audienceCount));
                                             }
                                         });
-                                        audienceCount = audienceCount + 1;
-                                        liveUserNum.setText(String.valueOf(audienceCount));
                                     }
                                 }
                                 break;
