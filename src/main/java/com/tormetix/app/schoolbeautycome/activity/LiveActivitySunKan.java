@@ -168,7 +168,7 @@ public class LiveActivitySunKan extends ShareAbstractActivity implements Surface
                     TLog.i("zl", "This type send....");
                     EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
 
-                    EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                    EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                     message.setChatType(EMMessage.ChatType.GroupChat);
                     TextMessageBody body = new TextMessageBody(null);
                     message.addBody(body);
@@ -633,7 +633,7 @@ public Handler mHandler = new Handler() {
                 TLog.i("zl", "This group id send..." + groupId);
                 EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
 
-                EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                 message.setChatType(EMMessage.ChatType.GroupChat);
                 TextMessageBody body = new TextMessageBody(null);
                 message.addBody(body);
@@ -948,7 +948,7 @@ public Handler mHandler = new Handler() {
         public void onEvent(EMNotifierEvent event) {
 
             TLog.i("zl", "This message from huanxin..");
-            message = (EMMessage) event.getData();
+            final EMMessage message = (EMMessage) event.getData();
             try {
                 int id = message.getIntAttribute("type");
                 TLog.i("zl", "This message from huanxin id.." + String.valueOf(id));
@@ -963,9 +963,9 @@ public Handler mHandler = new Handler() {
                                     String name = null;
                                     String userId = null;
                                     try {
-                                        avatar = LiveActivitySunKan.this.message.getStringAttribute("avatar");
-                                        name = LiveActivitySunKan.this.message.getStringAttribute("name");
-                                        userId = String.valueOf(LiveActivitySunKan.this.message.getIntAttribute("user_id"));
+                                        avatar = message.getStringAttribute("avatar");
+                                        name = message.getStringAttribute("name");
+                                        userId = String.valueOf(message.getIntAttribute("user_id"));
                                     } catch (EaseMobException e) {
                                         e.printStackTrace();
                                     }
@@ -984,10 +984,10 @@ public Handler mHandler = new Handler() {
                                     attendances.add(entity);
                                     if (liveSpectators != null)
                                         liveSpectators.setAdapter(spectatorsAdapter);
+                                    audienceCount++;
+                                    liveUserNum.setText(String.valueOf(audienceCount));
                                 }
                             });
-                            audienceCount++;
-                            liveUserNum.setText(String.valueOf(audienceCount));
 
                         }
                         break;
@@ -1001,9 +1001,9 @@ public Handler mHandler = new Handler() {
                                 String url = null;
                                 String content = null;
                                 try {
-                                    name = LiveActivitySunKan.this.message.getStringAttribute("name");
-                                    url = LiveActivitySunKan.this.message.getStringAttribute("avatar");
-                                    content = LiveActivitySunKan.this.message.getStringAttribute("content");
+                                    name = message.getStringAttribute("name");
+                                    url = message.getStringAttribute("avatar");
+                                    content = message.getStringAttribute("content");
                                 } catch (EaseMobException e) {
                                     e.printStackTrace();
                                 }
@@ -1023,7 +1023,7 @@ public Handler mHandler = new Handler() {
                             public void run() {
                                 int starTotal = 0;
                                 try {
-                                    starTotal = LiveActivitySunKan.this.message.getIntAttribute("star_num");
+                                    starTotal = message.getIntAttribute("star_num");
                                 } catch (EaseMobException e) {
                                     e.printStackTrace();
                                 }
@@ -1040,7 +1040,7 @@ public Handler mHandler = new Handler() {
                             @Override
                             public void run() {
                                 try {
-                                    String userId = String.valueOf(LiveActivitySunKan.this.message.getIntAttribute("user_id"));
+                                    String userId = String.valueOf(message.getIntAttribute("user_id"));
                                     if (userId != null && attendances != null) {
                                         for (int i = 0; i < attendances.size(); i++) {
                                             if (attendances.get(i).getId().equals(userId)) {
