@@ -193,6 +193,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 	private ArrayList<ReplayEntity> allReplays = new ArrayList<ReplayEntity>();
 	private boolean hasMoreReplay;
 	private int pageIndex = 1;
+	private String replayPageTime;
 
 	private int localPraiseCount;
 
@@ -205,6 +206,8 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 	private int lastStarCount, starCount;
 
 	private int pendingPraise;
+
+	private boolean praiseReporting;
 
 	
 	/**
@@ -357,6 +360,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 
 							@Override
 							public void run() {
+								synchronized (pendingReplays) {
 
 								if (pendingReplays.size() > 0) {
 									for (int i = 0; i < pendingReplays.size(); i++) {
@@ -369,7 +373,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 								// example, created_time 1045 with createdTime 1000 is due at
 								// second 45. Events are taken from the head, so the queue must
 								// stay in ascending created_time order.
-								for (; i1 < pendingReplays.size() && (pendingReplays.get(i1).getCreated_time() - Integer.parseInt(createdTime)) <= currentSecond; i1++) {
+								for (; i1 < pendingReplays.size() && (pendingReplays.get(i1).getCreated_time() - Integer.parseInt(createdTime)) <= currentSecond; ) {
 									TLog.e("mReplay.get(i......",pendingReplays.get(i1).getCreated_time()- Integer.parseInt(createdTime)+"");
 									TLog.e("Integer.time)......",Integer.parseInt(createdTime)+ "");
 									TLog.i("getCreate_time()......",(pendingReplays.get(i1).getCreated_time())+ "-----"+ createdTime + "--------------"+currentSecond);
@@ -460,19 +464,20 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 									}
 									pendingReplays.remove(0);
 								}
+								}
 							}
 						});
 						// Prefetches the next page of 100 once 30 or fewer events remain.
 						// loadReplayMessages clears hasMoreReplay at once, so the following ticks
 						// send no further request until this one answers.
 						if (pendingReplays.size() <= 30 && hasMoreReplay) {
-							loadReplayMessages(null);
+							loadReplayMessages(replayPageTime);
 						}
 					}
-					// Unreported taps are sent each tick with the constant 2. pendingPraise
-					// returns to 0 only when the call succeeds, so after a failure the larger
-					// count is sent on the next tick.
-					if (pendingPraise > 0) {
+					// Unreported taps are sent each tick with the constant 2 unless a report is
+					// in flight. The sent count is taken off pendingPraise only when the call
+					// succeeds, so after a failure the larger count is sent on the next tick.
+					if (pendingPraise > 0 && !praiseReporting) {
 						reportReplayProgress(hashedId, pendingPraise, 2, "");
 
 					}
@@ -585,7 +590,9 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 				}
 				
 				if (pendingReplays != null) {
-					pendingReplays.clear();
+					synchronized (pendingReplays) {
+						pendingReplays.clear();
+					}
 				}
 				
 				loadReplayMessages(String.valueOf(seekPosition/1000 +(Integer.parseInt(createdTime))));
@@ -707,6 +714,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 		// Success sets it again only when a full page of 100 arrived; failure sets it so the next
 		// tick retries.
 		hasMoreReplay = false;
+		replayPageTime = time;
 		// time is either null, as on first load, or an absolute second in string form, as after a
 		// seek or buffering.
 		RetrofitService.getInstance().getReplayMessages(hashedId, time, pageIndex, 100, new Callback<ReplayMessageEntity>() {
@@ -720,7 +728,9 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 						stars = replayStars;
 						starMap = replayStars;
 					}
-					pendingReplays.addAll(replayMessage.getReply());
+					synchronized (pendingReplays) {
+						pendingReplays.addAll(replayMessage.getReply());
+					}
 					allReplays.addAll(replayMessage.getReply());
 					TLog.i("zl", "This replay size is..." + pendingReplays.size());
 					// 一页不足100条时说明没有更多消息
@@ -735,9 +745,10 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 			@Override
 			public void failure(RetrofitError error) {
 				hasMoreReplay = true;
+				pageIndex--;
 			}
 		});
-		// The page index advances as the request is sent, whatever its outcome.
+		// The page index advances as the request is sent and steps back if the request fails.
 		pageIndex++;
 	}
 
@@ -767,6 +778,10 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 			if (isShowLoading()) {
 				hideLoading();
 			}
+			pageIndex = 1;
+			synchronized (pendingReplays) {
+				pendingReplays.clear();
+			}
 			loadReplayMessages(String.valueOf(((player.getCurrentPosition()/1000) + Integer.parseInt(createdTime))));
 		} else {
 			showLoading("正在加载...", false);
@@ -780,18 +795,26 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 	 */
 	private void reopenPlayer() {
 		TLog.i(TAG, "reoOpenPlayer");
-		try {
-			Thread.currentThread().sleep(2000);
-		} catch (Exception e) {
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing()) {
+					reopenPlayerNow();
+				}
+			}
+		}, 2000);
+	}
 
-		}
+	private void reopenPlayerNow() {
 		messageEntities.clear();
 		if (attendances!=null) {
 			attendances = null;
 		}
 		
 		if (pendingReplays!=null) {
-			pendingReplays.clear();
+			synchronized (pendingReplays) {
+				pendingReplays.clear();
+			}
 		}
 		
 		if (liveUserNum!=null) {
@@ -1206,17 +1229,20 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 
 	}
 
-	private void reportReplayProgress(String hashedId, int time, int progress, String cmd) {
+	private void reportReplayProgress(String hashedId, final int time, int progress, String cmd) {
 
+		praiseReporting = true;
 		RetrofitService.getInstance().getInteractive(hashedId, time, progress, cmd, new Callback<InteractiveEntity>() {
 			@Override
 			public void success(InteractiveEntity interactiveEntity, Response response) {
-				pendingPraise = 0;
+				pendingPraise = Math.max(0, pendingPraise - time);
+				praiseReporting = false;
 			}
 
 			
 			@Override
 			public void failure(RetrofitError error) {
+				praiseReporting = false;
 			}
 		});
 
@@ -1237,6 +1263,8 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				mContext.startActivity(intent);
+				exiting = true;
+				finish();
 				return true;
 			}
 		} 
@@ -1278,7 +1306,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 			if (manager.isActive()) {
 				manager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
-			// pendingPraise is reported each tick and reset after success. localPraiseCount is
+			// pendingPraise is reported each tick and reduced by the sent count after success. localPraiseCount is
 			// submitted in onDestroy for replays and added to the replayed total. The label is
 			// parsed to add one, so it must hold a plain integer.
 			pendingPraise++;
