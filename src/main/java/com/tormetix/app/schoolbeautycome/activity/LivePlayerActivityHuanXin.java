@@ -214,6 +214,10 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
     private int currentSecond;
     private int audienceCount = 0;
     private boolean hasMoreReplay;
+    /**
+     * Start time of the current replay paging run; later pages are requested from it.
+     */
+    private String replayStartTime;
     private ExecutorService executor;
 
     private InputMethodManager inputMethodManager;
@@ -473,6 +477,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
         // Cleared before the request so the refill check in the tick handler stays quiet until
         // this page answers.
         hasMoreReplay = false;
+        replayStartTime = startTime;
         RetrofitService.getInstance().getReplayMessages(hashedId, startTime, replayPage, 100, new retrofit.Callback<ReplayMessageEntity>() {
             @Override
             public void success(final ReplayMessageEntity entity, Response response) {
@@ -488,7 +493,9 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                         starsByTime = replayStars;
                     }
 
-                    replayQueue.addAll(entity.getReply());
+                    synchronized (replayQueue) {
+                        replayQueue.addAll(entity.getReply());
+                    }
                     allReplays.addAll(entity.getReply());
                     TLog.i("zl", "This replay size is..." +replayQueue.size());
                     // Pages hold 100 entries. A shorter page is taken as the last, and the refill
@@ -506,33 +513,42 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                 // A failed page leaves hasMoreReplay true, so the next tick with 30 or fewer
                 // queued entries requests again.
                 hasMoreReplay = true;
+                replayPage--;
             }
         });
 
-        // Incremented when the request is sent, not on success, so a failed page is not requested
-        // again. A seek resets it to 1.
+        // Incremented when the request is sent and stepped back if it fails, so a failed page is
+        // requested again. A seek resets it to 1.
         replayPage++;
     }
 
     /**
-     * Tears down and reopens the player. The two-second pause runs on the calling thread before
-     * anything is reset. Counters and queues are cleared so the reopened stream starts from zero.
+     * Tears down and reopens the player. The reset runs on the handler two seconds after the call,
+     * so the caller is not blocked. Counters and queues are cleared so the reopened stream starts
+     * from zero.
      */
     private void restartPlayer() {
         TLog.i(TAG, "reoOpenPlayer");
-        try {
-            Thread.currentThread();
-            Thread.sleep(2000);
-        } catch(final Exception e) {
-        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    reopenPlayer();
+                }
+            }
+        }, 2000);
+    }
 
+    private void reopenPlayer() {
         chatMessages.clear();
         if (replayAudience != null) {
             // openPlayer builds a new replay viewer list, so the old list is simply dropped.
             replayAudience = null;
         }
         if (replayQueue != null) {
-            replayQueue.clear();
+            synchronized (replayQueue) {
+                replayQueue.clear();
+            }
         }
         if(liveUserNum != null) {
             liveUserNum.setText("0");
@@ -631,7 +647,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
         super.onDestroy();
         if (groupId != null) {
             EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-            EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
             message.setChatType(EMMessage.ChatType.GroupChat);
             TextMessageBody body = new TextMessageBody(null);
             message.addBody(body);
@@ -978,6 +994,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                                             // second. Each pass takes and removes the head, so the
                                             // queue is expected in ascending created_time order,
                                             // the order the pages are appended in.
+                                            synchronized (replayQueue) {
                                             for (int i = 0; replayQueue.size() > i
                                                     && replayQueue.get(i).getCreated_time() - Integer.parseInt(createdTime) <= currentSecond; ) {
                                                 TLog.e("mReplay.get(i......", "" + (replayQueue.get(i).getCreated_time() - Integer.parseInt(createdTime)));
@@ -1029,24 +1046,24 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                                                             }
                                                         });
                                                     } else if (replay.getType() == 3) {
-                                                        // Matching viewers are collected on the pool thread
-                                                        // and removed from replayAudience on the UI thread,
-                                                        // where the adapter reads the list.
-                                                        leavingAudience = new ArrayList<>();
-                                                        Iterator<AttendancesEntity> iterator = replayAudience.iterator();
-                                                        synchronized (iterator) {
-                                                            while (iterator.hasNext()) {
-                                                                AttendancesEntity attendancesEntity = iterator.next();
-                                                                if (attendancesEntity.getId().equals(replay.getUser().getId())) {
-                                                                    leavingAudience.add(attendancesEntity);
-                                                                    joinedUserIds.remove(replay.getUser().getId());
-                                                                }
-                                                            }
-                                                        }
+                                                        // Matching viewers are collected and removed from
+                                                        // replayAudience on the UI thread, where the adapter
+                                                        // reads the list.
                                                         runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 if (replayAudience != null) {
+                                                                    leavingAudience = new ArrayList<>();
+                                                                    Iterator<AttendancesEntity> iterator = replayAudience.iterator();
+                                                                    synchronized (iterator) {
+                                                                        while (iterator.hasNext()) {
+                                                                            AttendancesEntity attendancesEntity = iterator.next();
+                                                                            if (attendancesEntity.getId().equals(replay.getUser().getId())) {
+                                                                                leavingAudience.add(attendancesEntity);
+                                                                                joinedUserIds.remove(replay.getUser().getId());
+                                                                            }
+                                                                        }
+                                                                    }
                                                                     replayAudience.removeAll(leavingAudience);
                                                                     replaySpectatorsAdapter.notifyDataSetChanged();
                                                                     liveUserNum.setText(String.valueOf(replayAudience.size()));
@@ -1076,6 +1093,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                                                     replayQueue.remove(0);
                                                 }
                                             }
+                                            }
                                         }
                                     });
                                 } catch (RejectedExecutionException e) {
@@ -1085,7 +1103,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                                 // hasMoreReplay is false while a request is in flight, so each
                                 // tick does not start another one.
                                 if (replayQueue.size() <= 30 && hasMoreReplay) {
-                                    loadReplayPage(null);
+                                    loadReplayPage(replayStartTime);
                                 }
                             }
                             break;
@@ -1103,7 +1121,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                     case 1003: // send the collected praises to the group
                         if (pendingStars > 0 && groupId != null) {
                             EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-                            EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                             message.setChatType(EMMessage.ChatType.GroupChat);
                             TextMessageBody body = new TextMessageBody(null);
                             message.addBody(body);
@@ -1111,14 +1129,14 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                             message.setAttribute("star_num", pendingStars);
                             message.setReceipt(groupId);
                             conversation.addMessage(message);
+                            // Resetting to zero as the batch goes out lets the next tap, also one
+                            // made while this send is under way, schedule a new batch; see the
+                            // praise tap in onClick.
+                            pendingStars = 0;
                             EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
                                 @Override
                                 public void onSuccess() {
                                     TLog.i("zl", "This messge success");
-                                    // Resetting to zero lets the next tap schedule a new batch;
-                                    // see the praise tap in onClick.
-                                    pendingStars = 0;
-                                    handler.removeMessages(1003);
                                 }
 
                                 @Override
@@ -1200,7 +1218,10 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                 // Sorts the star entries by numeric key and keeps the value of the last key at or
                 // before the seek second. Each value is treated as the running total at that
                 // second. Example: {1000:3, 1020:7, 1050:12} seeking to 1030 gives 7.
-                List<Map.Entry<String, Integer>> starsList = new ArrayList<>(starsByTime.entrySet());
+                List<Map.Entry<String, Integer>> starsList = new ArrayList<>();
+                if (starsByTime != null) {
+                    starsList.addAll(starsByTime.entrySet());
+                }
                 Collections.sort(starsList, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
@@ -1242,7 +1263,9 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                 // Queued entries belong to the old position. The queue is emptied and then
                 // refilled from the seek second, so messages before that point are not replayed.
                 if (replayQueue != null) {
-                    replayQueue.clear();
+                    synchronized (replayQueue) {
+                        replayQueue.clear();
+                    }
                 }
 
                 // Loads messages from the seek second onward, before the player jumps there.
@@ -1786,8 +1809,8 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
     private class MessagePlayerEventListener implements EMEventListener {
         @Override
         public void onEvent(EMNotifierEvent emNotifierEvent) {
-            // Kept in a field that the UI-thread runnables below read later.
-            message = (EMMessage) emNotifierEvent.getData();
+            // Kept in a local that the UI-thread runnables below capture.
+            final EMMessage message = (EMMessage) emNotifierEvent.getData();
             TLog.i("zl", "This message from huanxin..");
             try {
                 int msgType = message.getIntAttribute("type");
@@ -1829,10 +1852,10 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                                     if (spectatorsAdapter != null) {
                                         spectatorsAdapter.notifyDataSetChanged();
                                     }
+                                    audienceCount += 1;
+                                    liveUserNum.setText(String.valueOf(audienceCount));
                                 }
                             });
-                            audienceCount += 1;
-                            liveUserNum.setText(String.valueOf(audienceCount));
                         }
                         break;
 
@@ -2240,7 +2263,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                 } else {
                     if (groupId != null) {
                         EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-                        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                         message.setChatType(EMMessage.ChatType.GroupChat);
                         TextMessageBody body = new TextMessageBody(null);
                         message.addBody(body);
@@ -2301,8 +2324,8 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                 break;
 
             case R.id.iv_backlook: {
-                // Message 1002 is queued, so its loading view shows only after restartPlayer,
-                // including its pause, has returned.
+                // Message 1002 is queued, so its loading view shows once restartPlayer has
+                // returned; the reopen follows two seconds later.
                 Message msg = new Message();
                 msg.what = 1002;
                 handler.sendMessage(msg);
@@ -2357,7 +2380,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                         // The join message goes to the group only after the server has given the
                         // group id; before that no chat can be sent.
                         EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-                        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                         message.setChatType(EMMessage.ChatType.GroupChat);
                         TextMessageBody body = new TextMessageBody(null);
                         message.addBody(body);
@@ -2437,7 +2460,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
                 showToast("输入内容不能为空");
             } else if(groupId != null) {
                 EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-                EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                 message.setChatType(EMMessage.ChatType.GroupChat);
                 TextMessageBody body = new TextMessageBody(null);
                 message.addBody(body);
@@ -2609,13 +2632,14 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
 
-        // From a push launch, BACK opens the home screen and is consumed. The activity is not
-        // finished here.
+        // From a push launch, BACK opens the home screen, is consumed and finishes the activity.
         if (!CommonUtils.isEmpty(pushHashedId) && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(mContext, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mContext.startActivity(intent);
+            exiting = true;
+            finish();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
