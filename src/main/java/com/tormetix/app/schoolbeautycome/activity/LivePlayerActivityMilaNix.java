@@ -218,6 +218,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
     private ArrayList<ReplayEntity> replayList = new ArrayList<>();
     private ArrayList<ReplayEntity> replayHistory = new ArrayList<>();
     private int pageIndex = 1;
+    private String replayPageTime;
     private InputMethodManager inputManager;
     private boolean closing = false;
     private ImageView closeView;
@@ -361,11 +362,11 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                         break;
 
                     case 1003:
-                        // Sends every pending tap as one type 2 group message. On success the
-                        // count is reset and any queued 1003 is dropped.
+                        // Sends every pending tap as one type 2 group message. The count is reset
+                        // as it goes out, so the next tap schedules a new flush.
                         if (pendingStars > 0 && groupId != null) {
                             EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-                            final EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                            final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                             message.setChatType(EMMessage.ChatType.GroupChat);
                             TextMessageBody txtBody = new TextMessageBody(null);
                             message.addBody(txtBody); //生成message
@@ -373,12 +374,11 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                             message.setAttribute("star_num", pendingStars);
                             message.setReceipt(groupId); //设置群组ID
                             conversation.addMessage(message);
+                            pendingStars = 0;
                             EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
                                 @Override
                                 public void onSuccess() {
                                     TLog.i("zl", "This messge success");
-                                    pendingStars = 0;
-                                    handler.removeMessages(1003);
                                 }
 
                                 @Override
@@ -457,9 +457,11 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                                 e.printStackTrace();
                             }
 
+                            try {
                             executor.execute(new Runnable() {
                                 @Override
                                 public void run() {
+                                    synchronized (replayList) {
 
                                     if (replayList.size() > 0) {
                                         for (int b = 0; b < replayList.size(); b++) {
@@ -471,31 +473,31 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                                     // (created_time minus createdTime) is no later than the
                                     // current second. Example: with createdTime 5000, a reply at
                                     // 5030 is released from second 30 on.
-                                    for (int i = 0; replayList.size() > i && (replayList.get(i).getCreated_time() - Integer.parseInt(createdTime) <= currentSecond); i++) {
+                                    for (int i = 0; replayList.size() > i && (replayList.get(i).getCreated_time() - Integer.parseInt(createdTime) <= currentSecond); ) {
                                         TLog.e("mReplay.get(i......", "" + (replayList.get(i).getCreated_time() - Integer.parseInt(createdTime)));
                                         TLog.e("Integer.time)......", "" + Integer.parseInt(createdTime));
                                         TLog.i("getCreate_time()......", replayList.get(i).getCreated_time() + "-----" + createdTime + "--------------" + currentSecond);
                                         TLog.e("currentTime.....", "" + currentSecond);
-                                        ReplayEntity entity;
+                                        final ReplayEntity entity;
                                         if (replayList.size() >= 1) {
                                             entity = replayList.get(0);
                                             // Reply types follow the chat "type" attribute: 1 is a
                                             // comment, 0 a join, 3 a leave.
                                             if (entity.getType() == 1) {
-                                                LiveMessageEntity liveMessageEntity = new LiveMessageEntity();
+                                                final LiveMessageEntity liveMessageEntity = new LiveMessageEntity();
                                                 liveMessageEntity.setCmd(entity.getContent());
                                                 liveMessageEntity.setName(entity.getUser().getName());
                                                 liveMessageEntity.setUrl(entity.getUser().getAvatar());
-                                                liveMessageList.add(liveMessageEntity);
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        liveMessageList.add(liveMessageEntity);
                                                         liveMessageAdapter.setLiveMessageList(liveMessageList);
                                                         listView.setSelection(listView.getAdapter().getCount() - 1);
                                                     }
                                                 });
                                             } else if (entity.getType() == 0) {
-                                                joinMessage = new LiveMessageEntity();
+                                                final LiveMessageEntity joinMessage = new LiveMessageEntity();
                                                 joinMessage.setCmd("加入了房间");
                                                 joinMessage.setName(entity.getUser().getName());
                                                 joinMessage.setUrl(entity.getUser().getAvatar());
@@ -503,13 +505,13 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                                                 // repeated join does not add the user to the
                                                 // spectator row twice. A leave removes the id, so a
                                                 // later join counts again.
-                                                if (!enteredUsers.containsKey(entity.getUser().getId())) {
-                                                    enteredUsers.put(entity.getUser().getId(), 1);
-                                                    viewerList.add(entity.getUser());
-                                                }
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (!enteredUsers.containsKey(entity.getUser().getId())) {
+                                                            enteredUsers.put(entity.getUser().getId(), 1);
+                                                            viewerList.add(entity.getUser());
+                                                        }
                                                         if (liveMessageList != null && listView != null) {
                                                             liveMessageList.add(joinMessage);
                                                             liveMessageAdapter.setLiveMessageList(liveMessageList);
@@ -522,22 +524,21 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                                                     }
                                                 });
                                             } else if (entity.getType() == 3) {
-                                                removedViewers = new ArrayList<AttendancesEntity>();
-                                                Iterator<AttendancesEntity> iterator = viewerList.iterator();
-                                                synchronized (iterator) {
-                                                    while (iterator.hasNext()) {
-                                                        AttendancesEntity key = iterator.next();
-                                                        if (key.getId().equals(entity.getUser().getId())) {
-                                                            removedViewers.add(key);
-                                                            enteredUsers.remove(entity.getUser().getId());
-                                                        }
-                                                    }
-                                                }
-
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         if (viewerList != null) {
+                                                            removedViewers = new ArrayList<AttendancesEntity>();
+                                                            Iterator<AttendancesEntity> iterator = viewerList.iterator();
+                                                            synchronized (iterator) {
+                                                                while (iterator.hasNext()) {
+                                                                    AttendancesEntity key = iterator.next();
+                                                                    if (key.getId().equals(entity.getUser().getId())) {
+                                                                        removedViewers.add(key);
+                                                                        enteredUsers.remove(entity.getUser().getId());
+                                                                    }
+                                                                }
+                                                            }
                                                             viewerList.removeAll(removedViewers);
                                                             spectatorsAdapterReplay.notifyDataSetChanged();
                                                             liveUserNum.setText(String.valueOf(viewerList.size()));
@@ -548,14 +549,18 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                                             replayList.remove(0);
                                         }
                                     }
+                                    }
                                 }
                             });
+                            } catch (RejectedExecutionException e) {
+                                e.printStackTrace();
+                            }
                             // Requests the next page when 30 or fewer replies are still waiting
                             // and the last page was full. canLoadMore is false while a request is
                             // open, so the one-second ticks do not start overlapping fetches.
                             if (replayList.size() <= 30) {
                                 if (canLoadMore) {
-                                    loadReplayMessages(null);
+                                    loadReplayMessages(replayPageTime);
                                 }
                             }
                         }
@@ -658,7 +663,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
             stars = starMap;
             // Keys are seconds stored as strings, so they are compared as numbers. A string sort
             // would put "10000" before "9999" and pick the wrong total.
-            List<Map.Entry<String, Integer>> entries = new ArrayList<>(starMap.entrySet());
+            List<Map.Entry<String, Integer>> entries = starMap != null ? new ArrayList<Map.Entry<String, Integer>>(starMap.entrySet()) : new ArrayList<Map.Entry<String, Integer>>();
             Collections.sort(entries, new Comparator<Map.Entry<String, Integer>>() {
                 @Override
                 public int compare(Map.Entry<String, Integer> lhs, Map.Entry<String, Integer> rhs) {
@@ -685,7 +690,9 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                 liveMessageAdapter.setLiveMessageList(liveMessageList);
             }
             if (replayList != null) {
-                replayList.clear();
+                synchronized (replayList) {
+                    replayList.clear();
+                }
             }
             loadReplayMessages(String.valueOf(seekPosition / 1000 + Integer.parseInt(createdTime)));
             if (seekUpdater != null) {
@@ -797,12 +804,13 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
 
     /**
      * Pages hold 100 replies. time is null for the first load and is the absolute second after a
-     * seek. pageIndex advances as soon as the request is sent, not when it answers.
+     * seek. pageIndex advances as soon as the request is sent and steps back if it fails.
      */
     private void loadReplayMessages(String time) {
         // Blocks further paging until this request answers. Success sets the flag from the page
         // size, and failure opens it again.
         canLoadMore = false;
+        replayPageTime = time;
         RetrofitService.getInstance().getReplayMessages(hashedId, time, pageIndex, 100, new Callback() {
 
             @Override
@@ -822,7 +830,9 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                         LivePlayerActivityMilaNix.this.stars = stars;
                         starMap = stars;
                     }
-                    replayList.addAll(entity.getReply());
+                    synchronized (replayList) {
+                        replayList.addAll(entity.getReply());
+                    }
                     replayHistory.addAll(entity.getReply());
                     TLog.i("zl", "This replay size is..." + replayList.size());
 
@@ -838,6 +848,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
             @Override
             public void failure(RetrofitError error) {
                 canLoadMore = true;
+                pageIndex = pageIndex - 1;
             }
 
         });
@@ -907,7 +918,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
         super.onDestroy();
         if (groupId != null) {
             EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-            final EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+            final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
             message.setChatType(EMMessage.ChatType.GroupChat);
             TextMessageBody txtBody = new TextMessageBody(null);
             message.addBody(txtBody); //生成message
@@ -1079,6 +1090,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                 if (entity != null) {
                     hideLoading();
                     liveEntity = entity;
+                    userId = entity.getUser().getId();
                     url = entity.getUrl();
                     hashedId = entity.getHashed_id();
                     userName = entity.getUser().getName();
@@ -1254,7 +1266,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                     // server and shown locally.
                     if (groupId != null) {
                         EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-                        final EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                        final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                         message.setChatType(EMMessage.ChatType.GroupChat);
                         TextMessageBody txtBody = new TextMessageBody(null);
                         message.addBody(txtBody); //生成message
@@ -1408,7 +1420,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                         // its counterpart.
                         if (groupId != null) {
                             EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-                            final EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                            final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                             message.setChatType(EMMessage.ChatType.GroupChat);
                             TextMessageBody txtBody = new TextMessageBody(null);
                             message.addBody(txtBody); //生成message
@@ -1489,7 +1501,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                     showToast("输入内容不能为空");
                 } else if (groupId != null) {
                     EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
-                    final EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                    final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                     message.setChatType(EMMessage.ChatType.GroupChat);
                     TextMessageBody txtBody = new TextMessageBody(null);
                     message.addBody(txtBody); //生成message
@@ -1548,12 +1560,13 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handle;
-        // In the same case Back opens HomeActivity and consumes the key; this activity is not
-        // finished here.
+        // In the same case Back opens HomeActivity, consumes the key and finishes this activity.
         if (!CommonUtils.isEmpty(bundleHashedId) && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(mContext, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mContext.startActivity(intent);
+            closing = true;
+            finish();
             handle = true;
         } else {
             handle = super.onKeyDown(keyCode, event);
@@ -1858,7 +1871,9 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
             viewerList.clear();
         }
         if (replayList != null) {
-            replayList.clear();
+            synchronized (replayList) {
+                replayList.clear();
+            }
         }
         if (liveUserNum != null) {
             liveUserNum.setText("0");
@@ -1934,7 +1949,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
     private class MessagePlayerEventListener implements EMEventListener {
         @Override
         public void onEvent(EMNotifierEvent event) {
-            message = (EMMessage) event.getData();
+            final EMMessage message = (EMMessage) event.getData();
             TLog.i("zl", "This message from huanxin..");
             try {
                 final int type = message.getIntAttribute("type");
@@ -1973,10 +1988,10 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
                                     if (spectatorsAdapter != null) {
                                         spectatorsAdapter.notifyDataSetChanged();
                                     }
+                                    audienceCount = audienceCount + 1;
+                                    liveUserNum.setText(String.valueOf(audienceCount));
                                 }
                             });
-                            audienceCount = audienceCount + 1;
-                            liveUserNum.setText(String.valueOf(audienceCount));
                         }
                         break;
 
