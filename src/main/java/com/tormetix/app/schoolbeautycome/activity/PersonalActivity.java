@@ -502,7 +502,7 @@ public class PersonalActivity extends ParallaxViewPagerBaseActivity implements V
         if (requestCode == FOCUS_REQUEST_CODE && resultCode == RESULT_OK && null != data) {
             //判断是否取消了关注
             int focusNum = data.getExtras().getInt(FOCUS_NUM_KEY, 0);
-            if (focusNum > 0) {
+            if (focusNum > 0 && null != followNum) {
                 int followN = Integer.parseInt(followNum);
                 int newFollowNum = followN - focusNum;
                 this.mFocusNum.setText(getResources().getString(R.string.focus) + " " + newFollowNum);
