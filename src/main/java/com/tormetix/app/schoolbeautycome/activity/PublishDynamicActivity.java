@@ -245,8 +245,8 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
     }
 
     private void uploadImage(final String s) {
-        // Confirm stays disabled through the whole upload chain. It is enabled again only when the
-        // final submit fails.
+        // Confirm stays disabled through the whole upload chain. It is enabled again only when an
+        // image cannot be read or the final submit fails.
         rightBtn.setClickable(false);
         UploadManager uploadManager = com.tormetix.app.schoolbeautycome.network.QiniuUpload.newUploadManager();
         String key = null;
@@ -268,8 +268,11 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
             }
 
         } catch (IOException e) {
-            // On IOException, bitmap stays null for the upload below.
+            // On IOException, publishing stops and confirm is enabled again.
             e.printStackTrace();
+            hideLoading();
+            rightBtn.setClickable(true);
+            return;
         }
         // Images upload one at a time, and the next starts from this handler, so uploadedInfos
         // follows uploadPaths order. No key is given, so the stored key is read from the response.
@@ -280,6 +283,9 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                 TLog.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                 try {
 
+                    if (response == null) {
+                        throw new JSONException("empty response");
+                    }
                     String realkey = response.getString("key");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
