@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 hideInputMethod();
 
                 // Every path that sends no request makes the button clickable again. After a
-                // request it stays disabled until the countdown ends or the request fails.
+                // request it stays disabled until the countdown ends or no code is sent.
                 phoneNumber = mPhoneNumner.getText().toString().trim();
                 String phoneResult;
                 if (!CommonUtils.isEmpty(phoneNumber)) {
@@ -271,8 +271,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         timer.schedule(task, 1000, 1000);
                     }else {
                         hideInputMethod();
+                        getVerificationCode.setClickable(true);
                         showToast(netBaseEntity.getMsg());
                     }
+                } else {
+                    getVerificationCode.setClickable(true);
                 }
             }
 
