@@ -137,6 +137,7 @@ public class SchoolRankDetailActivity extends BaseActivity {
         RetrofitService.getInstance().getUnivGirlsList(universityKeyword, pageIndex, 40, new Callback<ResponseUnivGirlsListEntity>() {
             @Override
             public void success(ResponseUnivGirlsListEntity entity, Response response) {
+                if (isFinishing()) return;
                 List<UnivGirlsEntity> girls = entity.getResult();
 
                 showUniversity(entity.getSchool());
@@ -145,6 +146,12 @@ public class SchoolRankDetailActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                if (pageIndex > 1) {
+                    SchoolRankDetailActivity.this.pageIndex = pageIndex - 1;
+                }
+                if (universityGirlsList != null) {
+                    universityGirlsList.onLoadMoreComplete();
+                }
             }
         });
     }
