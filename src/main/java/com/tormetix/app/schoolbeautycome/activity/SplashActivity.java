@@ -183,6 +183,18 @@ public class SplashActivity extends BaseActivity {
        }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        init();
+    }
+
     // 跳转主页面
     private void goHome() {
         readyGoThenKill(HomeActivity.class);
