@@ -88,11 +88,11 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter {
                                 if (followEntity.getFollow() == 1) {
                                     if (view != null) {
                                         // Updates the entity at the position captured when the
-                                        // listener was set. follow_num must parse as an int, or
-                                        // parseInt throws NumberFormatException inside this
-                                        // callback.
+                                        // listener was set. A null follow_num counts as 0; otherwise
+                                        // it must parse as an int, or parseInt throws
+                                        // NumberFormatException inside this callback.
                                         girls.get(position).setFollow(true);
-                                        girls.get(position).setFollow_num(""+(Integer.parseInt(girls.get(position).getFollow_num())+1));
+                                        girls.get(position).setFollow_num(""+((girls.get(position).getFollow_num()==null?0:Integer.parseInt(girls.get(position).getFollow_num()))+1));
                                         // Sequence: after a 400 ms delay the icon shows the
                                         // followed image and fades out over 600 ms. At the end it
                                         // is reset and notifyDataSetChanged rebinds, which hides
