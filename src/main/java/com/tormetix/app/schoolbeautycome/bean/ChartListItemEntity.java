@@ -121,7 +121,7 @@ public class ChartListItemEntity implements Parcelable {
     }
 
     /**
-     * The write order is the parcel format: six strings first, then score, order_num, order and
+     * The write order is the parcel format: seven strings first, then score, order_num, order and
      * quota. The Parcel constructor must read the same types in the same order, or later fields
      * are misread.
      */
@@ -133,6 +133,7 @@ public class ChartListItemEntity implements Parcelable {
         dest.writeString(this.school);
         dest.writeString(this.department);
         dest.writeString(this.user_id);
+        dest.writeString(this.thumbnail_avatar);
         dest.writeInt(this.score);
         dest.writeInt(this.order_num);
         dest.writeInt(this.order);
@@ -150,6 +151,7 @@ public class ChartListItemEntity implements Parcelable {
         this.school = in.readString();
         this.department = in.readString();
         this.user_id = in.readString();
+        this.thumbnail_avatar = in.readString();
         this.score = in.readInt();
         this.order_num = in.readInt();
         this.order = in.readInt();
