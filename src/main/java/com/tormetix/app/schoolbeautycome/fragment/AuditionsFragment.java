@@ -397,9 +397,9 @@ public class AuditionsFragment extends BaseFragment implements View.OnClickListe
 			listPresenter.loadListData(TAG_LOG,276,COUNT,null,true);
 		}
 
-		// A pair is shown only when at least two are queued. With one left, the display waits for
-		// the fetch above to call refreshListData.
-		if (pkImageGroups.size() > 1){
+		// A pair is shown whenever at least one is queued. With none left, the last pair stays on
+		// screen: the fetch above answers through addMoreListData, which only queues.
+		if (pkImageGroups.size() >= 1){
 			List<PKImageEntity> imageGroup = pkImageGroups.get(0);
 			//先把图片加载出来
 			Glide.with(mContext).load(imageGroup.get(0).getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(image1);
@@ -428,7 +428,7 @@ public class AuditionsFragment extends BaseFragment implements View.OnClickListe
 		if (pkImageGroups.size() <= 2){
 			listPresenter.loadListData(TAG_LOG,276,COUNT,city,true);
 		}
-		if (pkImageGroups.size() > 1){
+		if (pkImageGroups.size() >= 1){
 			List<PKImageEntity> imageGroup = pkImageGroups.get(0);
 			//先把图片加载出来
 			Glide.with(mContext).load(imageGroup.get(0).getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(image1);
