@@ -446,6 +446,7 @@ public class ChartItemFragment extends BaseFragment implements
                         // Swaps the returned entry in at the clicked position. This runs only for
                         // RESULT_OK with a non-null Intent.
                         listAdapter.getDataList().set(clickedPosition, entity);
+                        listAdapter.notifyDataSetChanged();
                     }
                     break;
             }
