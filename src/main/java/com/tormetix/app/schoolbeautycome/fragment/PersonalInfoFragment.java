@@ -338,7 +338,7 @@ public class PersonalInfoFragment extends ScrollViewFragment implements
 			break;
 		case R.id.tv_save:
 			// Leaves edit mode and sends trimmed values, with empty fields sent as "".
-			value = value ? false : true;
+			value = true;
 			save.setVisibility(View.GONE);
 			setEditMode(value);
 			updateProfile(
@@ -378,8 +378,8 @@ public class PersonalInfoFragment extends ScrollViewFragment implements
 	}
 
 	/**
-	 * The loading view cannot be cancelled. On failure only the loading view goes away: the edited
-	 * text stays on screen and no message is shown.
+	 * The loading view cannot be cancelled. On failure the loading view goes away, a message is
+	 * shown and edit mode returns with the edited text kept, so the save can be retried.
 	 */
 	private void updateProfile(final String name, final String asterism,
 			final String enrollDate) {
@@ -417,7 +417,10 @@ public class PersonalInfoFragment extends ScrollViewFragment implements
 					@Override
 					public void failure(RetrofitError error) {
 						hideLoading();
-
+						showToast("修改失败");
+						value = false;
+						save.setVisibility(View.VISIBLE);
+						setEditMode(value);
 					}
 				});
 	}
