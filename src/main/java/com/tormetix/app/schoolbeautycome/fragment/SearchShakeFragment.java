@@ -59,7 +59,9 @@ public class SearchShakeFragment extends BaseFragment implements ShakeDetector.L
     @Override
     public void onDestroy() {
         // Stop before dropping the reference so the sensor listener is unregistered.
-        shakeDetector.stop();
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+        }
         shakeDetector = null;
         super.onDestroy();
     }
