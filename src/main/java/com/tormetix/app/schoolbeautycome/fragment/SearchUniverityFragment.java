@@ -177,9 +177,10 @@ public class SearchUniverityFragment extends BaseFragment {
 
         // The load-more state is ended even when items is null, so the footer does not stay in
         // loading.
-        if (universityGirlsList != null) {
-            universityGirlsList.onLoadMoreComplete();
+        if (universityGirlsList == null) {
+            return;
         }
+        universityGirlsList.onLoadMoreComplete();
         if (items != null) {
             if (girlsAdapter == null) {
                 initGirlsAdapter();
