@@ -17,6 +17,7 @@ import com.tormetix.app.schoolbeautycome.activity.PhotoPagerActivity;
 import com.tormetix.app.schoolbeautycome.bean.CommentEntity;
 import com.tormetix.app.schoolbeautycome.bean.CommentListEntity;
 import com.tormetix.app.schoolbeautycome.bean.HeadlinesEntity;
+import com.tormetix.app.schoolbeautycome.bean.NetBaseEntity;
 import com.tormetix.app.schoolbeautycome.bean.PraiseEntity;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
 import com.tormetix.app.schoolbeautycome.widget.pulltozoomview.PullToZoomListViewEx;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -143,6 +145,16 @@ public class PostDetailTest {
         again.findViewById(R.id.rl_praise).performClick();
         TestBackend.await("the praise withdrawn", () -> number(shown) == praises);
         assertEquals(again.getString(R.string.no_praise_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPostWithoutPicturesOpens() {
+        TestBackend.logIn("13800000006", "pass1006");
+        HeadlinesEntity post = TestBackend.call(cb -> RetrofitService.getInstance().getHeadlines("只有文字的动态",
+                Collections.<String>emptyList(), cb));
+        DynamicDetailActivity detail = open(post.getId());
+        assertEquals("只有文字的动态", ((TextView) detail.findViewById(R.id.tv_news)).getText().toString());
+        TestBackend.<NetBaseEntity>call(cb -> RetrofitService.getInstance().sendString(post.getId(), cb));
     }
 
     /** Picks item of the latest list dialog, or dismisses it when item is null; returns the items offered. */
