@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +101,16 @@ public class ScoutTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, detective.findViewById(R.id.fl_cover).getVisibility());
         assertEquals(View.VISIBLE, detective.findViewById(R.id.detective_pull).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheRecordsArrive() {
+        TestBackend.logIn("13800000006", "pass1006");
+        ActivityController<DetectiveActivity> controller = Robolectric.buildActivity(DetectiveActivity.class).create();
+        DetectiveActivity detective = controller.get();
+        detective.finish();
+        controller.destroy();
+        TestBackend.await("the scout records", () -> !detective.isShowLoading());
     }
 
     @Test
