@@ -291,6 +291,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         getVerificationCode.setClickable(true);
                         showToast(entity.getMsg());
                     }
+                } else {
+                    getVerificationCode.setClickable(true);
                 }
             }
 
