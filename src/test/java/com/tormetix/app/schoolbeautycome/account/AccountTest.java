@@ -260,6 +260,15 @@ public class AccountTest {
     }
 
     @Test
+    public void aRegisteredPhoneIsRefusedAndTheCodeCanBeAskedAgain() {
+        RegisterActivity register = open(RegisterActivity.class, new Intent(app, RegisterActivity.class));
+        type(register, R.id.et_phonenumber, "13800000006");
+        click(register, R.id.tv_get_verification_code);
+        awaitToast("该手机号已注册");
+        assertTrue(register.findViewById(R.id.tv_get_verification_code).isClickable());
+    }
+
+    @Test
     public void forgottenPasswordIsResetBySmsAndLogsIn() {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
         click(login, R.id.tv_forgetpsw);
