@@ -1,6 +1,7 @@
 package com.tormetix.app.schoolbeautycome.posts;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -85,5 +88,30 @@ public class PublishPostTest {
             BufferedImage served = ImageIO.read(new ByteArrayInputStream(Posts.served(picture.getUrl_large())));
             assertEquals(picture.getWidth() + "x" + picture.getHeight(), served.getWidth() + "x" + served.getHeight());
         }
+    }
+
+    @Test
+    public void aFailedUploadDoesNotCrashThePublishing() throws Exception {
+        TestBackend.logIn("13800000006", "pass1006");
+        String[] pictures = Posts.devicePictures(1);
+        PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("一张照片");
+        TestBackend.await("the upload token", () -> {
+            publish.findViewById(R.id.ib_rightbtn).performClick();
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
+        publish.findViewById(R.id.btn_select).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(pictures))));
+
+        // the upload host cannot be reached (network error): the upload ends with no response
+        String upload = System.getProperty("schoolbeauty.upload");
+        System.setProperty("schoolbeauty.upload", "http://127.0.0.1:1");
+        try {
+            publish.findViewById(R.id.ib_rightbtn).performClick();
+        } finally {
+            System.setProperty("schoolbeauty.upload", upload);
+        }
+        TestBackend.await("the upload's end", () -> !publish.isShowLoading());
     }
 }
