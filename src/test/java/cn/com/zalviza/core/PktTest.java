@@ -92,6 +92,17 @@ public class PktTest {
     }
 
     @Test
+    public void parsesAPacketInsideALargerBuffer() {
+        byte[] b = ping(77);
+        byte[] datagram = new byte[5 + b.length];
+        System.arraycopy(b, 0, datagram, 5, b.length);
+        Pkt p = Pkt.wrap(datagram, 5, b.length);
+        assertNotNull(p);
+        assertEquals(508, p.getType());
+        assertEquals(77, p.getOptByAppType(2).getDataUint());
+    }
+
+    @Test
     public void receivesAPacketArrivingInPieces() throws Exception {
         try (ServerSocketChannel server = ServerSocketChannel.open()) {
             server.bind(new InetSocketAddress("127.0.0.1", 0));
