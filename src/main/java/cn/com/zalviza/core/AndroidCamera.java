@@ -303,8 +303,8 @@ final class AndroidCamera extends ACamera{
 						HandlerThread thread = new HandlerThread("CameraEglThread");
 						thread.start();
 						handler = new EglHandler(thread.getLooper());
-						handler.sendEmptyMessage(EglHandler.MSG_START_PREVIEW);
 						asyncStartPrevewingDone = false;
+						handler.sendEmptyMessage(EglHandler.MSG_START_PREVIEW);
 
 						// Blocks the caller until the EGL thread sets the flag in
 						// asyncStartPreview; the loop rechecks it after every wake-up, including
