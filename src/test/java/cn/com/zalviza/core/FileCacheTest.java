@@ -1,6 +1,7 @@
 package cn.com.zalviza.core;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.tormetix.app.schoolbeautycome.TestBackend;
 
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +87,16 @@ public class FileCacheTest {
             }
             server.stop();
         }
+    }
+
+    @Test
+    public void uploadsAPhotoOfWholeChunks() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Manager.init(activity, new Events());
+        FileOutputStream photo = activity.openFileOutput("photo.jpg", Context.MODE_PRIVATE);
+        photo.write(new byte[10240]); // one whole chunk, so the next read meets the end of the file
+        photo.close();
+        assertTrue(Manager.uploadFile("photo.jpg"));
     }
 
     /** Video ("V") and audio ("A") packets the server got, with their timestamps, in order. */
