@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -175,6 +176,39 @@ public class LivePlayerTest {
         assertEquals("10", text(player.getWindow().getDecorView(), R.id.live_praise_num));
         opened.remove(0).pause().stop().destroy();
         TestBackend.await("the stars submitted", () -> Integer.parseInt(live(REPLAY).getStar_num()) == starsBefore + 2);
+    }
+
+    @Test
+    public void seekingBeforeTheFirstReplayPageHasArrivedKeepsTheReplayOpen() throws InterruptedException {
+        login("13800000006", "pass1006");
+        SDLActivity.sourceDuration = 45 * 60 * 1000;
+        Bundle extras = new Bundle();
+        extras.putParcelable("home_live", feedCard("1001", REPLAY));
+        Intent intent = new Intent(AppApplication.getInstance(), LivePlayerActivityHuanXin.class).putExtras(extras);
+        ActivityController<LivePlayerActivityHuanXin> controller = Robolectric.buildActivity(LivePlayerActivityHuanXin.class, intent).create();
+        opened.add(controller);
+        Activity player = controller.get();
+        // one task at a time up to the live's answer, which opens the player and asks for the first page of replies
+        ViewGroup frame = player.findViewById(R.id.framecontainer);
+        long end = System.currentTimeMillis() + 10000;
+        while (frame.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+
+        // the seek comes before that page, with its star totals, has arrived
+        SeekBar bar = player.findViewById(R.id.replay_progressbar);
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(50);
+        seek.onStopTrackingTouch(bar);
+        controller.start().postCreate(null).resume().visible();
+        startSurface(player);
+        TestBackend.await("the replay opened", () -> "45:00".equals(text(player.getWindow().getDecorView(), R.id.replay_total_time)));
+        assertFalse(player.isFinishing());
     }
 
     @Test
