@@ -78,6 +78,20 @@ public class SearchTest {
     }
 
     @Test
+    public void leaveAfterTheScreenTurnsOnAResult() {
+        TestBackend.start();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        EditText field = controller.get().findViewById(R.id.et_search);
+        field.setText("林晓雨");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        XViewPager pager = controller.get().findViewById(R.id.vp_search);
+        TestBackend.await("the result", () -> pager.getCurrentItem() == 1);
+        // the screen turns on the result page, so the shake page is never shown again; then back
+        controller.recreate();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void shakeForARandomGirl() {
         TestBackend.start();
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).create();
