@@ -16,6 +16,8 @@ import com.tormetix.app.schoolbeautycome.R;
 import com.tormetix.app.schoolbeautycome.TestBackend;
 import com.tormetix.app.schoolbeautycome.activity.PersonalActivity;
 import com.tormetix.app.schoolbeautycome.activity.SearchActivity;
+import com.tormetix.app.schoolbeautycome.bean.ResponseUnivGirlsListEntity;
+import com.tormetix.app.schoolbeautycome.network.RetrofitService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +91,22 @@ public class SearchTest {
         // the screen turns on the result page, so the shake page is never shown again; then back
         controller.recreate();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leaveASchoolWhileItsNextPageLoads() {
+        TestBackend.start();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity activity = controller.get();
+        EditText field = activity.findViewById(R.id.et_search);
+        field.setText("北京大学");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        XViewPager pager = activity.findViewById(R.id.vp_search);
+        TestBackend.await("the school", () -> pager.getCurrentItem() == 2 && text(activity.getWindow().getDecorView(), R.id.tv_untiersity_name).length() > 0);
+        // the list's end asks for the next page; the user leaves before it comes
+        activity.loadNextPage();
+        controller.pause().stop().destroy();
+        TestBackend.<ResponseUnivGirlsListEntity>call(cb -> RetrofitService.getInstance().getUnivGirlsList("北京大学", 2, 40, cb));
     }
 
     @Test
