@@ -196,6 +196,9 @@ public class SearchGalleryFragment extends BaseFragment implements GalleryRecycl
     }
 
     public void setListData(List<UnivGirlsEntity> data, boolean refresh) {
+        if (mRecyclerView == null) {
+            return;
+        }
         // A refresh clears old results and restarts the count. After that, pageNumber counts every
         // call, including ones with null data.
         if (refresh) {
