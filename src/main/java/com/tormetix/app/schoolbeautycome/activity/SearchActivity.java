@@ -280,6 +280,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void refreshListData(ResponseUnivGirlsListEntity entity) {
+        if (mViewPager == null) {
+            return;
+        }
         pageIndex = 1;
         List<UnivGirlsEntity> girls = entity.getResult();
         // A null school puts the results on gallery page 1; otherwise they go on university page
