@@ -33,8 +33,8 @@ public class RetrofitServiceTest {
 
     @Test
     public void aViewersStarsAndPollThenTheHostLeaves() {
-        RetrofitService s = RetrofitService.getInstance();
         TestBackend.logIn("13800000001", "pass1001");
+        RetrofitService s = RetrofitService.getInstance();
         String id = UUID.randomUUID().toString();
         call((Callback<String> cb) -> s.submitFourStrings(id, "tonight", "", "cover-key", cb));
 
