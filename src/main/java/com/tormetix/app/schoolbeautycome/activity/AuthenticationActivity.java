@@ -153,7 +153,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      */
     private void subscribe(){
         showLoading("加载中...", false);
-        RetrofitService.getInstance().submitString(chartItem.getId(), new Callback<NetBaseEntity>() {
+        RetrofitService.getInstance().placeFollowOrder(chartItem.getId(), new Callback<NetBaseEntity>() {
             @Override
             public void success(NetBaseEntity netBaseEntity, Response response) {
                 onSubscribeSuccess(netBaseEntity, response);

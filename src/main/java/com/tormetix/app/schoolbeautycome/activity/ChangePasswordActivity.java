@@ -193,7 +193,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private void changePassword(String newPwd, String caption) {
         showLoading("正在修改...", false);
-        RetrofitService.getInstance().loginWithThreeFields(phoneNumber, newPwd, caption, new Callback<LoginInfoEntity>() {
+        RetrofitService.getInstance().resetPassword(phoneNumber, newPwd, caption, new Callback<LoginInfoEntity>() {
             @Override
             public void success(LoginInfoEntity loginInfoEntity, Response response) {
                 onChangePasswordSuccess(loginInfoEntity, response);
@@ -247,7 +247,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private void requestVerificationCode(String medium) {
         showLoading(getString(R.string.get_verification_code_ing), false);
-        RetrofitService.getInstance().requestWithIntParam(medium, 1, new Callback<NetBaseEntity>() {
+        RetrofitService.getInstance().requestCaptcha(medium, 1, new Callback<NetBaseEntity>() {
             @Override
             public void success(NetBaseEntity netBaseEntity, Response response) {
                 onRequestVerificationCodeSuccess(netBaseEntity, response);

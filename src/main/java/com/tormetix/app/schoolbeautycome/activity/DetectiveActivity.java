@@ -381,7 +381,7 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void submitRecommend(String university, String department, String contact_info, String imageKey) {
-        RetrofitService.getInstance().getRecommend(imageKey, university, department, contact_info, new Callback<Recommend>() {
+        RetrofitService.getInstance().enrollTryout(imageKey, university, department, contact_info, new Callback<Recommend>() {
             @Override
             public void success(Recommend recommend, Response response) {
                 hideLoading();

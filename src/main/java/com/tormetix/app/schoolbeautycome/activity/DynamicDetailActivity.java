@@ -750,7 +750,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
     private void deleteHeadline() {
         showLoading("正在删除", false);
-        RetrofitService.getInstance().sendString(headlineId, new Callback() {
+        RetrofitService.getInstance().deleteHeadline(headlineId, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 onDeleteResponse((NetBaseEntity) o, response);
@@ -812,7 +812,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void reportHeadline(String reason) {
-        RetrofitService.getInstance().submitStringPair(headlineId, reason, new Callback() {
+        RetrofitService.getInstance().reportHeadline(headlineId, reason, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 onReportResponse((NetBaseEntity) o, response);
@@ -840,7 +840,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             // The requested new state: 1 to praise, 0 to withdraw, the opposite of the current
             // state.
             final int praiseValue = praiseState != 1 ? 1 : 0;
-            RetrofitService.getInstance().getPraise(headline.getId(), praiseValue, new Callback() {
+            RetrofitService.getInstance().praiseHeadline(headline.getId(), praiseValue, new Callback() {
                 @Override
                 public void success(Object o, Response response) {
                     onPraiseResponse((PraiseEntity) o, response);

@@ -227,7 +227,7 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
         } else {
             followNum = 1;
         }
-        RetrofitService.getInstance().getFollow(id, followNum, new Callback() {
+        RetrofitService.getInstance().setFollow(id, followNum, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleFollowResponse((FollowEntity) o, response);

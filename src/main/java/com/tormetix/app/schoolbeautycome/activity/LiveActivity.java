@@ -531,7 +531,7 @@ public class LiveActivity extends ShareAbstractActivity implements TextView.OnEd
      * 0 (join) reply is used; failures are ignored.
      */
     private void sendInteraction(final String hashedId, final int type, String content) {
-        RetrofitService.getInstance().getInteractiveWithParam(hashedId, type, content, new Callback<InteractiveEntity>() {
+        RetrofitService.getInstance().postLiveAction(hashedId, type, content, new Callback<InteractiveEntity>() {
             @Override
             public void success(InteractiveEntity interactiveEntity, Response response) {
                 handleInteraction(interactiveEntity, response);
@@ -570,7 +570,7 @@ public class LiveActivity extends ShareAbstractActivity implements TextView.OnEd
     }
 
     private void startLive(String hashedId, String title) {
-        RetrofitService.getInstance().submitStringPairForText(hashedId, title, new Callback<String>() {
+        RetrofitService.getInstance().createLiveWithoutPicture(hashedId, title, new Callback<String>() {
             @Override
             public void success(String s, Response response) {
                 handleStartResult(s, response);

@@ -731,7 +731,7 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
     }
 
     private void sendInteraction(final String userId, final int type, String channel, String content) {
-        RetrofitService.getInstance().getInteractiveWithText(userId, type, channel, content, new Callback() {
+        RetrofitService.getInstance().postLiveInteractionWithBase(userId, type, channel, content, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleInteraction((InteractiveEntity) o, response);
@@ -783,7 +783,7 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
 
     private void startLive(String id, String title, String id1, String picture) {
         RetrofitService
-                .getInstance().submitFourStrings(id, title, id1, picture, new Callback<String>() {
+                .getInstance().createLive(id, title, id1, picture, new Callback<String>() {
             @Override
             public void success(String s, Response response) {
                 onStartLiveResponse(s, response);

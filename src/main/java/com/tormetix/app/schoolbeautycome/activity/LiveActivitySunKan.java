@@ -773,7 +773,7 @@ public Handler mHandler = new Handler() {
 
     private void sendInteractive(final String userId, final int type, String source, final String content) {
 
-        RetrofitService.getInstance().getInteractiveWithText(userId, type, source, content, new Callback<InteractiveEntity>() {
+        RetrofitService.getInstance().postLiveInteractionWithBase(userId, type, source, content, new Callback<InteractiveEntity>() {
             @Override
             public void success(InteractiveEntity interactiveEntity, Response response) {
 
@@ -828,7 +828,7 @@ public Handler mHandler = new Handler() {
 
     private void requestLiveInfo(String userId, String title) {
 
-        RetrofitService.getInstance().submitStringPairForText(userId, title, new Callback<String>() {
+        RetrofitService.getInstance().createLiveWithoutPicture(userId, title, new Callback<String>() {
             @Override
             public void success(String s, Response response) {
 

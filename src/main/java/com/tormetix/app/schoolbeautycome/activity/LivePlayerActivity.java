@@ -939,7 +939,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 		super.onDestroy();
 
 		if (replayMode == 1) {
-			RetrofitService.getInstance().submitStringWithInt(hashedId, localPraiseCount, new Callback<NetBaseEntity>() {
+			RetrofitService.getInstance().rewardReplayStar(hashedId, localPraiseCount, new Callback<NetBaseEntity>() {
 				@Override
 				public void success(NetBaseEntity addInteractionEntity, Response response) {
 
@@ -1191,7 +1191,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 	 */
 	private void sendInteractiveAction(String hashedId, final int type, String cmd) {
 
-		RetrofitService.getInstance().getInteractiveWithParam(hashedId, type, cmd, new Callback<InteractiveEntity>() {
+		RetrofitService.getInstance().postLiveAction(hashedId, type, cmd, new Callback<InteractiveEntity>() {
 			@Override
 			public void success(InteractiveEntity interactiveEntity, Response response) {
 				if (type == 0) {
@@ -1232,7 +1232,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 	private void reportReplayProgress(String hashedId, final int time, int progress, String cmd) {
 
 		praiseReporting = true;
-		RetrofitService.getInstance().getInteractive(hashedId, time, progress, cmd, new Callback<InteractiveEntity>() {
+		RetrofitService.getInstance().postLiveInteractionWithStars(hashedId, time, progress, cmd, new Callback<InteractiveEntity>() {
 			@Override
 			public void success(InteractiveEntity interactiveEntity, Response response) {
 				pendingPraise = Math.max(0, pendingPraise - time);

@@ -678,7 +678,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
 
         if (replayFlag == 1) {
             // In a replay the taps made in this session are sent to the server once, on exit.
-            RetrofitService.getInstance().submitStringWithInt(hashedId, myPraiseCount, new retrofit.Callback<NetBaseEntity>() {
+            RetrofitService.getInstance().rewardReplayStar(hashedId, myPraiseCount, new retrofit.Callback<NetBaseEntity>() {
                 @Override
                 public void success(NetBaseEntity entity, Response response) {
                 }
@@ -2361,7 +2361,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
     }
 
     private void sendInteraction(String hashedId, final int interactionType, String channel, String content) {
-        RetrofitService.getInstance().getInteractiveWithText(hashedId, interactionType, channel, content, new retrofit.Callback<InteractiveEntity>() {
+        RetrofitService.getInstance().postLiveInteractionWithBase(hashedId, interactionType, channel, content, new retrofit.Callback<InteractiveEntity>() {
             @Override
             public void success(InteractiveEntity entity, Response response) {
                 // Only the join reply (type 0) carries group id, audience and star data; other
@@ -2434,7 +2434,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
     }
 
     private void sendStarInteraction(String hashedId, int interactionType, int star_num, String content) {
-        RetrofitService.getInstance().getInteractive(hashedId, interactionType, star_num, content, new retrofit.Callback<InteractiveEntity>() {
+        RetrofitService.getInstance().postLiveInteractionWithStars(hashedId, interactionType, star_num, content, new retrofit.Callback<InteractiveEntity>() {
             @Override
             public void success(InteractiveEntity entity, Response response) {
                 pendingStars = 0;
@@ -2866,7 +2866,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
      * failure.
      */
     private void followUser(String hostId, int status) {
-        RetrofitService.getInstance().getFollow(hostId, status, new retrofit.Callback<FollowEntity>() {
+        RetrofitService.getInstance().setFollow(hostId, status, new retrofit.Callback<FollowEntity>() {
             @Override
             public void success(FollowEntity entity, Response response) {
                 TLog.i("zl", "This is click live attention....true");

@@ -948,7 +948,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
 
         // Only this viewer's own taps are submitted; starCount comes from the server.
         if (replayFlag == 1) {
-            RetrofitService.getInstance().submitStringWithInt(hashedId, localStarCount,
+            RetrofitService.getInstance().rewardReplayStar(hashedId, localStarCount,
                     new retrofit.Callback() {
                         @Override
                         public void success(Object o, Response response) {
@@ -1395,7 +1395,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
     }
 
     private void sendInteractiveWithText(String id, final int type, String to, String text) {
-        RetrofitService.getInstance().getInteractiveWithText(id, type, to, text, new Callback() {
+        RetrofitService.getInstance().postLiveInteractionWithBase(id, type, to, text, new Callback() {
             @Override
             public void success(Object object, Response response) {
                 handleInteractive((InteractiveEntity) object, response);
@@ -1470,7 +1470,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
     }
 
     private void sendStarBatch(String id, final int eventFrom, final int eventType, String text) {
-        RetrofitService.getInstance().getInteractive(id, eventFrom, eventType, text, new Callback() {
+        RetrofitService.getInstance().postLiveInteractionWithStars(id, eventFrom, eventType, text, new Callback() {
             @Override
             public void success(Object object, Response response) {
                 handleInteractive((InteractiveEntity) object, response);
@@ -2175,7 +2175,7 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
     }
 
     private void followUser(String id, int status) {
-        RetrofitService.getInstance().getFollow(id, status, new Callback() {
+        RetrofitService.getInstance().setFollow(id, status, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleFollow((FollowEntity) o, response);

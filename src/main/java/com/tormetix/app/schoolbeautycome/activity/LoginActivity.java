@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void verifyThirdPartyLogin(final String uid, final String nickname, final String avatarUrl, final int gender) {
-        RetrofitService.getInstance().loginWithToken(uid, new Callback<LoginInfoEntity>() {
+        RetrofitService.getInstance().loginWithOpenId(uid, new Callback<LoginInfoEntity>() {
             @Override
             public void success(LoginInfoEntity loginInfoEntity, Response response) {
                 hideLoading();

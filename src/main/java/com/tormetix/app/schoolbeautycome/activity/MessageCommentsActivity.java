@@ -141,7 +141,7 @@ public class MessageCommentsActivity extends BaseActivity {
     }
     public void clearComments() {
         // The joined id string is the request argument.
-        RetrofitService.getInstance().getStringResponse(joinCommentIds(messageComments), new Callback<String>() {
+        RetrofitService.getInstance().clearMessages(joinCommentIds(messageComments), new Callback<String>() {
             @Override
             public void success(String object, Response response) {
                 onClearSuccess(object, response);

@@ -137,7 +137,7 @@ public class MessageLikesActivity extends BaseActivity {
      */
     public void clearLikes(){
         RetrofitService retrofitService = RetrofitService.getInstance();
-        retrofitService.getStringResponse(buildMessageIds(messageStars),new Callback<String>(){
+        retrofitService.clearMessages(buildMessageIds(messageStars),new Callback<String>(){
 
             @Override
             public void success(String s, Response response) {

@@ -159,7 +159,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
         hideInputMethod();
         showLoading("正在修改。。。",false);
         RetrofitService service = RetrofitService.getInstance();
-        service.submitTwoStrings(oldpassword, newpassword, new Callback<NetBaseEntity>() {
+        service.changePassword(oldpassword, newpassword, new Callback<NetBaseEntity>() {
             @Override
             public void success(NetBaseEntity netBaseEntity, Response response) {
                 hideLoading();

@@ -229,7 +229,7 @@ public class PersonalActivity extends ParallaxViewPagerBaseActivity implements V
         this.showLoading("正在加载", false);
         // An empty or null userId loads the signed-in user's own profile instead of a named user.
         if (!CommonUtils.isEmpty(userId)) {
-            RetrofitService.getInstance().getUserByName(this.userId, new Callback<UserEntity>() {
+            RetrofitService.getInstance().getUserById(this.userId, new Callback<UserEntity>() {
                 @Override
                 public void success(UserEntity userEntity, Response response) {
                     this.handleUserResponse(userEntity, response);
@@ -675,7 +675,7 @@ public class PersonalActivity extends ParallaxViewPagerBaseActivity implements V
         this.showLoading("正在关注", false);
         // On success with follow == 1, the button locks and followChanged is set so finish()
         // reports the change. On failure the button is re-enabled for another try.
-        RetrofitService.getInstance().getFollow(userId, 1, new Callback<FollowEntity>() {
+        RetrofitService.getInstance().setFollow(userId, 1, new Callback<FollowEntity>() {
             @Override
             public void success(FollowEntity entity, Response response) {
                 this.handleFollowResponse(entity, response);

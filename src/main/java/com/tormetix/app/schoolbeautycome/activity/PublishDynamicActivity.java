@@ -317,7 +317,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
 
     private void submitHeadlines(String s) {
         RetrofitService retrofitService = RetrofitService.getInstance();
-        retrofitService.getHeadlines(s, uploadedInfos, new Callback<HeadlinesEntity>() {
+        retrofitService.createHeadline(s, uploadedInfos, new Callback<HeadlinesEntity>() {
             @Override
             public void success(HeadlinesEntity stringUploadEntity, Response response) {
                 hideLoading();

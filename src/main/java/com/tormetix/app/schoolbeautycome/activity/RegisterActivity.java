@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 showLoading("正在验证", false);
                 // phoneNumber is the value captured when the code was requested, not re-read from
                 // the field, so the number checked is the one the code was sent to.
-                RetrofitService.getInstance().submitThreeFields(invitationCode, phoneNumber, verificationCode, new Callback<NetBaseEntity>() {
+                RetrofitService.getInstance().verifyInviteCode(invitationCode, phoneNumber, verificationCode, new Callback<NetBaseEntity>() {
                     @Override
                     public void success(NetBaseEntity netBaseEntity, Response response) {
                         hideLoading();
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void requestVerificationCode(String phoneName) {
         showLoading(getString(R.string.get_verification_code_ing), false);
-        RetrofitService.getInstance().requestWithIntParam(phoneName, 0, new Callback<NetBaseEntity>() {
+        RetrofitService.getInstance().requestCaptcha(phoneName, 0, new Callback<NetBaseEntity>() {
             @Override
             public void success(NetBaseEntity netBaseEntity, Response response) {
                 codeSent = true;

@@ -134,7 +134,7 @@ public class SchoolRankDetailActivity extends BaseActivity {
      * later page is passed as 276 and appended.
      */
     private void loadUniversityGirls(String universityKeyword, int pageIndex) {
-        RetrofitService.getInstance().getUnivGirlsList(universityKeyword, pageIndex, 40, new Callback<ResponseUnivGirlsListEntity>() {
+        RetrofitService.getInstance().searchUnivGirls(universityKeyword, pageIndex, 40, new Callback<ResponseUnivGirlsListEntity>() {
             @Override
             public void success(ResponseUnivGirlsListEntity entity, Response response) {
                 if (isFinishing()) return;

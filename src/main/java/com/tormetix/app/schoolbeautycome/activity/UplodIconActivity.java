@@ -212,7 +212,7 @@ public class UplodIconActivity extends BaseActivity implements View.OnClickListe
 
     private void registerWithThirdParty(final String username) {
         showLoading("加载中...", false);
-        RetrofitService.getInstance().loginShort(extras.getString("type"), extras.getString("uid"),
+        RetrofitService.getInstance().registerWithOpenId(extras.getString("type"), extras.getString("uid"),
                 extras.getString("invitationcode"), username, extras.getInt("gender"),
                 avatar, extras.getString("schoolName"), extras.getString("schoolId"),
                 extras.getString("department_name"),extras.getString("department_id"),
@@ -268,7 +268,7 @@ public class UplodIconActivity extends BaseActivity implements View.OnClickListe
      */
     private void registerWithPhone(final String username) {
         showLoading("加载中...", false);
-        RetrofitService.getInstance().loginFull(extras.getString("type"), extras.getString("phoneNumber"),
+        RetrofitService.getInstance().registerWithPhone(extras.getString("type"), extras.getString("phoneNumber"),
                 extras.getString("password"), extras.getString("verificationcode"),
                 extras.getString("invitationcode"), username, extras.getInt("gender"),
                 avatar, extras.getString("schoolName"), extras.getString("schoolId"),

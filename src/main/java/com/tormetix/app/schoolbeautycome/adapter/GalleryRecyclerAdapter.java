@@ -80,7 +80,7 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter {
                 viewHolder.attentionIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                        // The second argument 1 to getFollow requests a follow;
+                        // The second argument 1 to setFollow requests a follow;
                         // HotLocationRecommendAdapter passes 0 to unfollow.
                         Callback<FollowEntity> callback = new Callback<FollowEntity>() {
                             @Override
@@ -141,7 +141,7 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter {
                                 activity.showToast(mContext.getString(R.string.follow_error));
                             }
                         };
-                        RetrofitService.getInstance().getFollow(String.valueOf(view.getTag()), 1, (Callback) callback);
+                        RetrofitService.getInstance().setFollow(String.valueOf(view.getTag()), 1, (Callback) callback);
                     }
                 });
             }

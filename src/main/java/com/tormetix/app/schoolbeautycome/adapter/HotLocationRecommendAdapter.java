@@ -191,7 +191,7 @@ public class HotLocationRecommendAdapter extends BaseAdapter
                 TLog.d("follow_error", error.getMessage());
             }
         };
-        RetrofitService.getInstance().getFollow(uid, 1, callback);
+        RetrofitService.getInstance().setFollow(uid, 1, callback);
     }
 
     /**
@@ -212,7 +212,7 @@ public class HotLocationRecommendAdapter extends BaseAdapter
                 TLog.d("follow_error",error.getMessage());
             }
         };
-        RetrofitService.getInstance().getFollow(uid, 0, callback);
+        RetrofitService.getInstance().setFollow(uid, 0, callback);
     }
 
     /**

@@ -250,7 +250,7 @@ public class AuditionsFragment extends BaseFragment implements View.OnClickListe
 	 * @param image_url 图片url
      */
 	private void deleteCandidate(String args,String image_url){
-		RetrofitService.getInstance().sendTwoStrings(args,image_url,new Callback<NetBaseEntity>() {
+		RetrofitService.getInstance().reportPicture(args,image_url,new Callback<NetBaseEntity>() {
 			@Override
 			public void success(NetBaseEntity netBaseEntity, Response response) {
 				onEntityReceived(netBaseEntity,response);
@@ -331,7 +331,7 @@ public class AuditionsFragment extends BaseFragment implements View.OnClickListe
 	//提交投票信息
 	private void submitVote(final String win_id,final String lose_id,final String pk_key){
 
-		RetrofitService.getInstance().submitThreeStrings(win_id, lose_id, pk_key, new Callback<NetBaseEntity>() {
+		RetrofitService.getInstance().submitPkResult(win_id, lose_id, pk_key, new Callback<NetBaseEntity>() {
 			@Override
 			public void success(NetBaseEntity netBaseEntity, Response response) {
 				onEntityReceived(netBaseEntity, response);

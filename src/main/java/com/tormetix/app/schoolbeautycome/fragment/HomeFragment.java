@@ -564,7 +564,7 @@ public class HomeFragment extends BaseFragment
                 ((HomeActivity) mContext).showToast(mContext.getString(R.string.follow_error));
             }
         };
-        RetrofitService.getInstance().getFollow(id, 1, callback);
+        RetrofitService.getInstance().setFollow(id, 1, callback);
     }
 
     private void togglePraise(final int position) {
@@ -599,7 +599,7 @@ public class HomeFragment extends BaseFragment
                 showToast(getString(R.string.verify_net_failure));
             }
         };
-        RetrofitService.getInstance().getPraise(headline.getId(), praiseType, praiseCallback);
+        RetrofitService.getInstance().praiseHeadline(headline.getId(), praiseType, praiseCallback);
     }
 
     @Override
@@ -782,7 +782,7 @@ public class HomeFragment extends BaseFragment
             }
         };
 
-        RetrofitService.getInstance().sendRequest(recommendationsCallback);
+        RetrofitService.getInstance().closeAdGirls(recommendationsCallback);
     }
 
     @Override

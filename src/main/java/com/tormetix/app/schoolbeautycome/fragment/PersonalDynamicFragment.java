@@ -411,7 +411,7 @@ public class PersonalDynamicFragment extends ListViewFragment implements SwipeRe
      */
     private void follow(final int position, final ImageView followView, final String id) {
         // The 1 is passed with the target user's id on every follow request.
-        RetrofitService.getInstance().getFollow(id, 1, new Callback<FollowEntity>() {
+        RetrofitService.getInstance().setFollow(id, 1, new Callback<FollowEntity>() {
             @Override
             public void success(FollowEntity followEntity, Response response) {
                 handleFollowSuccess(followEntity, response);
@@ -471,7 +471,7 @@ public class PersonalDynamicFragment extends ListViewFragment implements SwipeRe
         // The requested state is kept in a field the callback reads later. A second toggle before
         // the first reply arrives overwrites it.
         praiseValue = headline.getPraise() == 1 ? 0 : 1;
-        RetrofitService.getInstance().getPraise(headline.getId(), praiseValue, new Callback<PraiseEntity>() {
+        RetrofitService.getInstance().praiseHeadline(headline.getId(), praiseValue, new Callback<PraiseEntity>() {
             @Override
             public void success(PraiseEntity praiseEntity, Response response) {
                 handlePraiseResponse(praiseEntity, response);

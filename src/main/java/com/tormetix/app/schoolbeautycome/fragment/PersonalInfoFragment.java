@@ -385,7 +385,7 @@ public class PersonalInfoFragment extends ScrollViewFragment implements
 			final String enrollDate) {
 		showLoading("数据修改中", false);
 
-		RetrofitService.getInstance().submitThreeValues(name, asterism,
+		RetrofitService.getInstance().updateSettings(name, asterism,
 				enrollDate, new Callback<NetBaseEntity>() {
 
 					@Override

@@ -107,7 +107,7 @@ public class SearchShakeFragment extends BaseFragment implements ShakeDetector.L
             canSearch = false;
             // The success path casts mContext to SearchActivity, so this fragment must live in
             // that activity.
-            RetrofitService.getInstance().getUnivGirls(new Callback<UnivGirlsEntity>() {
+            RetrofitService.getInstance().getShuffledGirls(new Callback<UnivGirlsEntity>() {
                 @Override
                 public void success(UnivGirlsEntity univGirlsEntity, Response response) {
                     canSearch = true;

@@ -210,7 +210,7 @@ public interface RetrofitInterface {
     void reportPicture(@Query("cat") String cat, @Query("pic_url") String pic_url, Callback<NetBaseEntity> callback);
 
     @GET("/api/follow_order/")
-    void fetchFollowOrder(@Query("id") String id, Callback<NetBaseEntity> callback);
+    void placeFollowOrder(@Query("id") String id, Callback<NetBaseEntity> callback);
 
     @FormUrlEncoded
     @POST("/api/live/create/")

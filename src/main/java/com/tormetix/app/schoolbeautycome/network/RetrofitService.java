@@ -91,7 +91,7 @@ public class RetrofitService{
           .build()
           .create(RetrofitInterface.class);
    }
-   public void requestWithIntParam(@NonNull String param, int param2, Callback<NetBaseEntity> callback) {
+   public void requestCaptcha(@NonNull String param, int param2, Callback<NetBaseEntity> callback) {
       api.requestCaptcha(param, param2, callback);
    }
 
@@ -107,11 +107,11 @@ public class RetrofitService{
       api.fetchUploadToken(callback);
    }
 
-   public void loginFull(String cellphone,String verify_code,String nickname,String password,String school,String school2,int grade,String faculty,String hometown,String lives,String avatar,String login_source,Callback<LoginInfoEntity> callback) {
+   public void registerWithPhone(String cellphone,String verify_code,String nickname,String password,String school,String school2,int grade,String faculty,String hometown,String lives,String avatar,String login_source,Callback<LoginInfoEntity> callback) {
       api.registerWithPhone(cellphone,verify_code,nickname,password,school,school2,grade,faculty,hometown,lives,avatar,login_source,callback);
    }
 
-   public void loginShort(String user_id,String login_source,String nickname,String school,int grade,String faculty,String hometown,String lives,String gender,String avatar_url,final Callback<LoginInfoEntity> callback) {
+   public void registerWithOpenId(String user_id,String login_source,String nickname,String school,int grade,String faculty,String hometown,String lives,String gender,String avatar_url,final Callback<LoginInfoEntity> callback) {
       api.registerWithOpenId(user_id,login_source,nickname,school,grade,faculty,hometown,lives,gender,avatar_url,callback);
    }
 
@@ -119,15 +119,15 @@ public class RetrofitService{
       api.login(nickname,password,callback);
    }
 
-   public void submitThreeFields(String cellphone,String verify_code,String password,Callback<NetBaseEntity> callback) {
+   public void verifyInviteCode(String cellphone,String verify_code,String password,Callback<NetBaseEntity> callback) {
       api.verifyInviteCode(cellphone,verify_code,password,callback);
    }
 
-   public void loginWithToken(String token,Callback<LoginInfoEntity> callback) {
+   public void loginWithOpenId(String token,Callback<LoginInfoEntity> callback) {
       api.loginWithOpenId(token,callback);
    }
 
-   public void loginWithThreeFields(String cellphone,String verify_code,String password,Callback<LoginInfoEntity> callback) {
+   public void resetPassword(String cellphone,String verify_code,String password,Callback<LoginInfoEntity> callback) {
       api.resetPassword(cellphone,verify_code,password,callback);
    }
 
@@ -147,7 +147,7 @@ public class RetrofitService{
       api.postComment(headline_id,comment,page,callback);
    }
 
-   public void getPraise(String willgirl_id,int page,Callback<PraiseEntity> callback) {
+   public void praiseHeadline(String willgirl_id,int page,Callback<PraiseEntity> callback) {
       api.praiseHeadline(willgirl_id,page,callback);
    }
 
@@ -159,15 +159,15 @@ public class RetrofitService{
       api.fetchTryouts(limit,pkgirl_id,callback);
    }
 
-   public void submitThreeStrings(String my_girl_id,String pkgirl_ids,final String recommend_id,Callback<NetBaseEntity> callback) {
+   public void submitPkResult(String my_girl_id,String pkgirl_ids,final String recommend_id,Callback<NetBaseEntity> callback) {
       api.submitPkResult(my_girl_id,pkgirl_ids,recommend_id,callback);
    }
 
-   public void getHeadlines(String with_star,List<String> star_ids,Callback<HeadlinesEntity> callback) {
+   public void createHeadline(String with_star,List<String> star_ids,Callback<HeadlinesEntity> callback) {
       api.createHeadline(with_star,star_ids,callback);
    }
 
-   public void getUnivGirlsList(String sort,int offset,int limit,Callback<ResponseUnivGirlsListEntity> callback) {
+   public void searchUnivGirls(String sort,int offset,int limit,Callback<ResponseUnivGirlsListEntity> callback) {
       api.searchUnivGirls(sort,offset,limit,callback);
    }
 
@@ -175,15 +175,15 @@ public class RetrofitService{
       api.fetchSearchHints(key, callback);
    }
 
-   public void getFollow(String nickname,final int option,Callback<FollowEntity> callback) {
+   public void setFollow(String nickname,final int option,Callback<FollowEntity> callback) {
       api.setFollow(nickname,option,callback);
    }
 
-   public void getUserByName(String nickname,Callback<UserEntity> callback) {
+   public void getUserById(String nickname,Callback<UserEntity> callback) {
       api.fetchUserInfo(nickname,callback);
    }
 
-   public void getUnivGirls(Callback<UnivGirlsEntity> callback) {
+   public void getShuffledGirls(Callback<UnivGirlsEntity> callback) {
       api.fetchShuffledGirls(callback);
    }
 
@@ -203,11 +203,11 @@ public class RetrofitService{
       api.fetchRankingList(type,limit,offset,callback);
    }
 
-   public void getHomeCardsByKey(int offset,int limit,final String category,Callback<HomeCardEntity> callback) {
+   public void getHomeCardsByCategory(int offset,int limit,final String category,Callback<HomeCardEntity> callback) {
       api.fetchHeadlinesByCategory(offset,limit,category,callback);
    }
 
-   public void submitTwoStrings(String password,String confirm_password,Callback<NetBaseEntity> callback) {
+   public void changePassword(String password,String confirm_password,Callback<NetBaseEntity> callback) {
       api.changePassword(password,confirm_password,callback);
    }
 
@@ -227,19 +227,19 @@ public class RetrofitService{
       api.fetchScoutRecords(callback);
    }
 
-   public void submitStringPair(String headline_id,String reason,Callback<NetBaseEntity> callback) {
+   public void reportHeadline(String headline_id,String reason,Callback<NetBaseEntity> callback) {
       api.reportHeadline(headline_id,reason,callback);
    }
 
-   public void getRecommend(String class_id,String rank,String my_girl_id,String result,Callback<Recommend> callback){
+   public void enrollTryout(String class_id,String rank,String my_girl_id,String result,Callback<Recommend> callback){
       api.enrollTryout(class_id,rank,my_girl_id,result,callback);
    }
 
-   public void submitString(String value,Callback<NetBaseEntity> callback) {
-      api.fetchFollowOrder(value,callback);
+   public void placeFollowOrder(String value,Callback<NetBaseEntity> callback) {
+      api.placeFollowOrder(value,callback);
    }
 
-   public void getStringResponse(String value,Callback<String> callback) {
+   public void clearMessages(String value,Callback<String> callback) {
       api.clearMessages(value,callback);
    }
 
@@ -251,7 +251,7 @@ public class RetrofitService{
       api.fetchFollowing(key,offset,callback);
    }
 
-   public void submitThreeValues(String first,String second,String third,Callback<NetBaseEntity> callback) {
+   public void updateSettings(String first,String second,String third,Callback<NetBaseEntity> callback) {
       api.updateSettings(first,second,third,callback);
    }
 
@@ -271,27 +271,27 @@ public class RetrofitService{
       api.fetchLiveTasks(offset,limit,callback);
    }
 
-   public void sendTwoStrings(String first,String second,Callback<NetBaseEntity> callback) {
+   public void reportPicture(String first,String second,Callback<NetBaseEntity> callback) {
       api.reportPicture(first,second,callback);
    }
 
-   public void getInteractive(String key,int offset,int limit,String type,Callback<InteractiveEntity> callback) {
+   public void postLiveInteractionWithStars(String key,int offset,int limit,String type,Callback<InteractiveEntity> callback) {
       api.postLiveInteractionWithStars(key,offset,limit,type,callback);
    }
 
-   public void getInteractiveWithText(String key,int offset,String first,String second,Callback<InteractiveEntity> callback) {
+   public void postLiveInteractionWithBase(String key,int offset,String first,String second,Callback<InteractiveEntity> callback) {
       api.postLiveInteraction(key,offset,first,second,callback);
    }
 
-   public void getInteractiveWithParam(String key,int offset,String value,Callback<InteractiveEntity> callback) {
+   public void postLiveAction(String key,int offset,String value,Callback<InteractiveEntity> callback) {
       api.postLiveAction(key,offset,value,callback);
    }
 
-   public void submitFourStrings(String first,String second,String third,String fourth,Callback<String> callback) {
+   public void createLive(String first,String second,String third,String fourth,Callback<String> callback) {
       api.createLive(first,second,third,fourth,callback);
    }
 
-   public void submitStringPairForText(String first,String second,Callback<String> callback) {
+   public void createLiveWithoutPicture(String first,String second,Callback<String> callback) {
       api.createLiveWithoutPicture(first,second,callback);
    }
 
@@ -303,7 +303,7 @@ public class RetrofitService{
       api.reportLive(first,second,callback);
    }
 
-   public void sendString(String value,Callback<NetBaseEntity> callback) {
+   public void deleteHeadline(String value,Callback<NetBaseEntity> callback) {
       api.deleteHeadline(value,callback);
    }
 
@@ -315,7 +315,7 @@ public class RetrofitService{
       api.fetchReplayMessages(first,second,offset,limit,callback);
    }
 
-   public void submitStringWithInt(String value,int number,Callback<NetBaseEntity> callback) {
+   public void rewardReplayStar(String value,int number,Callback<NetBaseEntity> callback) {
       api.rewardReplayStar(value,number,callback);
    }
 
@@ -327,7 +327,7 @@ public class RetrofitService{
       api.fetchScoutPromotion(callback);
    }
 
-   public void sendRequest(Callback<NetBaseEntity> callback) {
+   public void closeAdGirls(Callback<NetBaseEntity> callback) {
       api.closeAdGirls(callback);
    }
 

@@ -286,7 +286,7 @@ public class AccountTest {
         click(reset, R.id.btn_change);
         TestBackend.await("the reset", reset::isFinishing);
         // logged in with the new password: put the seed's back
-        NetBaseEntity back = TestBackend.call(cb -> RetrofitService.getInstance().submitTwoStrings("reset1006", "pass1006", cb));
+        NetBaseEntity back = TestBackend.call(cb -> RetrofitService.getInstance().changePassword("reset1006", "pass1006", cb));
         assertEquals(0, back.getStatus());
         assertEquals("1006", AppApplication.getInstance().getUserEntity().getId());
         assertTrue(events.codes.contains(286));

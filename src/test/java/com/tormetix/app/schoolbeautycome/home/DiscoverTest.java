@@ -56,8 +56,8 @@ public class DiscoverTest {
         assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_follow).getVisibility());
         cell.findViewById(R.id.iv_follow).performClick();
         TestBackend.await("the follow", () -> girl.getFollow() == 1);
-        assertTrue(TestBackend.<UserEntity>call(cb -> RetrofitService.getInstance().getUserByName(girl.getId(), cb)).getFollow());
-        TestBackend.<FollowEntity>call(cb -> RetrofitService.getInstance().getFollow(girl.getId(), 0, cb));
+        assertTrue(TestBackend.<UserEntity>call(cb -> RetrofitService.getInstance().getUserById(girl.getId(), cb)).getFollow());
+        TestBackend.<FollowEntity>call(cb -> RetrofitService.getInstance().setFollow(girl.getId(), 0, cb));
 
         list.performItemClick(cell, i + list.getHeaderViewsCount(), i);
         assertEquals(PersonalActivity.class.getName(), HomeShellTest.next(home));

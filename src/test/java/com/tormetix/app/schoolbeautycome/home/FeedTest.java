@@ -78,12 +78,12 @@ public class FeedTest {
         assertTrue(recommend.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(recommend).getResultCode());
         TestBackend.await("the batch follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(TestBackend.<UserEntity>call(cb -> RetrofitService.getInstance().getUserByName(id, cb)).getFollow());
+        assertTrue(TestBackend.<UserEntity>call(cb -> RetrofitService.getInstance().getUserById(id, cb)).getFollow());
 
         shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, list.getHeaderViewsCount());
-        TestBackend.<FollowEntity>call(cb -> RetrofitService.getInstance().getFollow(id, 0, cb));
+        TestBackend.<FollowEntity>call(cb -> RetrofitService.getInstance().setFollow(id, 0, cb));
     }
 
     /** The feed's list once its first page is in. */

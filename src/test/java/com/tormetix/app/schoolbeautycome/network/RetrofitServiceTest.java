@@ -36,19 +36,19 @@ public class RetrofitServiceTest {
         TestBackend.logIn("13800000001", "pass1001");
         RetrofitService s = RetrofitService.getInstance();
         String id = UUID.randomUUID().toString();
-        call((Callback<String> cb) -> s.submitFourStrings(id, "tonight", "", "cover-key", cb));
+        call((Callback<String> cb) -> s.createLive(id, "tonight", "", "cover-key", cb));
 
         TestBackend.logIn("13800000006", "pass1006");
         assertTrue(call((Callback<LivePushsEntity> cb) -> s.getLivePushes(id, cb)).getLive().isEmpty());
-        call((Callback<InteractiveEntity> cb) -> s.getInteractiveWithText(id, 0, "easemob", "", cb));
-        assertEquals("3", call((Callback<InteractiveEntity> cb) -> s.getInteractive(id, 3, 2, "", cb)).getStar_num());
+        call((Callback<InteractiveEntity> cb) -> s.postLiveInteractionWithBase(id, 0, "easemob", "", cb));
+        assertEquals("3", call((Callback<InteractiveEntity> cb) -> s.postLiveInteractionWithStars(id, 3, 2, "", cb)).getStar_num());
         assertEquals(2, call((Callback<LivePushsEntity> cb) -> s.getLivePushes(id, cb)).getLive().size());
         assertTrue(call((Callback<LiveCardEntity> cb) -> s.getLiveCards(1, 20, cb)).getTask_list().stream()
                 .anyMatch(l -> id.equals(l.getHashed_id())));
 
         // the host leaves: the live becomes a replay
         TestBackend.logIn("13800000001", "pass1001");
-        call((Callback<InteractiveEntity> cb) -> s.getInteractiveWithParam(id, 3, "", cb));
+        call((Callback<InteractiveEntity> cb) -> s.postLiveAction(id, 3, "", cb));
         assertEquals(1, call((Callback<LiveEntity> cb) -> s.getLive(id, cb)).getReplay());
     }
 }

@@ -351,7 +351,7 @@ public class LivePlayerTest {
     private static String newLive(String phone, String password) {
         login(phone, password);
         String hashedId = "player-" + System.nanoTime();
-        TestBackend.<String>call(cb -> RetrofitService.getInstance().submitStringPairForText(hashedId, "测试直播", cb));
+        TestBackend.<String>call(cb -> RetrofitService.getInstance().createLiveWithoutPicture(hashedId, "测试直播", cb));
         return hashedId;
     }
 
@@ -365,7 +365,7 @@ public class LivePlayerTest {
     }
 
     private static HeadlinesEntity feedCard(String userId, String hashedId) {
-        HomeCardEntity cards = TestBackend.call(cb -> RetrofitService.getInstance().getHomeCardsByKey(1, 20, userId, cb));
+        HomeCardEntity cards = TestBackend.call(cb -> RetrofitService.getInstance().getHomeCardsByCategory(1, 20, userId, cb));
         for (HeadlinesEntity card : cards.getHeadlines()) {
             if (hashedId.equals(card.getHashed_id())) {
                 return card;
@@ -375,7 +375,7 @@ public class LivePlayerTest {
     }
 
     private static void unfollow(String userId) {
-        FollowEntity done = TestBackend.call(cb -> RetrofitService.getInstance().getFollow(userId, 0, cb));
+        FollowEntity done = TestBackend.call(cb -> RetrofitService.getInstance().setFollow(userId, 0, cb));
         assertTrue(done != null);
     }
 }

@@ -138,7 +138,7 @@ public class PostDetailTest {
         assertEquals(0, changed.getPraise());
 
         // opened by id (as from the messages) on a post already praised, the lit heart withdraws the praise
-        TestBackend.<PraiseEntity>call(cb -> RetrofitService.getInstance().getPraise("1", 1, cb));
+        TestBackend.<PraiseEntity>call(cb -> RetrofitService.getInstance().praiseHeadline("1", 1, cb));
         DynamicDetailActivity again = open("1");
         TextView shown = (TextView) again.findViewById(R.id.tv_detail_num);
         assertEquals(praises + 1, number(shown));
@@ -150,11 +150,11 @@ public class PostDetailTest {
     @Test
     public void aPostWithoutPicturesOpens() {
         TestBackend.logIn("13800000006", "pass1006");
-        HeadlinesEntity post = TestBackend.call(cb -> RetrofitService.getInstance().getHeadlines("只有文字的动态",
+        HeadlinesEntity post = TestBackend.call(cb -> RetrofitService.getInstance().createHeadline("只有文字的动态",
                 Collections.<String>emptyList(), cb));
         DynamicDetailActivity detail = open(post.getId());
         assertEquals("只有文字的动态", ((TextView) detail.findViewById(R.id.tv_news)).getText().toString());
-        TestBackend.<NetBaseEntity>call(cb -> RetrofitService.getInstance().sendString(post.getId(), cb));
+        TestBackend.<NetBaseEntity>call(cb -> RetrofitService.getInstance().deleteHeadline(post.getId(), cb));
     }
 
     /** Picks item of the latest list dialog, or dismisses it when item is null; returns the items offered. */
@@ -199,7 +199,7 @@ public class PostDetailTest {
     @Test
     public void theAuthorDeletesHisOwnPost() {
         TestBackend.logIn("13800000006", "pass1006");
-        HeadlinesEntity post = TestBackend.call(cb -> RetrofitService.getInstance().getHeadlines("要删除的动态",
+        HeadlinesEntity post = TestBackend.call(cb -> RetrofitService.getInstance().createHeadline("要删除的动态",
                 Arrays.asList("post-key&300&200"), cb));
         DynamicDetailActivity detail = open(post.getId());
 

@@ -79,7 +79,7 @@ public class PublishPostTest {
         TestBackend.await("the post", publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
-        HomeCardEntity mine = TestBackend.call(cb -> RetrofitService.getInstance().getHomeCardsByKey(1, 20, me.getId(), cb));
+        HomeCardEntity mine = TestBackend.call(cb -> RetrofitService.getInstance().getHomeCardsByCategory(1, 20, me.getId(), cb));
         HeadlinesEntity post = mine.getHeadlines().get(0);
         assertEquals("周末的两张照片", post.getContent());
         assertEquals(2, post.getPictures().size());

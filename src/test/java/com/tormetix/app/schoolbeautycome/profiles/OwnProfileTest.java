@@ -47,7 +47,7 @@ public class OwnProfileTest {
     @After
     public void tearDown() {
         if (restoreName != null) {
-            TestBackend.<NetBaseEntity>call(cb -> RetrofitService.getInstance().submitThreeValues(restoreName, null, null, cb));
+            TestBackend.<NetBaseEntity>call(cb -> RetrofitService.getInstance().updateSettings(restoreName, null, null, cb));
         }
         TestBackend.logOut();
     }

@@ -103,7 +103,7 @@ public class RankingListTest {
         TestBackend.start();
         for (int i = 0; i < 41; i++) {
             String openid = "wuhan-" + i;
-            TestBackend.call((Callback<LoginInfoEntity> cb) -> RetrofitService.getInstance().loginShort("wx", openid, null,
+            TestBackend.call((Callback<LoginInfoEntity> cb) -> RetrofitService.getInstance().registerWithOpenId("wx", openid, null,
                     "武大女生" + openid, 1, null, "武汉大学", "5", null, null, cb));
         }
         TestBackend.logOut();

@@ -106,7 +106,7 @@ public class SearchTest {
         // the list's end asks for the next page; the user leaves before it comes
         activity.loadNextPage();
         controller.pause().stop().destroy();
-        TestBackend.<ResponseUnivGirlsListEntity>call(cb -> RetrofitService.getInstance().getUnivGirlsList("北京大学", 2, 40, cb));
+        TestBackend.<ResponseUnivGirlsListEntity>call(cb -> RetrofitService.getInstance().searchUnivGirls("北京大学", 2, 40, cb));
     }
 
     @Test

@@ -13,7 +13,7 @@ final class Session {
 
     /** The signed-in user follows (1) or unfollows (0) the user. */
     static void follow(String userId, int follow) {
-        TestBackend.<FollowEntity>call(cb -> RetrofitService.getInstance().getFollow(userId, follow, cb));
+        TestBackend.<FollowEntity>call(cb -> RetrofitService.getInstance().setFollow(userId, follow, cb));
     }
 
     static UserEntity currentUser() {

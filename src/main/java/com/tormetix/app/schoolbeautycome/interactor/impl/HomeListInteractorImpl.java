@@ -25,7 +25,7 @@ public class HomeListInteractorImpl implements ImageListInteractor {
     public void getCommonListData(String category, final int event_tag, int page, String userId) {
         // The argument order here is page, size, then userId, unlike the chart calls that put the
         // key first.
-        RetrofitService.getInstance().getHomeCardsByKey(page, 20, userId, new Callback<HomeCardEntity>() {
+        RetrofitService.getInstance().getHomeCardsByCategory(page, 20, userId, new Callback<HomeCardEntity>() {
             @Override
             public void success(HomeCardEntity entity, Response response) {
                 loadedListener.onSuccess(event_tag, entity);

@@ -24,7 +24,7 @@ public class SearchUnivGirlsInteractorImpl implements CommentListInteractor {
     public void getCommonListData(String category, final int event_tag, String keyword, int page) {
         // Page size here is 40, twice the 20 used by the other list calls. The keyword is sent as
         // given.
-        RetrofitService.getInstance().getUnivGirlsList(keyword, page, 40, new Callback<ResponseUnivGirlsListEntity>() {
+        RetrofitService.getInstance().searchUnivGirls(keyword, page, 40, new Callback<ResponseUnivGirlsListEntity>() {
             @Override
             public void success(ResponseUnivGirlsListEntity responseUnivGirlsListEntity, Response response) {
                 loadedListener.onSuccess(event_tag, responseUnivGirlsListEntity);
