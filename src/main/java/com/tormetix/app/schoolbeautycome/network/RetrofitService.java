@@ -91,96 +91,96 @@ public class RetrofitService{
           .build()
           .create(RetrofitInterface.class);
    }
-   public void requestCaptcha(@NonNull String param, int param2, Callback<NetBaseEntity> callback) {
-      api.requestCaptcha(param, param2, callback);
+   public void requestCaptcha(@NonNull String telephone, int only_code, Callback<NetBaseEntity> callback) {
+      api.requestCaptcha(telephone, only_code, callback);
    }
 
    public void getDepartments(@NonNull String school_id,Callback<DepartmentListEntity> callback) {
       api.fetchDepartment(school_id,callback);
    }
 
-   public void getSchoolHotAndLocation(@NonNull String city,@NonNull String key,Callback<SchoolHotAndLocationEntity> callback) {
-      api.fetchNearbyAndHotSchools(city,key,callback);
+   public void getSchoolHotAndLocation(@NonNull String latitude,@NonNull String longitude,Callback<SchoolHotAndLocationEntity> callback) {
+      api.fetchNearbyAndHotSchools(latitude,longitude,callback);
    }
 
    public void getUploadToken(Callback<UplodTokenEntity> callback) {
       api.fetchUploadToken(callback);
    }
 
-   public void registerWithPhone(String cellphone,String verify_code,String nickname,String password,String school,String school2,int grade,String faculty,String hometown,String lives,String avatar,String login_source,Callback<LoginInfoEntity> callback) {
-      api.registerWithPhone(cellphone,verify_code,nickname,password,school,school2,grade,faculty,hometown,lives,avatar,login_source,callback);
+   public void registerWithPhone(String type,String telephone,String password,String captcha,String invite_code,String name,int gender,String avatar,String university_name,String university_id,String department_name,String department_id,Callback<LoginInfoEntity> callback) {
+      api.registerWithPhone(type,telephone,password,captcha,invite_code,name,gender,avatar,university_name,university_id,department_name,department_id,callback);
    }
 
-   public void registerWithOpenId(String user_id,String login_source,String nickname,String school,int grade,String faculty,String hometown,String lives,String gender,String avatar_url,final Callback<LoginInfoEntity> callback) {
-      api.registerWithOpenId(user_id,login_source,nickname,school,grade,faculty,hometown,lives,gender,avatar_url,callback);
+   public void registerWithOpenId(String type,String openid,String invite_code,String name,int gender,String avatar,String university_name,String university_id,String department_name,String department_id,final Callback<LoginInfoEntity> callback) {
+      api.registerWithOpenId(type,openid,invite_code,name,gender,avatar,university_name,university_id,department_name,department_id,callback);
    }
 
-   public void loginByCredentials(String nickname,String password,Callback<LoginInfoEntity> callback) {
-      api.login(nickname,password,callback);
+   public void loginByCredentials(String username,String password,Callback<LoginInfoEntity> callback) {
+      api.login(username,password,callback);
    }
 
-   public void verifyInviteCode(String cellphone,String verify_code,String password,Callback<NetBaseEntity> callback) {
-      api.verifyInviteCode(cellphone,verify_code,password,callback);
+   public void verifyInviteCode(String invite_code,String telephone,String captcha,Callback<NetBaseEntity> callback) {
+      api.verifyInviteCode(invite_code,telephone,captcha,callback);
    }
 
-   public void loginWithOpenId(String token,Callback<LoginInfoEntity> callback) {
-      api.loginWithOpenId(token,callback);
+   public void loginWithOpenId(String openid,Callback<LoginInfoEntity> callback) {
+      api.loginWithOpenId(openid,callback);
    }
 
-   public void resetPassword(String cellphone,String verify_code,String password,Callback<LoginInfoEntity> callback) {
-      api.resetPassword(cellphone,verify_code,password,callback);
+   public void resetPassword(String username,String password,String captcha,Callback<LoginInfoEntity> callback) {
+      api.resetPassword(username,password,captcha,callback);
    }
 
-   public void getHomeCards(int offset,int limit,Callback<HomeCardEntity> callback) {
-      api.fetchHeadlines(offset,limit,callback);
+   public void getHomeCards(int page,int page_size,Callback<HomeCardEntity> callback) {
+      api.fetchHeadlines(page,page_size,callback);
    }
 
-   public void getCommentList(String headline_id,final String page,int offset,int limit,Callback<CommentListEntity> callback) {
-      api.fetchHeadlineComments(headline_id,page,offset,limit,callback);
+   public void getCommentList(String headline_id,final String msg_id,int page,int page_size,Callback<CommentListEntity> callback) {
+      api.fetchHeadlineComments(headline_id,msg_id,page,page_size,callback);
    }
 
    public void getCurrentUser(Callback<UserEntity> callback) {
       api.fetchCurrentUser(callback);
    }
 
-   public void postComment(String headline_id,String comment,String page,Callback<CommentEntity> callback) {
-      api.postComment(headline_id,comment,page,callback);
+   public void postComment(String headline_id,String ref_id,String content,Callback<CommentEntity> callback) {
+      api.postComment(headline_id,ref_id,content,callback);
    }
 
-   public void praiseHeadline(String willgirl_id,int page,Callback<PraiseEntity> callback) {
-      api.praiseHeadline(willgirl_id,page,callback);
+   public void praiseHeadline(String headline_id,int praise,Callback<PraiseEntity> callback) {
+      api.praiseHeadline(headline_id,praise,callback);
    }
 
-   public void getRecommends(int offset,int limit,Callback<RecommendEntity> callback) {
-      api.fetchRecommendations(offset,limit,callback);
+   public void getRecommends(int page,int page_size,Callback<RecommendEntity> callback) {
+      api.fetchRecommendations(page,page_size,callback);
    }
 
-   public void getPkList(int limit,String pkgirl_id,Callback<PKListEntity> callback) {
-      api.fetchTryouts(limit,pkgirl_id,callback);
+   public void getPkList(int count,String city,Callback<PKListEntity> callback) {
+      api.fetchTryouts(count,city,callback);
    }
 
-   public void submitPkResult(String my_girl_id,String pkgirl_ids,final String recommend_id,Callback<NetBaseEntity> callback) {
-      api.submitPkResult(my_girl_id,pkgirl_ids,recommend_id,callback);
+   public void submitPkResult(String winner_id,String loser_id,final String pk_key,Callback<NetBaseEntity> callback) {
+      api.submitPkResult(winner_id,loser_id,pk_key,callback);
    }
 
-   public void createHeadline(String with_star,List<String> star_ids,Callback<HeadlinesEntity> callback) {
-      api.createHeadline(with_star,star_ids,callback);
+   public void createHeadline(String content,List<String> pictures,Callback<HeadlinesEntity> callback) {
+      api.createHeadline(content,pictures,callback);
    }
 
-   public void searchUnivGirls(String sort,int offset,int limit,Callback<ResponseUnivGirlsListEntity> callback) {
-      api.searchUnivGirls(sort,offset,limit,callback);
+   public void searchUnivGirls(String word,int page,int page_size,Callback<ResponseUnivGirlsListEntity> callback) {
+      api.searchUnivGirls(word,page,page_size,callback);
    }
 
    public void getMatches(String key,Callback<MatchesEntity> callback) {
       api.fetchSearchHints(key, callback);
    }
 
-   public void setFollow(String nickname,final int option,Callback<FollowEntity> callback) {
-      api.setFollow(nickname,option,callback);
+   public void setFollow(String user_id,final int follow,Callback<FollowEntity> callback) {
+      api.setFollow(user_id,follow,callback);
    }
 
-   public void getUserById(String nickname,Callback<UserEntity> callback) {
-      api.fetchUserInfo(nickname,callback);
+   public void getUserById(String user_id,Callback<UserEntity> callback) {
+      api.fetchUserInfo(user_id,callback);
    }
 
    public void getShuffledGirls(Callback<UnivGirlsEntity> callback) {
@@ -199,16 +199,16 @@ public class RetrofitService{
       api.fetchRankingTabs(callback);
    }
 
-   public void getRankingList(final String type,int limit,int offset,Callback<RankingListEntity> callback) {
-      api.fetchRankingList(type,limit,offset,callback);
+   public void getRankingList(final String type,int page,int page_size,Callback<RankingListEntity> callback) {
+      api.fetchRankingList(type,page,page_size,callback);
    }
 
-   public void getHomeCardsByCategory(int offset,int limit,final String category,Callback<HomeCardEntity> callback) {
-      api.fetchHeadlinesByCategory(offset,limit,category,callback);
+   public void getHomeCardsByCategory(int page,int page_size,final String category,Callback<HomeCardEntity> callback) {
+      api.fetchHeadlinesByCategory(page,page_size,category,callback);
    }
 
-   public void changePassword(String password,String confirm_password,Callback<NetBaseEntity> callback) {
-      api.changePassword(password,confirm_password,callback);
+   public void changePassword(String old_password,String new_password,Callback<NetBaseEntity> callback) {
+      api.changePassword(old_password,new_password,callback);
    }
 
    public void getRecommendHotAndLocation(Callback<RecommendHotAndLocationEntity> callback) {
@@ -219,8 +219,8 @@ public class RetrofitService{
       api.fetchTryoutRankZones(callback);
    }
 
-   public void getChartList(final String group_id,int limit,int offset,Callback<ChartListEntity> callback) {
-      api.fetchTryoutRanking(group_id,limit,offset,callback);
+   public void getChartList(final String city,int page,int page_size,Callback<ChartListEntity> callback) {
+      api.fetchTryoutRanking(city,page,page_size,callback);
    }
 
    public void getScoutRecords(Callback<ScoutRecordsEntity> callback) {
@@ -231,96 +231,96 @@ public class RetrofitService{
       api.reportHeadline(headline_id,reason,callback);
    }
 
-   public void enrollTryout(String class_id,String rank,String my_girl_id,String result,Callback<Recommend> callback){
-      api.enrollTryout(class_id,rank,my_girl_id,result,callback);
+   public void enrollTryout(String avatar,String school,String department,String telephone,Callback<Recommend> callback){
+      api.enrollTryout(avatar,school,department,telephone,callback);
    }
 
-   public void placeFollowOrder(String value,Callback<NetBaseEntity> callback) {
-      api.placeFollowOrder(value,callback);
+   public void placeFollowOrder(String id,Callback<NetBaseEntity> callback) {
+      api.placeFollowOrder(id,callback);
    }
 
-   public void clearMessages(String value,Callback<String> callback) {
-      api.clearMessages(value,callback);
+   public void clearMessages(String ids,Callback<String> callback) {
+      api.clearMessages(ids,callback);
    }
 
    public void changeAvatar(String avatar,Callback<ChangeAvatarEntity> callback) {
       api.changeAvatar(avatar,callback);
    }
 
-   public void getFocusList(String key,int offset,Callback<FocusListEntity> callback) {
-      api.fetchFollowing(key,offset,callback);
+   public void getFocusList(String user_id,int page,Callback<FocusListEntity> callback) {
+      api.fetchFollowing(user_id,page,callback);
    }
 
-   public void updateSettings(String first,String second,String third,Callback<NetBaseEntity> callback) {
-      api.updateSettings(first,second,third,callback);
+   public void updateSettings(String name,String asterism,String enroll_date,Callback<NetBaseEntity> callback) {
+      api.updateSettings(name,asterism,enroll_date,callback);
    }
 
-   public void batchFollow(String value,Callback<NetBaseEntity> callback) {
-      api.batchFollow(value,callback);
+   public void batchFollow(String ids,Callback<NetBaseEntity> callback) {
+      api.batchFollow(ids,callback);
    }
 
-   public void getFansList(String key,int offset,Callback<FansListEntity> callback) {
-      api.fetchFans(key,offset,callback);
+   public void getFansList(String user_id,int page,Callback<FansListEntity> callback) {
+      api.fetchFans(user_id,page,callback);
    }
 
    public void getShareInfo(Callback<ShareInfoEntity> callback) {
       api.fetchShareInfo(callback);
    }
 
-   public void getLiveCards(int offset,int limit,Callback<LiveCardEntity> callback) {
-      api.fetchLiveTasks(offset,limit,callback);
+   public void getLiveCards(int page,int page_size,Callback<LiveCardEntity> callback) {
+      api.fetchLiveTasks(page,page_size,callback);
    }
 
-   public void reportPicture(String first,String second,Callback<NetBaseEntity> callback) {
-      api.reportPicture(first,second,callback);
+   public void reportPicture(String cat,String pic_url,Callback<NetBaseEntity> callback) {
+      api.reportPicture(cat,pic_url,callback);
    }
 
-   public void postLiveInteractionWithStars(String key,int offset,int limit,String type,Callback<InteractiveEntity> callback) {
-      api.postLiveInteractionWithStars(key,offset,limit,type,callback);
+   public void postLiveInteractionWithStars(String hashed_id,int star_num,int action,String content,Callback<InteractiveEntity> callback) {
+      api.postLiveInteractionWithStars(hashed_id,star_num,action,content,callback);
    }
 
-   public void postLiveInteractionWithBase(String key,int offset,String first,String second,Callback<InteractiveEntity> callback) {
-      api.postLiveInteraction(key,offset,first,second,callback);
+   public void postLiveInteractionWithBase(String hashed_id,int action,String base,String content,Callback<InteractiveEntity> callback) {
+      api.postLiveInteraction(hashed_id,action,base,content,callback);
    }
 
-   public void postLiveAction(String key,int offset,String value,Callback<InteractiveEntity> callback) {
-      api.postLiveAction(key,offset,value,callback);
+   public void postLiveAction(String hashed_id,int action,String content,Callback<InteractiveEntity> callback) {
+      api.postLiveAction(hashed_id,action,content,callback);
    }
 
-   public void createLive(String first,String second,String third,String fourth,Callback<String> callback) {
-      api.createLive(first,second,third,fourth,callback);
+   public void createLive(String hashed_id,String title,String share_id,String picture,Callback<String> callback) {
+      api.createLive(hashed_id,title,share_id,picture,callback);
    }
 
-   public void createLiveWithoutPicture(String first,String second,Callback<String> callback) {
-      api.createLiveWithoutPicture(first,second,callback);
+   public void createLiveWithoutPicture(String hashed_id,String title,Callback<String> callback) {
+      api.createLiveWithoutPicture(hashed_id,title,callback);
    }
 
-   public void getLivePushes(String key,Callback<LivePushsEntity> callback) {
-      api.fetchLivePushes(key,callback);
+   public void getLivePushes(String ids,Callback<LivePushsEntity> callback) {
+      api.fetchLivePushes(ids,callback);
    }
 
-   public void reportLive(String first,String second,Callback<NetBaseEntity> callback) {
-      api.reportLive(first,second,callback);
+   public void reportLive(String reason,String hashed_id,Callback<NetBaseEntity> callback) {
+      api.reportLive(reason,hashed_id,callback);
    }
 
-   public void deleteHeadline(String value,Callback<NetBaseEntity> callback) {
-      api.deleteHeadline(value,callback);
+   public void deleteHeadline(String headline_id,Callback<NetBaseEntity> callback) {
+      api.deleteHeadline(headline_id,callback);
    }
 
-   public void deleteLive(String value,Callback<NetBaseEntity> callback) {
-      api.deleteLive(value,callback);
+   public void deleteLive(String hashed_id,Callback<NetBaseEntity> callback) {
+      api.deleteLive(hashed_id,callback);
    }
 
-   public void getReplayMessages(String first,String second,int offset,int limit,Callback<ReplayMessageEntity> callback) {
-      api.fetchReplayMessages(first,second,offset,limit,callback);
+   public void getReplayMessages(String hashed_id,String seek_time,int page,int page_size,Callback<ReplayMessageEntity> callback) {
+      api.fetchReplayMessages(hashed_id,seek_time,page,page_size,callback);
    }
 
-   public void rewardReplayStar(String value,int number,Callback<NetBaseEntity> callback) {
-      api.rewardReplayStar(value,number,callback);
+   public void rewardReplayStar(String hashed_id,int count,Callback<NetBaseEntity> callback) {
+      api.rewardReplayStar(hashed_id,count,callback);
    }
 
-   public void getLive(String key,Callback<LiveEntity> callback) {
-      api.fetchLive(key,callback);
+   public void getLive(String hashed_id,Callback<LiveEntity> callback) {
+      api.fetchLive(hashed_id,callback);
    }
 
    public void getScoutPromote(Callback<ScoutPromoteEntity> callback) {
@@ -335,8 +335,8 @@ public class RetrofitService{
       api.fetchLiveTopList(callback);
    }
 
-   public void getFeaturedList(int offset,int limit,String key,Callback<FeaturedListItemEntity> callback) {
-      api.fetchRecommendedLives(offset,limit,key,callback);
+   public void getFeaturedList(int page,int page_size,String category,Callback<FeaturedListItemEntity> callback) {
+      api.fetchRecommendedLives(page,page_size,category,callback);
    }
 
    class MyErrorHandler implements ErrorHandler {
