@@ -3,8 +3,8 @@ package com.tormetix.app.schoolbeautycome.interactor;
 public interface CommentListInteractor {
 
     /**
-     * Requests one page for itemId. It returns nothing, so results must arrive through another
+     * Requests one page for keyword. It returns nothing, so results must arrive through another
      * path.
      */
-    void getCommonListData(String type, int page, String itemId, int loadType);
+    void getCommonListData(String logTag, int loadType, String keyword, int page);
 }

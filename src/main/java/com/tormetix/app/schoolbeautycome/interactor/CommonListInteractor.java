@@ -3,7 +3,7 @@ package com.tormetix.app.schoolbeautycome.interactor;
 public interface CommonListInteractor {
 
     /**
-     * Requests one page for type. It returns nothing, so results arrive elsewhere.
+     * Requests one page. It returns nothing, so results arrive elsewhere.
      */
-    void getCommonListData(String type, int page, int loadType);
+    void getCommonListData(String logTag, int loadType, int page);
 }

@@ -3,7 +3,7 @@ package com.tormetix.app.schoolbeautycome.interactor;
 public interface DynamicCommentInteractor {
 
     /**
-     * isRefresh is a String here, not a boolean. Results are not returned.
+     * Requests one page of comments for headlineId and msgId. Results are not returned.
      */
-    void getCommonListData(String token, int page, String dynamicId, String isRefresh, int loadType);
+    void getCommonListData(String logTag, int loadType, String headlineId, String msgId, int page);
 }

@@ -3,7 +3,7 @@ package com.tormetix.app.schoolbeautycome.interactor;
 public interface FocusListInteractor {
 
     /**
-     * Requests list data for uuid. It returns nothing, so results arrive elsewhere.
+     * Requests list data for key. It returns nothing, so results arrive elsewhere.
      */
-    void getCommonListData(String uuid, int source, String key, int loadType);
+    void getCommonListData(String logTag, int loadType, String key, int page);
 }

@@ -3,7 +3,7 @@ package com.tormetix.app.schoolbeautycome.interactor;
 public interface ImageListInteractor {
 
     /**
-     * rows is passed separately from loadType and type. Results are not returned.
+     * Requests one page for category. Results are not returned.
      */
-    void getCommonListData(String itemID, int rows,int loadType,String type);
+    void getCommonListData(String logTag, int loadType,int page,String category);
 }

@@ -3,7 +3,7 @@ package com.tormetix.app.schoolbeautycome.interactor;
 public interface LiveListInteractor {
 
     /**
-     * Takes itemId as an int, unlike the String ids used by other list interactors.
+     * Requests one page. It returns nothing, so results arrive elsewhere.
      */
-    void getCommonListData(String token, int itemId, int loadType);
+    void getCommonListData(String logTag, int loadType, int page);
 }

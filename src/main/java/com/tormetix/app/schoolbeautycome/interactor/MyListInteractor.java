@@ -3,7 +3,7 @@ package com.tormetix.app.schoolbeautycome.interactor;
 public interface MyListInteractor {
 
     /**
-     * Takes an image page count along with itemId. It returns nothing.
+     * Takes a count of entries along with a city. It returns nothing.
      */
-    void getCommonListData(String token, int itemId, int imagePageCount, String type);
+    void getCommonListData(String logTag, int loadType, int count, String city);
 }

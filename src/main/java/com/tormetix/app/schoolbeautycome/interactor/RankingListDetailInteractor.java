@@ -3,7 +3,7 @@ package com.tormetix.app.schoolbeautycome.interactor;
 public interface RankingListDetailInteractor {
 
     /**
-     * Requests list data for itemId at position. Results are not returned.
+     * Requests one page of list data for key. Results are not returned.
      */
-    void getCommonListData(String itemId, int position, String token, int loadType);
+    void getCommonListData(String logTag, int loadType, String key, int page);
 }

@@ -5,7 +5,7 @@ package com.tormetix.app.schoolbeautycome.listeners;
  */
 public interface PKMultiLoadedListener<T> {
 
-    void onSuccess(int event_tag, T data, String label);
+    void onSuccess(int loadType, T data, String label);
 
     void onError(String msg);
 

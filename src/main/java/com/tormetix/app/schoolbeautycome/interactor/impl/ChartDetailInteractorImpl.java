@@ -22,18 +22,18 @@ public class ChartDetailInteractorImpl implements RankingListDetailInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, String key, int page) {
-        // Page size is fixed at 20. On success, event_tag comes back unchanged so the listener can
+    public void getCommonListData(String logTag, final int loadType, String key, int page) {
+        // Page size is fixed at 20. On success, loadType comes back unchanged so the listener can
         // match the result to its request.
         RetrofitService.getInstance().getChartList(key, page, 20, new Callback<ChartListEntity>() {
             @Override
             public void success(ChartListEntity entity, Response response) {
-                loadedListener.onSuccess(event_tag, entity);
+                loadedListener.onSuccess(loadType, entity);
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message is passed on, without event_tag, and getMessage()
+                // On failure only the message is passed on, without loadType, and getMessage()
                 // may be null.
                 loadedListener.onException(e.getMessage());
             }

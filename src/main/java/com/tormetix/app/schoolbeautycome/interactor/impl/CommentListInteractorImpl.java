@@ -10,7 +10,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Loads one page of comments, identified by both userId and dynId, and reports it to the listener.
+ * Loads one page of comments, identified by both headlineId and msgId, and reports it to the listener.
  */
 public class CommentListInteractorImpl implements DynamicCommentInteractor {
 
@@ -21,19 +21,19 @@ public class CommentListInteractorImpl implements DynamicCommentInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, String userId, String dynId, int page) {
+    public void getCommonListData(String logTag, final int loadType, String headlineId, String msgId, int page) {
         // Both ids go into the request as given. Page size is fixed at 20.
-        RetrofitService.getInstance().getCommentList(userId, dynId, page, 20, new Callback<CommentListEntity>() {
+        RetrofitService.getInstance().getCommentList(headlineId, msgId, page, 20, new Callback<CommentListEntity>() {
             @Override
             public void success(CommentListEntity entity, Response response) {
-                // event_tag is final so the anonymous callback can capture it. It is returned
+                // loadType is final so the anonymous callback can capture it. It is returned
                 // unchanged so results match their request.
-                loadedListener.onSuccess(event_tag, entity);
+                loadedListener.onSuccess(loadType, entity);
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message reaches the listener, not event_tag. The message may
+                // On failure only the message reaches the listener, not loadType. The message may
                 // be null.
                 loadedListener.onException(e.getMessage());
             }

@@ -22,17 +22,17 @@ public class FansListInteractorImpl implements FocusListInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, String userId, int page) {
+    public void getCommonListData(String logTag, final int loadType, String userId, int page) {
         // No page size is passed here, unlike the list calls that send 20.
         RetrofitService.getInstance().getFansList(userId, page, new Callback<FansListEntity>() {
             @Override
             public void success(FansListEntity entity, Response response) {
-                loadedListener.onSuccess(event_tag, entity);
+                loadedListener.onSuccess(loadType, entity);
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message is forwarded, without event_tag, and it may be null.
+                // On failure only the message is forwarded, without loadType, and it may be null.
                 loadedListener.onException(e.getMessage());
             }
         });

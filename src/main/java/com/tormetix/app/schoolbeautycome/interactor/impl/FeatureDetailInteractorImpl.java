@@ -22,18 +22,18 @@ public class FeatureDetailInteractorImpl implements FocusListInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, String key, int page) {
+    public void getCommonListData(String logTag, final int loadType, String key, int page) {
         // The argument order differs from the chart and ranking calls: page and size (20) come
         // before key.
         RetrofitService.getInstance().getFeaturedList(page, 20, key, new Callback<FeaturedListItemEntity>() {
             @Override
             public void success(FeaturedListItemEntity entity, Response response) {
-                loadedListener.onSuccess(event_tag, entity);
+                loadedListener.onSuccess(loadType, entity);
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message reaches the listener, not event_tag. The message may
+                // On failure only the message reaches the listener, not loadType. The message may
                 // be null.
                 loadedListener.onException(e.getMessage());
             }

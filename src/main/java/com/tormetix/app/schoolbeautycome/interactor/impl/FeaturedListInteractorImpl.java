@@ -21,18 +21,18 @@ public class FeaturedListInteractorImpl implements ImageListInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, int page, String key) {
-        // The request carries no parameters. event_tag is the only caller value that reaches the
+    public void getCommonListData(String logTag, final int loadType, int page, String key) {
+        // The request carries no parameters. loadType is the only caller value that reaches the
         // listener on success.
         RetrofitService.getInstance().getFeatured(new Callback<FeaturedEntity>() {
             @Override
             public void success(FeaturedEntity entity, Response response) {
-                loadedListener.onSuccess(event_tag, entity);
+                loadedListener.onSuccess(loadType, entity);
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message is forwarded, without event_tag. The message may be
+                // On failure only the message is forwarded, without loadType. The message may be
                 // null.
                 loadedListener.onException(e.getMessage());
             }

@@ -22,17 +22,17 @@ public class FocusListInteractorImpl implements FocusListInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, String userId, int page) {
+    public void getCommonListData(String logTag, final int loadType, String userId, int page) {
         // No page size is sent here, unlike the list calls that pass 20 explicitly.
         RetrofitService.getInstance().getFocusList(userId, page, new Callback<FocusListEntity>() {
             @Override
             public void success(FocusListEntity entity, Response response) {
-                loadedListener.onSuccess(event_tag, entity);
+                loadedListener.onSuccess(loadType, entity);
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message reaches the listener, not event_tag. The message may
+                // On failure only the message reaches the listener, not loadType. The message may
                 // be null.
                 loadedListener.onException(e.getMessage());
             }

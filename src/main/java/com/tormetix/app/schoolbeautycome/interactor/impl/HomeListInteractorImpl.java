@@ -10,8 +10,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Loads one page of home cards for userId, 20 per page, and reports it with the caller's
- * event_tag.
+ * Loads one page of home cards for category, 20 per page, and reports it with the caller's
+ * loadType.
  */
 public class HomeListInteractorImpl implements ImageListInteractor {
 
@@ -22,18 +22,18 @@ public class HomeListInteractorImpl implements ImageListInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, int page, String userId) {
-        // The argument order here is page, size, then userId, unlike the chart calls that put the
+    public void getCommonListData(String logTag, final int loadType, int page, String category) {
+        // The argument order here is page, size, then category, unlike the chart calls that put the
         // key first.
-        RetrofitService.getInstance().getHomeCardsByCategory(page, 20, userId, new Callback<HomeCardEntity>() {
+        RetrofitService.getInstance().getHomeCardsByCategory(page, 20, category, new Callback<HomeCardEntity>() {
             @Override
             public void success(HomeCardEntity entity, Response response) {
-                loadedListener.onSuccess(event_tag, entity);
+                loadedListener.onSuccess(loadType, entity);
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message is forwarded, without event_tag. The message may be
+                // On failure only the message is forwarded, without loadType. The message may be
                 // null.
                 loadedListener.onException(e.getMessage());
             }

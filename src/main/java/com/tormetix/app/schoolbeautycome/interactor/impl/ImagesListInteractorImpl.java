@@ -11,7 +11,7 @@ import retrofit.client.Response;
 
 /**
  * Loads one page of the recommend list, 20 items per page, and reports it with the caller's
- * event_tag.
+ * loadType.
  */
 public class ImagesListInteractorImpl implements CommonListInteractor {
 
@@ -22,17 +22,17 @@ public class ImagesListInteractorImpl implements CommonListInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, int page) {
-        // event_tag must be final so this anonymous callback can read it after the method returns.
+    public void getCommonListData(String logTag, final int loadType, int page) {
+        // loadType must be final so this anonymous callback can read it after the method returns.
         RetrofitService.getInstance().getRecommends(page, 20, new Callback<RecommendEntity>() {
             @Override
             public void success(RecommendEntity entity, Response response) {
-                loadedListener.onSuccess(event_tag, entity);
+                loadedListener.onSuccess(loadType, entity);
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message reaches the listener, not event_tag. The message may
+                // On failure only the message reaches the listener, not loadType. The message may
                 // be null.
                 loadedListener.onException(e.getMessage());
             }

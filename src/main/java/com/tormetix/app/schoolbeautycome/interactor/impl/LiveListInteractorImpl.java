@@ -10,7 +10,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Loads one page of live cards, 20 per page, and reports it with the caller's event_tag.
+ * Loads one page of live cards, 20 per page, and reports it with the caller's loadType.
  */
 public class LiveListInteractorImpl implements LiveListInteractor {
 
@@ -21,18 +21,18 @@ public class LiveListInteractorImpl implements LiveListInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, int page) {
-        // event_tag is captured by the callback and echoed unchanged, so results can be matched to
+    public void getCommonListData(String logTag, final int loadType, int page) {
+        // loadType is captured by the callback and echoed unchanged, so results can be matched to
         // their request.
         RetrofitService.getInstance().getLiveCards(page, 20, new Callback<LiveCardEntity>() {
             @Override
             public void success(LiveCardEntity entity, Response response) {
-                loadedListener.onSuccess(event_tag, entity);
+                loadedListener.onSuccess(loadType, entity);
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message is forwarded, without event_tag. The message may be
+                // On failure only the message is forwarded, without loadType. The message may be
                 // null.
                 loadedListener.onException(e.getMessage());
             }

@@ -25,23 +25,23 @@ public class PKListInteractorImpl implements MyListInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, int page, final String city) {
+    public void getCommonListData(String logTag, final int loadType, int count, final String city) {
          // city is sent as given, including null. It is final so the callback can choose the label
          // from it.
-         RetrofitService.getInstance().getPkList(page, city, new Callback<PKListEntity>() {
+         RetrofitService.getInstance().getPkList(count, city, new Callback<PKListEntity>() {
             @Override
             public void success(PKListEntity entity, Response response) {
                 // without a city filter the result is labelled "all"
                 if (city == null) {
-                    loadedListener.onSuccess(event_tag, entity, "全部");
+                    loadedListener.onSuccess(loadType, entity, "全部");
                 } else {
-                    loadedListener.onSuccess(event_tag, entity, city);
+                    loadedListener.onSuccess(loadType, entity, city);
                 }
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message reaches the listener, not event_tag or city.
+                // On failure only the message reaches the listener, not loadType or city.
                 loadedListener.onException(e.getMessage());
             }
         });

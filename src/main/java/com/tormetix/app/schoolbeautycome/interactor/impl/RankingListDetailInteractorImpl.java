@@ -22,18 +22,18 @@ public class RankingListDetailInteractorImpl implements RankingListDetailInterac
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, String key, int page) {
+    public void getCommonListData(String logTag, final int loadType, String key, int page) {
         // Page size is fixed at 20. The key comes first, then the page, matching the chart detail
         // call.
         RetrofitService.getInstance().getRankingList(key, page, 20, new Callback<RankingListEntity>() {
             @Override
             public void success(RankingListEntity entity, Response response) {
-                loadedListener.onSuccess(event_tag, entity);
+                loadedListener.onSuccess(loadType, entity);
             }
 
             @Override
             public void failure(RetrofitError e) {
-                // On failure only the message is passed on, without event_tag. The message may be
+                // On failure only the message is passed on, without loadType. The message may be
                 // null.
                 loadedListener.onException(e.getMessage());
             }

@@ -10,7 +10,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Searches by keyword one page at a time and reports each page with the caller's event_tag.
+ * Searches by keyword one page at a time and reports each page with the caller's loadType.
  */
 public class SearchUnivGirlsInteractorImpl implements CommentListInteractor {
 
@@ -21,18 +21,18 @@ public class SearchUnivGirlsInteractorImpl implements CommentListInteractor {
     }
 
     @Override
-    public void getCommonListData(String category, final int event_tag, String keyword, int page) {
+    public void getCommonListData(String logTag, final int loadType, String keyword, int page) {
         // Page size here is 40, twice the 20 used by the other list calls. The keyword is sent as
         // given.
         RetrofitService.getInstance().searchUnivGirls(keyword, page, 40, new Callback<ResponseUnivGirlsListEntity>() {
             @Override
             public void success(ResponseUnivGirlsListEntity responseUnivGirlsListEntity, Response response) {
-                loadedListener.onSuccess(event_tag, responseUnivGirlsListEntity);
+                loadedListener.onSuccess(loadType, responseUnivGirlsListEntity);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure only the message reaches the listener, not event_tag. The message may
+                // On failure only the message reaches the listener, not loadType. The message may
                 // be null.
                 loadedListener.onException(error.getMessage());
             }
