@@ -5,9 +5,9 @@ import com.tormetix.app.schoolbeautycome.bean.LiveEntity;
 public interface FeaturedDetailPresenter {
 
     /**
-     * isRefresh is a boolean here, unlike the String form used for dynamic comments.
+     * Shows a loading indicator only when isRefresh is false.
      */
-    void loadListData(String type, int page,int photoCount ,String itemId,boolean isRefresh);
+    void loadListData(String logTag, int pageType,int page ,String key,boolean isRefresh);
 
     void onItemClickListener(int position, LiveEntity item);
 }

@@ -8,8 +8,8 @@ import com.tormetix.app.schoolbeautycome.bean.FansItemEntity;
 
 public interface FansListPresenter {
     /**
-     * Same argument order as FocusListPresenter: keyword comes before page.
+     * Same argument order as FocusListPresenter: userId comes before page.
      */
-    void loadListData(String channelId, int pageType, String keyword, int page, boolean isShowLoading);
+    void loadListData(String logTag, int pageType, String userId, int page, boolean isShowLoading);
     void onItemClickListener(int position, FansItemEntity entity);
 }

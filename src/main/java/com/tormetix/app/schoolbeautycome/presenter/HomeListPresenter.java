@@ -7,10 +7,6 @@ import com.tormetix.app.schoolbeautycome.bean.HeadlinesEntity;
  */
 
 public interface HomeListPresenter {
-    /**
-     * Positional: implementations read the second and third arguments under their own names, not
-     * page and pageSize.
-     */
-    void loadListData(String channelId, int page, int pageSize, boolean isShowLoading, String keyWord);
+    void loadListData(String logTag, int pageType, int page, boolean isShowLoading, String category);
     void onItemClickListener(int position, HeadlinesEntity entity);
 }

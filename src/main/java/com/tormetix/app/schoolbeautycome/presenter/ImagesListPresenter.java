@@ -7,7 +7,7 @@ import com.tormetix.app.schoolbeautycome.bean.GirlsEntity;
  */
 
 public interface ImagesListPresenter {
-    void loadListData(String channelId, int pageType, String keyword, int page, boolean isShowLoading);
+    void loadListData(String logTag, int pageType, String keyword, int page, boolean isShowLoading);
 
     /**
      * Besides the entity, the click carries ischoolId, screen coordinates and a type.

@@ -10,6 +10,6 @@ public interface LiveListPresenter {
     /**
      * Has no keyword argument, unlike most other list presenters here.
      */
-    void loadListData(String channelId, int pageType, int page, boolean isShowLoading);
+    void loadListData(String logTag, int pageType, int page, boolean isShowLoading);
     void onItemClickListener(int position, LiveEntity entity);
 }

@@ -6,8 +6,8 @@ package com.tormetix.app.schoolbeautycome.presenter;
 
 public interface PKListPresenter {
     /**
-     * Unlike the other list presenters, page comes before loadType, and there is no click
+     * Unlike the other list presenters, count comes before city, and there is no click
      * callback.
      */
-    void loadListData(String categoryId, int pageType, int page, String loadType, boolean isShowLoading);
+    void loadListData(String logTag, int pageType, int count, String city, boolean isShowLoading);
 }

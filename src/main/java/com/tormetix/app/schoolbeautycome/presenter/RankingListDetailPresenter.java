@@ -10,6 +10,6 @@ public interface RankingListDetailPresenter {
     /**
      * Same argument order as ChartListDetailPresenter: keyword comes before page.
      */
-    void loadListData(String tabId, int pageType, String keyword, int page, boolean isShowLoading);
+    void loadListData(String logTag, int pageType, String keyword, int page, boolean isShowLoading);
     void onItemClickListener(int position, RankingListItemEntity entity);
 }

@@ -6,6 +6,6 @@ public interface SearchUnivGirlsPresenter {
     /**
      * Same argument order as FansListPresenter: keywords comes before page.
      */
-    void loadListData(String channelId, int pageType, String keywords, int page, boolean isShowLoading);
+    void loadListData(String logTag, int pageType, String keywords, int page, boolean isShowLoading);
     void onItemClickListener(int position, UnivGirlsEntity entity);
 }

@@ -34,12 +34,12 @@ public class ChartListDetailPresenterImpl implements BaseMultiLoadedListener<Cha
      * Any loading indicator is hidden first. A new one is shown only when isShowLoading is false.
      */
     @Override
-    public void loadListData(String tabId, int pageType, String keyword, int page, boolean isShowLoading) {
+    public void loadListData(String logTag, int pageType, String keyword, int page, boolean isShowLoading) {
         mChartDetailView.hideLoading();
         if(!isShowLoading) {
             mChartDetailView.showLoading(mContext.getString(R.string.common_loading_message), true);
         }
-        mChartDetailInteractor.getCommonListData(tabId, pageType, keyword, page);
+        mChartDetailInteractor.getCommonListData(logTag, pageType, keyword, page);
     }
 
     @Override

@@ -30,17 +30,16 @@ public class CommentListPresenterImpl implements BaseMultiLoadedListener<Comment
     }
 
     /**
-     * The fourth argument, keyword in the interface, is passed as mAuthorId, and the interactor
-     * takes page last, after mUserId. A loading indicator is shown only when isShowLoading is
-     * false.
+     * The interactor takes page last, after msgId. A loading indicator is shown only when
+     * isShowLoading is false.
      */
     @Override
-    public void loadListData(String channelId, int pageType, int page, String mAuthorId, String mUserId, boolean isShowLoading) {
+    public void loadListData(String logTag, int pageType, int page, String headlineId, String msgId, boolean isShowLoading) {
         mCommentListView.hideLoading();
         if(!isShowLoading) {
             mCommentListView.showLoading(mContext.getString(R.string.common_loading_message), true);
         }
-        mCommonListInteractor.getCommonListData(channelId, pageType, mAuthorId, mUserId, page);
+        mCommonListInteractor.getCommonListData(logTag, pageType, headlineId, msgId, page);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class FansListPresenterImpl implements BaseMultiLoadedListener<FansListEn
      * The old indicator is always hidden. A new one appears only when isShowLoading is false.
      */
     @Override
-    public void loadListData(String channelId, int pageType, String keyword, int page, boolean isShowLoading) {
+    public void loadListData(String logTag, int pageType, String userId, int page, boolean isShowLoading) {
         mFansListView.hideLoading();
         if(!isShowLoading) {
             mFansListView.showLoading(mContext.getString(R.string.common_loading_message), true);
         }
-        mFansListInteractor.getCommonListData(channelId, pageType, keyword, page);
+        mFansListInteractor.getCommonListData(logTag, pageType, userId, page);
     }
 
     @Override

@@ -28,16 +28,16 @@ public class FeaturedDetailListPresenterImpl implements FeaturedDetailPresenter,
     }
 
     /**
-     * The interactor receives loadType before pageType, the reverse of this method's order. A
+     * The interactor receives key before page, the reverse of this method's order. A
      * loading indicator is shown only when isShowLoading is false.
      */
     @Override
-    public void loadListData(String categoryId, int categoryType, int pageType, String loadType, boolean isShowLoading) {
+    public void loadListData(String logTag, int pageType, int page, String key, boolean isShowLoading) {
         mFeaturedDetaiListView.hideLoading();
         if(!isShowLoading) {
             mFeaturedDetaiListView.showLoading(mContext.getString(R.string.common_loading_message), true);
         }
-        mFansListInteractor.getCommonListData(categoryId, categoryType, loadType, pageType);
+        mFansListInteractor.getCommonListData(logTag, pageType, key, page);
     }
 
     @Override

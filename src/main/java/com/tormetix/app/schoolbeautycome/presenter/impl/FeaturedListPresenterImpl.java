@@ -25,17 +25,13 @@ public class FeaturedListPresenterImpl implements BaseMultiLoadedListener<Featur
         mCommonListInteractor = new FeaturedListInteractorImpl(this);
     }
 
-    /**
-     * Arguments arrive in HomeListPresenter's order. The second and third are read as categoryType
-     * and pageType, and the keyword argument as loadType.
-     */
     @Override
-    public void loadListData(String channelId, int categoryType, int pageType, boolean isShowLoading, String loadType) {
+    public void loadListData(String logTag, int pageType, int page, boolean isShowLoading, String category) {
         mFeaturedListView.hideLoading();
         if(!isShowLoading) {
             mFeaturedListView.showLoading(mContext.getString(R.string.common_loading_message), true);
         }
-        mCommonListInteractor.getCommonListData(channelId, categoryType, pageType, loadType);
+        mCommonListInteractor.getCommonListData(logTag, pageType, page, category);
     }
 
     @Override

@@ -26,12 +26,12 @@ public class FocusListPresenterImpl implements BaseMultiLoadedListener<FocusList
     }
 
     @Override
-    public void loadListData(String channelId, int pageType, String keyword, int page, boolean isShowLoading) {
+    public void loadListData(String logTag, int pageType, String userId, int page, boolean isShowLoading) {
         mFocusListView.hideLoading();
         if (!isShowLoading) {
             mFocusListView.showLoading(mContext.getString(R.string.common_loading_message), true);
         }
-        mFocusListInteractor.getCommonListData(channelId, pageType, keyword, page);
+        mFocusListInteractor.getCommonListData(logTag, pageType, userId, page);
     }
 
     @Override

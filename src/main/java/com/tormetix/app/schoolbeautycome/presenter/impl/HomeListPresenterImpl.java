@@ -60,17 +60,15 @@ public class HomeListPresenterImpl implements BaseMultiLoadedListener<HomeCardEn
     }
 
     /**
-     * The interface declares the second and third arguments as page and pageSize. Here they are
-     * read as pageType and page and forwarded in that order. A loading indicator is shown only
-     * when isShowLoading is false.
+     * A loading indicator is shown only when isShowLoading is false.
      */
     @Override
-    public void loadListData(String channelId, int pageType, int page, boolean isShowLoading, String keyword) {
+    public void loadListData(String logTag, int pageType, int page, boolean isShowLoading, String category) {
         mVideosListView.hideLoading();
         if(!isShowLoading) {
             mVideosListView.showLoading(mContext.getString(R.string.common_loading_message), true);
         }
-        mCommonListInteractor.getCommonListData(channelId, pageType, page, keyword);
+        mCommonListInteractor.getCommonListData(logTag, pageType, page, category);
     }
 
     @Override

@@ -27,12 +27,12 @@ public class ImagesListPresenterImpl implements BaseMultiLoadedListener<Recommen
     }
 
     @Override
-    public void loadListData(String channelId, int pageType, String keyword, int page, boolean isShowLoading) {
+    public void loadListData(String logTag, int pageType, String keyword, int page, boolean isShowLoading) {
         mImagesListView.hideLoading();
         if (!isShowLoading) {
             mImagesListView.showLoading(mContext.getString(R.string.common_loading_message), true);
         }
-        mImagesListInteractor.getCommonListData(channelId, pageType, page);
+        mImagesListInteractor.getCommonListData(logTag, pageType, page);
     }
 
     @Override

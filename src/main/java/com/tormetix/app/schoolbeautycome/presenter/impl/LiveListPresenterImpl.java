@@ -68,11 +68,11 @@ public class LiveListPresenterImpl implements BaseMultiLoadedListener<LiveCardEn
      * false.
      */
     @Override
-    public void loadListData(String channelId, int pageType, int page, boolean isShowLoading) {
+    public void loadListData(String logTag, int pageType, int page, boolean isShowLoading) {
         liveListView.hideLoading();
         if(!isShowLoading) {
             liveListView.showLoading(mContext.getString(R.string.common_loading_message), true);
         }
-        liveListInteractor.getCommonListData(channelId, pageType, page);
+        liveListInteractor.getCommonListData(logTag, pageType, page);
     }
 }

@@ -31,15 +31,15 @@ public class PKListPresenterImpl implements PKMultiLoadedListener<PKListEntity>,
     }
 
     @Override
-    public void loadListData(String userid, int msgtype, int page,
-            String pagesize, boolean isRefresh) {
+    public void loadListData(String logTag, int pageType, int count,
+            String city, boolean isRefresh) {
         // Any loading indicator still showing is cleared first. A refresh then goes without one;
         // any other load shows the loading message.
         mPKListView.hideLoading();
         if (!isRefresh) {
             mPKListView.showLoading(mContext.getString(R.string.loading_message), true);
         }
-        mPkListPresenter.getCommonListData(userid, msgtype, page, pagesize);
+        mPkListPresenter.getCommonListData(logTag, pageType, count, city);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class RankingListDetailPresenterImpl implements
     }
 
     @Override
-    public void loadListData(String userId, int msgType, String subject, int currentPage,
+    public void loadListData(String logTag, int pageType, String subject, int currentPage,
             boolean onlyRefresh) {
         // The old indicator is always hidden. A new one is shown only when this is not a plain
         // refresh.
@@ -64,7 +64,7 @@ public class RankingListDetailPresenterImpl implements
             mRankingListDetailView.showLoading(
                     mContext.getString(R.string.common_loading_message), true);
         }
-        mRankingListDetailInteractor.getCommonListData(userId, msgType, subject, currentPage);
+        mRankingListDetailInteractor.getCommonListData(logTag, pageType, subject, currentPage);
     }
     
     /**

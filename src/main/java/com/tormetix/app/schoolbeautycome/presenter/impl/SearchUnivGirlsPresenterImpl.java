@@ -30,15 +30,15 @@ public class SearchUnivGirlsPresenterImpl implements
     }
 
     @Override
-    public void loadListData(String universityId, int msgType, String token, int currentPage,
+    public void loadListData(String logTag, int pageType, String keywords, int currentPage,
             boolean onlyRefresh) {
         // The indicator is cleared first so two never stack. A refresh leaves it hidden.
         mGirlsListView.hideLoading();
         if (!onlyRefresh) {
             mGirlsListView.showLoading(mContext.getString(R.string.common_loading_message), true);
         }
-        // The university id, token and page go to the interactor unchanged.
-        mCommonListInteractor.getCommonListData(universityId, msgType, token, currentPage);
+        // The log tag, keywords and page go to the interactor unchanged.
+        mCommonListInteractor.getCommonListData(logTag, pageType, keywords, currentPage);
     }
 
     @Override
