@@ -781,9 +781,9 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
         liveSend.setVisibility(View.VISIBLE);
     }
 
-    private void startLive(String id, String title, String id1, String picture) {
+    private void startLive(String hashedId, String title, String shareId, String picture) {
         RetrofitService
-                .getInstance().createLive(id, title, id1, picture, new Callback<String>() {
+                .getInstance().createLive(hashedId, title, shareId, picture, new Callback<String>() {
             @Override
             public void success(String s, Response response) {
                 onStartLiveResponse(s, response);

@@ -547,11 +547,11 @@ public Handler mHandler = new Handler() {
                         entity.setAvatar(avatar);
                         entity.setId(userId);
                         entity.setName(name);
-                        LiveMessageEntity enitity1 = new LiveMessageEntity();
-                        enitity1.setCmd("加入了房间");
-                        enitity1.setName(name);
-                        enitity1.setUrl(avatar);
-                        liveMessages.add(enitity1);
+                        LiveMessageEntity joinMessage = new LiveMessageEntity();
+                        joinMessage.setCmd("加入了房间");
+                        joinMessage.setName(name);
+                        joinMessage.setUrl(avatar);
+                        liveMessages.add(joinMessage);
                         liveMessageAdapter.setLiveMessageList(liveMessages);
                         listView.setSelection(listView.getAdapter().getCount() - 1);
                         spectatorsAdapter = new LiveSpectatorsAdapter(mContext, attendances);
@@ -570,11 +570,11 @@ public Handler mHandler = new Handler() {
                     String avatar = intent.getStringExtra("avatar");
                     String content = intent.getStringExtra("content");
                     if (!userId.equals(AppApplication.getInstance().getUserEntity().getId())) {
-                        LiveMessageEntity enitity2 = new LiveMessageEntity();
-                        enitity2.setCmd(content);
-                        enitity2.setName(name);
-                        enitity2.setUrl(avatar);
-                        liveMessages.add(enitity2);
+                        LiveMessageEntity commentMessage = new LiveMessageEntity();
+                        commentMessage.setCmd(content);
+                        commentMessage.setName(name);
+                        commentMessage.setUrl(avatar);
+                        liveMessages.add(commentMessage);
                         liveMessageAdapter.setLiveMessageList(liveMessages);
                         listView.setSelection(listView.getAdapter().getCount() - 1);
                     }
@@ -584,10 +584,10 @@ public Handler mHandler = new Handler() {
                     break;
                 case 3:
 
-                    String userId1 = intent.getStringExtra("user_id");
+                    String leftUserId = intent.getStringExtra("user_id");
                     for (int i = 0; i < attendances.size(); i++) {
 
-                        if (attendances.get(i).getId().equals(userId1)) {
+                        if (attendances.get(i).getId().equals(leftUserId)) {
 
                             attendances.remove(attendances.get(i));
                             spectatorsAdapter.notifyDataSetChanged();
@@ -871,11 +871,11 @@ public Handler mHandler = new Handler() {
                                 entity.setAvatar(livePushs.getLive().get(i).getUser().getAvatar());
                                 entity.setId(livePushs.getLive().get(i).getUser().getId());
                                 entity.setName(livePushs.getLive().get(i).getUser().getName());
-                                LiveMessageEntity enitity1 = new LiveMessageEntity();
-                                enitity1.setCmd("加入了房间");
-                                enitity1.setName(livePushs.getLive().get(i).getUser().getName());
-                                enitity1.setUrl(livePushs.getLive().get(i).getUser().getAvatar());
-                                liveMessages.add(enitity1);
+                                LiveMessageEntity joinMessage = new LiveMessageEntity();
+                                joinMessage.setCmd("加入了房间");
+                                joinMessage.setName(livePushs.getLive().get(i).getUser().getName());
+                                joinMessage.setUrl(livePushs.getLive().get(i).getUser().getAvatar());
+                                liveMessages.add(joinMessage);
                                 liveMessageAdapter.setLiveMessageList(liveMessages);
                                 listView.setSelection(listView.getAdapter().getCount() - 1);
                                 spectatorsAdapter = new LiveSpectatorsAdapter(mContext, attendances);
@@ -889,11 +889,11 @@ public Handler mHandler = new Handler() {
 
                             if (!livePushs.getLive().get(i).getUser().getId().equals(AppApplication.getInstance().getUserEntity().getId())) {
 
-                                LiveMessageEntity enitity2 = new LiveMessageEntity();
-                                enitity2.setCmd(livePushs.getLive().get(i).getContent());
-                                enitity2.setName(livePushs.getLive().get(i).getUser().getName());
-                                enitity2.setUrl(livePushs.getLive().get(i).getUser().getAvatar());
-                                liveMessages.add(enitity2);
+                                LiveMessageEntity commentMessage = new LiveMessageEntity();
+                                commentMessage.setCmd(livePushs.getLive().get(i).getContent());
+                                commentMessage.setName(livePushs.getLive().get(i).getUser().getName());
+                                commentMessage.setUrl(livePushs.getLive().get(i).getUser().getAvatar());
+                                liveMessages.add(commentMessage);
 
                                 liveMessageAdapter.setLiveMessageList(liveMessages);
                                 listView.setSelection(listView.getAdapter().getCount() - 1);
@@ -973,11 +973,11 @@ public Handler mHandler = new Handler() {
                                     entity.setAvatar(avatar);
                                     entity.setId(userId);
                                     entity.setName(name);
-                                    LiveMessageEntity enitity = new LiveMessageEntity();
-                                    enitity.setCmd("加入了房间");
-                                    enitity.setName(name);
-                                    enitity.setUrl(avatar);
-                                    liveMessages.add(enitity);
+                                    LiveMessageEntity joinMessage = new LiveMessageEntity();
+                                    joinMessage.setCmd("加入了房间");
+                                    joinMessage.setName(name);
+                                    joinMessage.setUrl(avatar);
+                                    liveMessages.add(joinMessage);
                                     liveMessageAdapter.notifyDataSetChanged();
                                     listView.setSelection(listView.getAdapter().getCount() - 1);
                                     spectatorsAdapter = new LiveSpectatorsAdapter(mContext, attendances);
@@ -1007,11 +1007,11 @@ public Handler mHandler = new Handler() {
                                 } catch (EaseMobException e) {
                                     e.printStackTrace();
                                 }
-                                LiveMessageEntity enitity1 = new LiveMessageEntity();
-                                enitity1.setCmd(content);
-                                enitity1.setName(name);
-                                enitity1.setUrl(url);
-                                liveMessages.add(enitity1);
+                                LiveMessageEntity commentMessage = new LiveMessageEntity();
+                                commentMessage.setCmd(content);
+                                commentMessage.setName(name);
+                                commentMessage.setUrl(url);
+                                liveMessages.add(commentMessage);
                                 liveMessageAdapter.notifyDataSetChanged();
                                 listView.setSelection(listView.getAdapter().getCount() - 1);
                             }
