@@ -478,7 +478,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             HeadlinesEntity headlines = entity.getHeadline();
-            float width = 0;
+            float aspectRatio = 0;
 
             // A response without a headline keeps the one passed in through the extras.
             if (headlines != null) {
@@ -493,13 +493,13 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 // to a square. For example, 1080x720 gives 1.5, so on a 1080 px wide display the
                 // header is 720 px tall. An empty pictures list also falls back to a square.
                 if (!headline.getPictures().isEmpty() && headline.getPictures().get(0).getHeight() != 0) {
-                    width = headline.getPictures().get(0).getWidth() / (float) headline.getPictures().get(0).getHeight();
+                    aspectRatio = headline.getPictures().get(0).getWidth() / (float) headline.getPictures().get(0).getHeight();
                 } else {
-                    width = 1;
+                    aspectRatio = 1;
                 }
                 // -1 is MATCH_PARENT for the width.
-                AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(-1, (int) (AppApplication.displayWidth / width));
-                pullZoomListview.setHeaderLayoutParams(localObject);
+                AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(-1, (int) (AppApplication.displayWidth / aspectRatio));
+                pullZoomListview.setHeaderLayoutParams(headerParams);
                 praiseState = headline.getPraise();
                 if (headline.getPraise() == 1) {
                     imageView.setImageResource(R.drawable.trends_like_press);

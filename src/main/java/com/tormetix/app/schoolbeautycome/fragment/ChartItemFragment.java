@@ -273,13 +273,13 @@ public class ChartItemFragment extends BaseFragment implements
      * Same steps as blurAvatar but blurs through doBlurJniArray. Needs API 16.
      */
     @TargetApi(16)
-    private void blurAvatarJni(final String removeUrl, Bitmap resource, ImageView mImageView) {
+    private void blurAvatarJni(final String avatarUrl, Bitmap resource, ImageView imageView) {
         // 制作模糊效果
         final Bitmap bitmap = Bitmap.createBitmap((int) (resource.getWidth() / 30.0f),
                 (int) (resource.getHeight() / 30.0f), Bitmap.Config.RGB_565);
         // 开始模糊
         final Canvas canvas = new Canvas(bitmap);
-        canvas.translate(-mImageView.getLeft() / 30.0f, -mImageView.getTop() / 30.0f);
+        canvas.translate(-imageView.getLeft() / 30.0f, -imageView.getTop() / 30.0f);
         final float scaleSize = 1.0f / 30f;
         canvas.scale(scaleSize, scaleSize);
         Paint paint = new Paint();
@@ -288,8 +288,8 @@ public class ChartItemFragment extends BaseFragment implements
         // 开始模糊
         Bitmap scaleResult = ImageBlurManager.doBlurJniArray(bitmap, (int) 2, true);
         // 仅当视图仍对应该头像时才显示模糊结果
-        if (removeUrl.endsWith((String) mImageView.getTag(R.id.image_tag))) {
-            mImageView.setImageDrawable(new BitmapDrawable(getResources(), scaleResult));
+        if (avatarUrl.endsWith((String) imageView.getTag(R.id.image_tag))) {
+            imageView.setImageDrawable(new BitmapDrawable(getResources(), scaleResult));
         }
     }
 
@@ -298,7 +298,7 @@ public class ChartItemFragment extends BaseFragment implements
      * 10x13, and radius 2 blurs it heavily. The result is dropped if the view was rebound
      * meanwhile.
      */
-    private void blurAvatar(final String removeUrl, Bitmap resource, ImageView mImageView) {
+    private void blurAvatar(final String avatarUrl, Bitmap resource, ImageView imageView) {
         // 制作模糊效果
         final Bitmap bitmap = Bitmap.createBitmap((int) (resource.getWidth() / 30.0f),
                 (int) (resource.getHeight() / 30.0f), Bitmap.Config.RGB_565);
@@ -306,7 +306,7 @@ public class ChartItemFragment extends BaseFragment implements
         final Canvas canvas = new Canvas(bitmap);
         // The view offset is divided by the same 30 as the bitmap size, so both are in the reduced
         // scale.
-        canvas.translate(-mImageView.getLeft() / 30.0f, -mImageView.getTop() / 30.0f);
+        canvas.translate(-imageView.getLeft() / 30.0f, -imageView.getTop() / 30.0f);
         final float scaleSize = 1.0f / 30f;
         canvas.scale(scaleSize, scaleSize);
         Paint paint = new Paint();
@@ -316,8 +316,8 @@ public class ChartItemFragment extends BaseFragment implements
         // 开始模糊
         Bitmap scaleResult = ImageBlurManager.doBlur(bitmap, (int) 2, true);
         // 仅当视图仍对应该头像时才显示模糊结果
-        if (removeUrl.endsWith((String) mImageView.getTag(R.id.image_tag))) {
-            mImageView.setImageDrawable(new BitmapDrawable(getResources(), scaleResult));
+        if (avatarUrl.endsWith((String) imageView.getTag(R.id.image_tag))) {
+            imageView.setImageDrawable(new BitmapDrawable(getResources(), scaleResult));
         }
     }
 

@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment
      * Request code for the recommendations screen, kept apart from REQUEST_DETAIL in
      * onActivityResult.
      */
-    private int code = 100;
+    private int recommendRequestCode = 100;
     private int praiseType;
 
     @Override
@@ -721,7 +721,7 @@ public class HomeFragment extends BaseFragment
                         loadRecommendations();
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList("recommend_datas", data.getRecently_girls());
-                        readyGoForResult(RecommendGirlsActivity.class, code, bundle);
+                        readyGoForResult(RecommendGirlsActivity.class, recommendRequestCode, bundle);
                     }
                 });
                 // A failure while building this label is only printed and does not stop the header
@@ -848,7 +848,7 @@ public class HomeFragment extends BaseFragment
                     headlinesAdapter.notifyDataSetChanged();
                 }
             }
-        } else if (-1 == resultCode && code == requestCode && mHeaderView != null) {
+        } else if (-1 == resultCode && recommendRequestCode == requestCode && mHeaderView != null) {
             // An OK result from the recommendations screen collapses the header with the same
             // animation as a tap on the hint icon.
             ButterKnife.findById(mHeaderView, R.id.iv_hint).performClick();

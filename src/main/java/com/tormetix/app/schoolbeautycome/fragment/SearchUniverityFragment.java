@@ -170,10 +170,10 @@ public class SearchUniverityFragment extends BaseFragment {
     }
 
     /**
-     * Appends a page of girls, or replaces the list when lastId is 266. The page size decides
+     * Appends a page of girls, or replaces the list when loadType is 266. The page size decides
      * whether more can be loaded.
      */
-    public void showGirls(int lastId, List<UnivGirlsEntity> items) {
+    public void showGirls(int loadType, List<UnivGirlsEntity> items) {
 
         // The load-more state is ended even when items is null, so the footer does not stay in
         // loading.
@@ -186,7 +186,7 @@ public class SearchUniverityFragment extends BaseFragment {
                 initGirlsAdapter();
             }
             // 266 reloads the list: the old items are dropped first
-            if (266 == lastId) {
+            if (266 == loadType) {
                 girlsAdapter.getDataList().clear();
             }
             girlsAdapter.getDataList().addAll(items);
