@@ -35,9 +35,9 @@ public class SplashActivity extends BaseActivity {
     private static final String SHAREDPREFERENCES_NAME = "first_pref";
 
     private static final int GO_HOME = 1000;
-    private static final int GO_HOME2 = 1001;
+    private static final int GO_HOME_FIRST_IN = 1001;
 
-    boolean add = false;
+    boolean seenThisVersion = false;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity {
                     // 跳转主页面
                     goHome();
                     break;
-                case GO_HOME2:
+                case GO_HOME_FIRST_IN:
                     goHome();
                     break;
             }
@@ -173,13 +173,13 @@ public class SplashActivity extends BaseActivity {
 
     };
     private void init() {
-       // add is true when the stored value ends with the current version name. It only selects
-       // which message is sent; the delay and destination are the same.
-       add = getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getString("isFirstIn", "").endsWith(CommonUtils.getVersionName(this));
-       if (add) {
+       // seenThisVersion is true when the stored value ends with the current version name. It
+       // only selects which message is sent; the delay and destination are the same.
+       seenThisVersion = getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getString("isFirstIn", "").endsWith(CommonUtils.getVersionName(this));
+       if (seenThisVersion) {
        handler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
        } else {
-       handler.sendEmptyMessageDelayed(GO_HOME2, SPLASH_DELAY_MILLIS);
+       handler.sendEmptyMessageDelayed(GO_HOME_FIRST_IN, SPLASH_DELAY_MILLIS);
        }
     }
 
