@@ -120,11 +120,11 @@ public class HikRecorder extends VideoRecorder{
 	 * video, 2 audio), and the payload starts at byte 16. Empty arrays are ignored. Arrays shorter
 	 * than 8 bytes throw in wrap, and the exception is caught and printed.
 	 */
-	public void getStreamBuffer(byte[] paramArrayOfByte) {		
-		if(paramArrayOfByte.length==0)
+	public void getStreamBuffer(byte[] packet) {		
+		if(packet.length==0)
 			return;
 		try{
-			ByteBuffer buf = ByteBuffer.wrap(paramArrayOfByte,0,8);
+			ByteBuffer buf = ByteBuffer.wrap(packet,0,8);
 			
 			buf.order(ByteOrder.LITTLE_ENDIAN);
 			// The 64-bit value is divided by 1000, then narrowed to int.
@@ -139,18 +139,18 @@ public class HikRecorder extends VideoRecorder{
 			// Reference comparison matches because packType is only assigned string literals,
 			// which are interned.
 			if(packType == "11"){
-				int streamLen = paramArrayOfByte.length - 16;		
-				switch(paramArrayOfByte[8]){
+				int streamLen = packet.length - 16;		
+				switch(packet[8]){
 					case 0:
 					case 1:
 						Manager.slowdown(true);
 						//video
 						if (Manager.hasVideo){
-							if (!justPaused || paramArrayOfByte[8] == 0) {
+							if (!justPaused || packet[8] == 0) {
 								
 								FileCache.getInstance().pushVideoData(
 										getCodecType(), 
-										paramArrayOfByte, 
+										packet, 
 										16,
 										streamLen, 
 										timestamp);
@@ -162,17 +162,17 @@ public class HikRecorder extends VideoRecorder{
 						if (Manager.hasAudio){
 							FileCache.getInstance().pushAudioData(
 									157,
-									paramArrayOfByte,
+									packet,
 									16,
 									streamLen,
 									timestamp);
 						}
 						break;
 					default:
-						Log.e(TAG, "unknown frame type: " + paramArrayOfByte[8]);
+						Log.e(TAG, "unknown frame type: " + packet[8]);
 				}
 			}else if(packType == "9"){
-				FileCache.getInstance().pushPipeStream(paramArrayOfByte, 0, paramArrayOfByte.length);
+				FileCache.getInstance().pushPipeStream(packet, 0, packet.length);
 			}
 			justPaused = false;
 			

@@ -367,16 +367,16 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 										TLog.i("zl","This replay create time..."+pendingReplays.get(i).getCreated_time()+ "-----------"+ String.valueOf(pendingReplays.get(i).getCreated_time()- Integer.parseInt(createdTime))+ "------"+currentSecond);
 									}
 								}
-								int i1 = 0;
+								int head = 0;
 								// An event is due once its offset from the stream start
 								// (created_time - createdTime) is at most currentSecond. For
 								// example, created_time 1045 with createdTime 1000 is due at
 								// second 45. Events are taken from the head, so the queue must
 								// stay in ascending created_time order.
-								for (; i1 < pendingReplays.size() && (pendingReplays.get(i1).getCreated_time() - Integer.parseInt(createdTime)) <= currentSecond; ) {
-									TLog.e("mReplay.get(i......",pendingReplays.get(i1).getCreated_time()- Integer.parseInt(createdTime)+"");
+								for (; head < pendingReplays.size() && (pendingReplays.get(head).getCreated_time() - Integer.parseInt(createdTime)) <= currentSecond; ) {
+									TLog.e("mReplay.get(i......",pendingReplays.get(head).getCreated_time()- Integer.parseInt(createdTime)+"");
 									TLog.e("Integer.time)......",Integer.parseInt(createdTime)+ "");
-									TLog.i("getCreate_time()......",(pendingReplays.get(i1).getCreated_time())+ "-----"+ createdTime + "--------------"+currentSecond);
+									TLog.i("getCreate_time()......",(pendingReplays.get(head).getCreated_time())+ "-----"+ createdTime + "--------------"+currentSecond);
 									TLog.e("currentTime.....", currentSecond+"");
 
 									if (pendingReplays.size() < 1) {

@@ -2598,9 +2598,9 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
 
     static final Pattern pattern = Pattern.compile("\\S*[?]\\S*");
 
-    private static String extractStreamId(String paramString) {
-        Matcher mc = pattern.matcher(paramString);
-        String parts[] = paramString.toString().split("/");
+    private static String extractStreamId(String url) {
+        Matcher mc = pattern.matcher(url);
+        String parts[] = url.toString().split("/");
         String baseName = parts[parts.length-1];
 
         if(mc.find()) {

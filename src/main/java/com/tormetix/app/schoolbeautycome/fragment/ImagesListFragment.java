@@ -231,8 +231,8 @@ public class ImagesListFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * The position indexes the adapter's data list as it was when the row was bound.
      */
-    private void followUser(final int position, final ImageView followIcon, String paramId) {
-        RetrofitService.getInstance().setFollow(paramId, 1, new Callback<FollowEntity>() {
+    private void followUser(final int position, final ImageView followIcon, String userId) {
+        RetrofitService.getInstance().setFollow(userId, 1, new Callback<FollowEntity>() {
             @Override
             public void success(FollowEntity followEntity, Response response) {
                 // The item is marked followed before the animation runs. The rebind in
