@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-16 and 32: login, the registration chain, password reset and change, settings. */
+/** Login, the registration chain, password reset and change, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

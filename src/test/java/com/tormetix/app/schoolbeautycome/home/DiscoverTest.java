@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the recommended girls on tab 1 (no toolbar there), following one and opening one. */
+/** The recommended girls on tab 1 (no toolbar there), following one and opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the featured lives on the home tab and one category's full list. */
+/** The featured lives on the home tab and one category's full list. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedTest {
 

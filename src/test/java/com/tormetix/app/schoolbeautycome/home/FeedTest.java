@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the post feed on the home tab, its likes and the newly promoted girls to follow. */
+/** The post feed on the home tab, its likes and the newly promoted girls to follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the tab shell, its drawer, toolbar buttons and publish popup. */
+/** The tab shell, its drawer, toolbar buttons and publish popup. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: PK voting on the default tab, by city, and the first-run guide it drives. */
+/** PK voting on the default tab, by city, and the first-run guide it drives. */
 @RunWith(RobolectricTestRunner.class)
 public class PkVoteTest {
 

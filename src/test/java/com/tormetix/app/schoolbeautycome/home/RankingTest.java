@@ -30,7 +30,7 @@ import static com.tormetix.app.schoolbeautycome.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the tryout ranking by city on tab 3, its locked rows and where a row leads. */
+/** The tryout ranking by city on tab 3, its locked rows and where a row leads. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 

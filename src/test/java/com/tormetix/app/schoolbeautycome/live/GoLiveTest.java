@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: going live from the home screen's "live" item, against the video server replacement. */
+/** Going live from the home screen's "live" item, against the video server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 34a-34c: the broadcasters nothing (or only a dead path) opens. */
+/** The broadcasters nothing (or only a dead path) opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherBroadcastersTest {
 

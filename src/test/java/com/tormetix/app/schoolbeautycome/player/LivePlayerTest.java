@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Watching a live or a replay (job 27) against the backend replacement and the chat replacement. */
+/** Watching a live or a replay against the backend replacement and the chat replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31 (and the reserve-follow of an unnamed ranked candidate that leads to it): the feedback chat. */
+/** The feedback chat, and the reserve-follow of an unnamed ranked candidate that leads to it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: a post's detail screen (comments, praise, pictures, report, delete). */
+/** A post's detail screen (comments, praise, pictures, report, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
 

@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: publish a photo post (pictures picked on the device, uploaded through Qiniu, then the post created). */
+/** Publish a photo post (pictures picked on the device, uploaded through Qiniu, then the post created). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28-30: recommend a girl as a scout, the scout dashboard, and the invite-code share screens. */
+/** Recommend a girl as a scout, the scout dashboard, and the invite-code share screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoutTest {
 

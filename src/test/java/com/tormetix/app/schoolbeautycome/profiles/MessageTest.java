@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: messages (drawer item 1): comments, likes and notices; opened comments are cleared. */
+/** Messages (drawer item 1): comments, likes and notices; opened comments are cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

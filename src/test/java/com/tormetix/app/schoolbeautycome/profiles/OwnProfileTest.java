@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: one's own profile (the drawer header opens it without an id): details and avatar. */
+/** One's own profile (the drawer header opens it without an id): details and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnProfileTest {
 

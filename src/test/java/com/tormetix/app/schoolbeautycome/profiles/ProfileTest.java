@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17 (a profile, follow) and job 19 (fans and following lists). */
+/** A profile, follow, and the fans and following lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -31,7 +31,7 @@ import retrofit.Callback;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22: the rankings (drawer item 0) as tabs, and a school's girls, page by page. */
+/** The rankings (drawer item 0) as tabs, and a school's girls, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingListTest {
 

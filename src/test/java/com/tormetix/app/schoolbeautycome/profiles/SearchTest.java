@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: search girls and schools (HomeActivity's right button on tab 0), and shake for a random girl. */
+/** Search girls and schools (HomeActivity's right button on tab 0), and shake for a random girl. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
