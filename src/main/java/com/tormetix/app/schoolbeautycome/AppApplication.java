@@ -123,7 +123,7 @@ public class AppApplication extends Application{
 		JPushInterface.setDebugMode(TLog.isLogEnable); 	// JPush调试模式
 		JPushInterface.init(this);     		// 初始化JPush
 		//根据保存的信息判断是否启用推送
-		Boolean isPush= (Boolean)SaveSerializable.aJ(AppApplication.this).get("push", true);
+		Boolean isPush= (Boolean)SaveSerializable.getInstance(AppApplication.this).get("push", true);
 		// Push is initialised and then stopped only when the stored "push" value is false. A
 		// missing value counts as true.
 		if (!isPush) {
@@ -145,12 +145,12 @@ public class AppApplication extends Application{
 	 * the null instance.
 	 */
 	public  void setIs_login(boolean is_login) {
-		SaveSerializable.aJ(instance).put("is_login", is_login);
+		SaveSerializable.getInstance(instance).put("is_login", is_login);
 		 AppApplication.getInstance().is_login=is_login;
 	}
 
 	public  void setSelectFriend(boolean selectFriend) {
-		SaveSerializable.aJ(instance).put("is_select_friend", selectFriend);
+		SaveSerializable.getInstance(instance).put("is_select_friend", selectFriend);
 		 AppApplication.getInstance().selectFriend=selectFriend;
 
 	}
@@ -163,7 +163,7 @@ public class AppApplication extends Application{
 	}
 
 	public  void setSelectWeixin(boolean selectWeixin) {
-		SaveSerializable.aJ(instance).put("is_select_weixin", selectWeixin);
+		SaveSerializable.getInstance(instance).put("is_select_weixin", selectWeixin);
 		 AppApplication.getInstance().selectWeixin=selectWeixin;
 	}
 
@@ -175,7 +175,7 @@ public class AppApplication extends Application{
 		return vip_promote;
 	}
 	public void setVip_promote(boolean vip_promote) {
-		SaveSerializable.aJ(instance).put("vip_promote", vip_promote);
+		SaveSerializable.getInstance(instance).put("vip_promote", vip_promote);
 		this.vip_promote = vip_promote;
 	}
 
@@ -185,9 +185,9 @@ public class AppApplication extends Application{
 	 */
 	private void loadUserState(){
 		try {
-			is_login=	(Boolean) SaveSerializable.aJ(AppApplication.this).get("is_login", false);
-			vip_promote =	(Boolean) SaveSerializable.aJ(AppApplication.this).get("vip_promote", false);
-			userEntity = (UserEntity) SaveSerializable.aJ(AppApplication.this).b("user", UserEntity.class);
+			is_login=	(Boolean) SaveSerializable.getInstance(AppApplication.this).get("is_login", false);
+			vip_promote =	(Boolean) SaveSerializable.getInstance(AppApplication.this).get("vip_promote", false);
+			userEntity = SaveSerializable.getInstance(AppApplication.this).getObject("user", UserEntity.class);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -92,7 +92,7 @@ public class StartTest {
         TestBackend.await("the session check", () -> app.isVip_promote());
         assertTrue(app.is_login());
         assertFalse(cached.getIs_vip_campus_girl());
-        assertFalse(((UserEntity) com.tormetix.app.schoolbeautycome.utils.SaveSerializable.getInstance(app)
-                .b("user", UserEntity.class)).getIs_vip_campus_girl());
+        assertFalse(com.tormetix.app.schoolbeautycome.utils.SaveSerializable.getInstance(app)
+                .getObject("user", UserEntity.class).getIs_vip_campus_girl());
     }
 }

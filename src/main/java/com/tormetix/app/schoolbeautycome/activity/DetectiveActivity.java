@@ -175,7 +175,7 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
                     // field, and only while "firstin_detective" is unset.
                     if (tipsView != null) {
                         // 首次进入侦查页面，指引用户点击自己的推荐信息
-                        if ((Boolean) SaveSerializable.aJ(mContext).get("firstin_detective", true)) {
+                        if ((Boolean) SaveSerializable.getInstance(mContext).get("firstin_detective", true)) {
                             // The guide targets the first visible row of the list.
                             tipsView = new ShowTipsBuilder(DetectiveActivity.this)
                                     .setTarget(listView.getChildAt(0))
@@ -205,7 +205,7 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
                 // The list guide counts as seen only if a guide view exists when the drawer
                 // closes.
                 if (tipsView != null) {
-                    SaveSerializable.aJ(mContext).put("firstin_detective", false);
+                    SaveSerializable.getInstance(mContext).put("firstin_detective", false);
                 }
 
             }
@@ -399,7 +399,7 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
                         num = scoutAdapter.getRecommends().size();
 
                         // 第一次进入侦查页面，显示被推荐人的列表的指引信息
-                        if ((Boolean) SaveSerializable.aJ(mContext).get("firstin_detective", true)) {
+                        if ((Boolean) SaveSerializable.getInstance(mContext).get("firstin_detective", true)) {
                             // The guide appears 800 ms after this post, plus the builder's own 600
                             // ms delay.
                             new Handler().postDelayed(new Runnable() {
@@ -478,7 +478,7 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     // 当第一次进入使用侦查功能时显示指引页面
-                    if ((Boolean) SaveSerializable.aJ(mContext).get("firstin_detective_img", true)) {
+                    if ((Boolean) SaveSerializable.getInstance(mContext).get("firstin_detective_img", true)) {
                         tipsView = new ShowTipsBuilder(DetectiveActivity.this)
                                 .setTarget(img).setBitmapRes(R.drawable.alent_guide_bg)
                                 .setDescriptionBitmapRes(R.drawable.alent_guide_text1).setDelay(600).build();
@@ -520,18 +520,18 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        if ((Boolean) SaveSerializable.aJ(mContext).get("firstin_detective_img", true)) {
+        if ((Boolean) SaveSerializable.getInstance(mContext).get("firstin_detective_img", true)) {
             ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
             rootView.removeView(tipsView);
-            SaveSerializable.aJ(mContext).put("firstin_detective_img", false);
+            SaveSerializable.getInstance(mContext).put("firstin_detective_img", false);
             tipsView = null;
 
-        } else if (tipsView != null && (Boolean) SaveSerializable.aJ(mContext).get("firstin_detective", true)) {
-            if ((Boolean) SaveSerializable.aJ(mContext).get("firstin_detective", true)) {
+        } else if (tipsView != null && (Boolean) SaveSerializable.getInstance(mContext).get("firstin_detective", true)) {
+            if ((Boolean) SaveSerializable.getInstance(mContext).get("firstin_detective", true)) {
                 if (slidingDrawer.isOpened()) {
                     // performClick goes through onClick with the guide's own id.
                     tipsView.performClick();
-                    SaveSerializable.aJ(mContext).put("firstin_detective", false);
+                    SaveSerializable.getInstance(mContext).put("firstin_detective", false);
                 }
             }
 
@@ -603,7 +603,7 @@ public class DetectiveActivity extends BaseActivity implements View.OnClickListe
                 // Nulling tipsView after the first guide keeps the drawer-open listener from
                 // building the list guide straight away.
                 rootView.removeView(tipsView);
-                SaveSerializable.aJ(mContext).put("firstin_detective_img", false);
+                SaveSerializable.getInstance(mContext).put("firstin_detective_img", false);
                 tipsView = null;
                 break;
             case R.id.detective_guide_second:

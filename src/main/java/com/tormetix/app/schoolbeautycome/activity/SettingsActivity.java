@@ -49,11 +49,11 @@ public class SettingsActivity extends BaseActivity {
         setTitle(getString(R.string.nav_settings));
         CompoundButton push = ButterKnife.findById(this, R.id.settings_push);
         // a missing value counts as on, as in AppApplication
-        push.setChecked((Boolean) SaveSerializable.aJ(this).get(Constants.PUSH_KEY, true));
+        push.setChecked((Boolean) SaveSerializable.getInstance(this).get(Constants.PUSH_KEY, true));
         push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SaveSerializable.aJ(SettingsActivity.this).put(Constants.PUSH_KEY, isChecked);
+                SaveSerializable.getInstance(SettingsActivity.this).put(Constants.PUSH_KEY, isChecked);
                 if (isChecked) {
                     JPushInterface.resumePush(getApplicationContext());
                 } else {

@@ -14,7 +14,6 @@ import java.io.ObjectOutputStream;
 /**
  * Settings and cached objects of the app, kept in SharedPreferences. Plain values (Boolean, String)
  * are stored as they are; objects are stored as Base64 text of their Java serialization.
- * getInstance and aJ give the same store.
  */
 public class SaveSerializable {
 
@@ -37,10 +36,6 @@ public class SaveSerializable {
             instance = new SaveSerializable(appContext);
         }
         return instance;
-    }
-
-    public static SaveSerializable aJ(Context context) {
-        return getInstance(context);
     }
 
     /** The stored value, or defaultValue when nothing is stored under the key. */
@@ -98,9 +93,5 @@ public class SaveSerializable {
             Log.e(TAG, "cannot read " + key, e);
             return null;
         }
-    }
-
-    public Object b(String key, Class type) {
-        return getObject(key, type);
     }
 }
