@@ -24,7 +24,7 @@ public class HuanXinHelper {
     /**
      * Asks EMChat directly on each call. Nothing is cached here.
      */
-    public boolean isLoggedIn2() {
+    public boolean isLoggedIn() {
         return EMChat.getInstance().isLoggedIn();
     }
 }
