@@ -497,8 +497,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 } else {
                     aspectRatio = 1;
                 }
-                // -1 is MATCH_PARENT for the width.
-                AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(-1, (int) (AppApplication.displayWidth / aspectRatio));
+                AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (AppApplication.displayWidth / aspectRatio));
                 pullZoomListview.setHeaderLayoutParams(headerParams);
                 praiseState = headline.getPraise();
                 if (headline.getPraise() == 1) {

@@ -287,7 +287,7 @@ public class LiveActivity extends ShareAbstractActivity implements TextView.OnEd
         }
         {
             Message activeMsg = new Message();
-            activeMsg.what = 65538;
+            activeMsg.what = XPHandler.MSG_ACTIVATE;
             XPHandler.getInstance().sendMessage(activeMsg);
         }
 

@@ -306,7 +306,7 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
             Log.w(TAG, "force portrait record fail");
 
         Message msg = new Message();
-        msg.what = 65538;
+        msg.what = XPHandler.MSG_ACTIVATE;
         XPHandler.getInstance().sendMessage(msg);
 
         previewView = (SurfaceView) findViewById(R.id.preview_view);

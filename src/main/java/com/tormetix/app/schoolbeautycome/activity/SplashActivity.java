@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
     private void init() {
        // seenThisVersion is true when the stored value ends with the current version name. It
        // only selects which message is sent; the delay and destination are the same.
-       seenThisVersion = getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getString("isFirstIn", "").endsWith(CommonUtils.getVersionName(this));
+       seenThisVersion = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE).getString("isFirstIn", "").endsWith(CommonUtils.getVersionName(this));
        if (seenThisVersion) {
        handler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
        } else {

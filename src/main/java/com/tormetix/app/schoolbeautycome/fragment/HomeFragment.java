@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -830,9 +831,9 @@ public class HomeFragment extends BaseFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Results come back with REQUEST_DETAIL from both the headline
+        // Results come back with REQUEST_DETAIL from both the headline
         // detail screen and the live player.
-        if (-1 == resultCode && REQUEST_DETAIL == requestCode && data != null) {
+        if (Activity.RESULT_OK == resultCode && REQUEST_DETAIL == requestCode && data != null) {
             Bundle bundle = data.getExtras();
             // A deletion wins over a change. The changed entity is only read when the delete flag
             // is absent or false.
@@ -848,7 +849,7 @@ public class HomeFragment extends BaseFragment
                     headlinesAdapter.notifyDataSetChanged();
                 }
             }
-        } else if (-1 == resultCode && recommendRequestCode == requestCode && mHeaderView != null) {
+        } else if (Activity.RESULT_OK == resultCode && recommendRequestCode == requestCode && mHeaderView != null) {
             // An OK result from the recommendations screen collapses the header with the same
             // animation as a tap on the hint icon.
             ButterKnife.findById(mHeaderView, R.id.iv_hint).performClick();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Message;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -58,7 +59,7 @@ public class DialogFactory
 			// Without a context no dialog is built. A message goes to XPHandler and null is
 			// returned, so callers must handle null.
 			android.os.Message m = new android.os.Message();
-			m.what = 65539;
+			m.what = XPHandler.MSG_NO_CONTEXT;
 			XPHandler.getInstance().sendMessage(m);
 		}
 
@@ -256,13 +257,13 @@ public class DialogFactory
 	@SuppressLint("NewApi")
 	private static void updateConnectionFields(boolean enabled, final EditText hostEdit, final EditText portEdit, CheckBox cloudCheckBox, CheckBox tcpCheckBox)
 	{
-		// true means cloud mode. Input type 0 blocks typing in host and port, and background alpha
+		// true means cloud mode. TYPE_NULL blocks typing in host and port, and background alpha
 		// 100 of 255 dims them.
 		if (enabled)
 		{
-			hostEdit.setInputType(0);
+			hostEdit.setInputType(InputType.TYPE_NULL);
 			hostEdit.getBackground().setAlpha(100);
-			portEdit.setInputType(0);
+			portEdit.setInputType(InputType.TYPE_NULL);
 			portEdit.getBackground().setAlpha(100);
 
 			//tcp check不可用
@@ -277,11 +278,10 @@ public class DialogFactory
 		{
 			// Resets both fields to the stored Config values, discarding any unsaved edits.
 			hostEdit.setText(Config.host);
-			// Input type 1 restores plain text entry.
-			hostEdit.setInputType(1);
+			hostEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			hostEdit.getBackground().setAlpha(255);
 			portEdit.setText(Config.port);
-			portEdit.setInputType(1);
+			portEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			portEdit.getBackground().setAlpha(255);
 			cloudCheckBox.setChecked(false);
 			tcpCheckBox.setAlpha(255);
@@ -337,7 +337,7 @@ public class DialogFactory
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
 				Message m = new Message();
-				m.what = 65569;
+				m.what = XPHandler.MSG_EXIT;
 				XPHandler.getInstance().sendMessage(m);
 			}
 		}).create();
