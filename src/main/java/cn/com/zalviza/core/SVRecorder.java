@@ -53,8 +53,7 @@ final class SVRecorder extends VideoRecorder
 
 	final byte[] getMagicData()
 	{
-		byte[] ret = null;
-		return ret;
+		return null;
 	}
 
 	@Override

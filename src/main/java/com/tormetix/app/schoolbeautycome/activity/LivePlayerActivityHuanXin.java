@@ -2600,7 +2600,7 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
 
     private static String extractStreamId(String url) {
         Matcher mc = pattern.matcher(url);
-        String parts[] = url.toString().split("/");
+        String parts[] = url.split("/");
         String baseName = parts[parts.length-1];
 
         if(mc.find()) {

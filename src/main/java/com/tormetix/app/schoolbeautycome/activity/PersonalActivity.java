@@ -381,7 +381,7 @@ public class PersonalActivity extends ParallaxViewPagerBaseActivity implements V
         // Bitmap filtering smooths the 20x downscale instead of dropping pixels.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bitmap, 0, 0, paint);
-        overlay = ImageBlurManager.doBlur(overlay, (int) 2, true);
+        overlay = ImageBlurManager.doBlur(overlay, 2, true);
         view.setImageDrawable(new BitmapDrawable(getResources(), overlay));
     }
 
@@ -394,7 +394,7 @@ public class PersonalActivity extends ParallaxViewPagerBaseActivity implements V
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bitmap, 0, 0, paint);
-        overlay = ImageBlurManager.doBlurJniArray(overlay, (int) 2, true);
+        overlay = ImageBlurManager.doBlurJniArray(overlay, 2, true);
         view.setImageDrawable(new BitmapDrawable(getResources(), overlay));
     }
 

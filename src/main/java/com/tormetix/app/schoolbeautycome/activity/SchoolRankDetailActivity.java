@@ -178,10 +178,10 @@ public class SchoolRankDetailActivity extends BaseActivity {
                     @Override
                     public View createView(LayoutInflater layoutInflater) {
                         View convertView = layoutInflater.inflate(R.layout.search_university_item, null);
-                        itemRoot = (LinearLayout) ButterKnife.findById(convertView, R.id.ll_university_girl_item_root);
-                        iconFrame = (FrameLayout) ButterKnife.findById(convertView, R.id.fl_university_girl_icon);
-                        girlIcon = (ImageView) ButterKnife.findById(convertView, R.id.iv_university_girl_icon);
-                        girlName = (TextView) ButterKnife.findById(convertView, R.id.tv_university_girl_name);
+                        itemRoot = ButterKnife.findById(convertView, R.id.ll_university_girl_item_root);
+                        iconFrame = ButterKnife.findById(convertView, R.id.fl_university_girl_icon);
+                        girlIcon = ButterKnife.findById(convertView, R.id.iv_university_girl_icon);
+                        girlName = ButterKnife.findById(convertView, R.id.tv_university_girl_name);
 
                         // Both sides use the same value, so every icon frame is square.
                         iconFrame.getLayoutParams().height = SchoolRankDetailActivity.this.width;

@@ -174,12 +174,12 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter {
 
         public SimpleViewHolder(View view) {
             super(view);
-            cardView = (FrameLayout) ButterKnife.findById(view, R.id.card_view);
-            galleryPhoto = (ImageView) ButterKnife.findById(view,R.id.gallery_photo);
-            name = (TextView) ButterKnife.findById(view,R.id.tv_gallery_name);
-            attentionIcon = (ImageView) ButterKnife.findById(view,R.id.iv_attention);
-            university = (TextView) ButterKnife.findById(view,R.id.tv_gallery_university);
-            attentionNumText = (TextView) ButterKnife.findById(view,R.id.tv_attention_num);
+            cardView = ButterKnife.findById(view, R.id.card_view);
+            galleryPhoto = ButterKnife.findById(view,R.id.gallery_photo);
+            name = ButterKnife.findById(view,R.id.tv_gallery_name);
+            attentionIcon = ButterKnife.findById(view,R.id.iv_attention);
+            university = ButterKnife.findById(view,R.id.tv_gallery_university);
+            attentionNumText = ButterKnife.findById(view,R.id.tv_attention_num);
         }
     }
 

@@ -163,14 +163,14 @@ public class ChartItemFragment extends BaseFragment implements
                     public View createView(LayoutInflater layoutInflater) {
                         View convertView = layoutInflater.inflate(R.layout.chart_item, null);
                         itemRootView = ButterKnife.findById(convertView, R.id.chart_item_rootview);
-                        image = (ImageView) ButterKnife.findById(convertView, R.id.chart_item_iv_image);
-                        userName = (TextView) ButterKnife.findById(convertView, R.id.chart_item_name);
-                        numberView = (TextView) ButterKnife.findById(convertView, R.id.chart_item_num);
-                        university = (TextView) ButterKnife.findById(convertView, R.id.chart_item_university);
-                        coverLayout = (RelativeLayout) ButterKnife.findById(convertView, R.id.chart_item_cover);
-                        certificationView = (ImageView) ButterKnife.findById(convertView, R.id.chart_item_certification);
+                        image = ButterKnife.findById(convertView, R.id.chart_item_iv_image);
+                        userName = ButterKnife.findById(convertView, R.id.chart_item_name);
+                        numberView = ButterKnife.findById(convertView, R.id.chart_item_num);
+                        university = ButterKnife.findById(convertView, R.id.chart_item_university);
+                        coverLayout = ButterKnife.findById(convertView, R.id.chart_item_cover);
+                        certificationView = ButterKnife.findById(convertView, R.id.chart_item_certification);
 
-                        infoLayout = (LinearLayout) ButterKnife.findById(convertView, R.id.chart_item_info);
+                        infoLayout = ButterKnife.findById(convertView, R.id.chart_item_info);
                         // Cells are 3:4 portrait, so a width of 350px gives a height of (int)(350
                         // * 4/3) = 466px. The root and the image get the same size.
                         AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, (int) (width * (4.0 / 3.0)));
@@ -286,7 +286,7 @@ public class ChartItemFragment extends BaseFragment implements
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(resource, 0, 0, paint);
         // 开始模糊
-        Bitmap scaleResult = ImageBlurManager.doBlurJniArray(bitmap, (int) 2, true);
+        Bitmap scaleResult = ImageBlurManager.doBlurJniArray(bitmap, 2, true);
         // 仅当视图仍对应该头像时才显示模糊结果
         if (avatarUrl.endsWith((String) imageView.getTag(R.id.image_tag))) {
             imageView.setImageDrawable(new BitmapDrawable(getResources(), scaleResult));
@@ -314,7 +314,7 @@ public class ChartItemFragment extends BaseFragment implements
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(resource, 0, 0, paint);
         // 开始模糊
-        Bitmap scaleResult = ImageBlurManager.doBlur(bitmap, (int) 2, true);
+        Bitmap scaleResult = ImageBlurManager.doBlur(bitmap, 2, true);
         // 仅当视图仍对应该头像时才显示模糊结果
         if (avatarUrl.endsWith((String) imageView.getTag(R.id.image_tag))) {
             imageView.setImageDrawable(new BitmapDrawable(getResources(), scaleResult));

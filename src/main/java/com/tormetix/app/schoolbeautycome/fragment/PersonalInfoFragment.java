@@ -24,7 +24,6 @@ import com.tormetix.app.schoolbeautycome.bean.UserEntity;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
 import com.tormetix.app.schoolbeautycome.utils.SaveSerializable;
 import com.tormetix.app.schoolbeautycome.widget.MyDatePickerDialog;
-import com.tormetix.app.schoolbeautycome.widget.NotifyingScrollView;
 
 import de.greenrobot.event.EventBus;
 
@@ -172,7 +171,7 @@ public class PersonalInfoFragment extends ScrollViewFragment implements
 			mPosition = 0;
 		}
 
-		scrollView = (NotifyingScrollView) ButterKnife.findById(view, R.id.scrollview);
+		scrollView = ButterKnife.findById(view, R.id.scrollview);
 
 		if (user.getIs_me()) {
 			// The own profile reserves 130dp below the content and others reserve 180dp, so the

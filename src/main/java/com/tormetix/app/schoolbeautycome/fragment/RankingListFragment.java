@@ -146,16 +146,16 @@ public class RankingListFragment extends BaseFragment implements SwipeRefreshLay
                     @Override
                     public View createView(LayoutInflater layoutInflater) {
                         View view = layoutInflater.inflate(R.layout.fragment_rankinglist_detail_item, null);
-                        upBg = (ImageView) ButterKnife.findById(view, R.id.rankinglist_up_bg);
-                        upIcon = (TextView) ButterKnife.findById(view, R.id.rankinglist_up_icon);
-                        userIcon = (ImageView) ButterKnife.findById(view, R.id.rankinglist_user_icon);
-                        upArrow = (ImageView) ButterKnife.findById(view, R.id.rankinglist_up);
-                        unit = (TextView) ButterKnife.findById(view, R.id.rankinglist_unit);
-                        weight = (TextView) ButterKnife.findById(view, R.id.rankinglist_weight);
-                        username = (TextView) ButterKnife.findById(view, R.id.rankinglist_username);
-                        university = (TextView) ButterKnife.findById(view, R.id.rankinglist_university);
-                        line = (TextView) ButterKnife.findById(view, R.id.rankinglist_line);
-                        level = (ImageView) ButterKnife.findById(view, R.id.iv_level);
+                        upBg = ButterKnife.findById(view, R.id.rankinglist_up_bg);
+                        upIcon = ButterKnife.findById(view, R.id.rankinglist_up_icon);
+                        userIcon = ButterKnife.findById(view, R.id.rankinglist_user_icon);
+                        upArrow = ButterKnife.findById(view, R.id.rankinglist_up);
+                        unit = ButterKnife.findById(view, R.id.rankinglist_unit);
+                        weight = ButterKnife.findById(view, R.id.rankinglist_weight);
+                        username = ButterKnife.findById(view, R.id.rankinglist_username);
+                        university = ButterKnife.findById(view, R.id.rankinglist_university);
+                        line = ButterKnife.findById(view, R.id.rankinglist_line);
+                        level = ButterKnife.findById(view, R.id.iv_level);
                         return view;
                     }
 

@@ -78,10 +78,10 @@ public class SearchUniverityFragment extends BaseFragment {
                     @Override
                     public View createView(LayoutInflater layoutInflater) {
                         View group = layoutInflater.inflate(R.layout.search_university_item, null);
-                        rootLayout = (LinearLayout) ButterKnife.findById(group, R.id.ll_university_girl_item_root);
-                        iconContainer = (FrameLayout) ButterKnife.findById(group, R.id.fl_university_girl_icon);
-                        icon = (ImageView) ButterKnife.findById(group, R.id.iv_university_girl_icon);
-                        name = (TextView) ButterKnife.findById(group, R.id.tv_university_girl_name);
+                        rootLayout = ButterKnife.findById(group, R.id.ll_university_girl_item_root);
+                        iconContainer = ButterKnife.findById(group, R.id.fl_university_girl_icon);
+                        icon = ButterKnife.findById(group, R.id.iv_university_girl_icon);
+                        name = ButterKnife.findById(group, R.id.tv_university_girl_name);
                         // Forces the icon container to a square of the computed cell width.
                         iconContainer.getLayoutParams().height = SearchUniverityFragment.this.width;
                         iconContainer.getLayoutParams().width = SearchUniverityFragment.this.width;
