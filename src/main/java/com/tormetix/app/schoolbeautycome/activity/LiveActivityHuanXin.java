@@ -215,7 +215,6 @@ public class LiveActivityHuanXin extends ShareAbstractActivity implements TextVi
     private List<AttendancesEntity> audienceList = new ArrayList<>();
     private int audienceCount = 0;
     private boolean liveStarted;
-    private EMMessage message = null;
     private MessageEventListener messageListener = null;
     private LiveGroupChangeListener groupChangeListener = null;
     private CropParamsNew cropParams;

@@ -280,7 +280,6 @@ public class LiveActivitySunKan extends ShareAbstractActivity implements Surface
         return ButterKnife.findById(this, R.id.live_layout);
     }
 
-    private EMMessage message = null;
     private MessageEventListener messageListener = null;
     private LiveGroupChangeListener groupChangeListener = null;
 

@@ -202,7 +202,6 @@ public class LivePlayerActivityHuanXin extends ShareAbstractActivity implements 
     private LiveMessageEntity joinMessage;
     private LiveMessageEntity currentMessage;
     private static LiveMessageAdapter chatAdapter;
-    private EMMessage message;
     private ArrayList<AttendancesEntity> leavingAudience;
     private boolean exiting = false;
     private Timer seekTimer;

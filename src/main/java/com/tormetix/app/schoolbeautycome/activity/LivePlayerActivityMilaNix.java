@@ -232,13 +232,11 @@ public class LivePlayerActivityMilaNix extends ShareAbstractActivity implements 
      * User ids already counted as joined during replay.
      */
     private HashMap<String, Integer> enteredUsers;
-    private LiveMessageEntity joinMessage;
     private ArrayList<AttendancesEntity> spectatorList;
     private JSONObject spareJson;
     private HashMap<String, Integer> starMap;
     private boolean deleted;
     private MessagePlayerEventListener eventListener = null;
-    private EMMessage message;
     private String groupId;
     private SeekUpdater seekUpdater;
     private boolean canLoadMore;
