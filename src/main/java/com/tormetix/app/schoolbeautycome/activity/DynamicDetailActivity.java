@@ -56,6 +56,7 @@ import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 import com.tormetix.app.schoolbeautycome.widget.pulltozoomview.PullToZoomListViewEx;
 import com.tormetix.app.schoolbeautycome.widget.showtipsview.ShowTipsBuilder;
 import com.tormetix.app.schoolbeautycome.widget.showtipsview.ShowTipsView;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -470,7 +471,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 int commentSize = entity.getComments() == null ? 0 : entity.getComments().size();
                 // Pages hold at most 20 comments, so a full page means more may follow. For
                 // example, 20 results enable load-more and 13 disable it.
-                if (commentSize >= 20) {
+                if (commentSize >= Constants.PAGE_SIZE) {
                     pullZoomListview.setCanLoadMore(true);
                 } else {
                     pullZoomListview.setCanLoadMore(false);
@@ -628,7 +629,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             }
             if (pullZoomListview != null) {
                 int commentSize = entity.getComments() == null ? 0 : entity.getComments().size();
-                if (commentSize >= 20) {
+                if (commentSize >= Constants.PAGE_SIZE) {
                     pullZoomListview.setCanLoadMore(true);
                 } else {
                     pullZoomListview.setCanLoadMore(false);

@@ -28,6 +28,7 @@ import com.tormetix.app.schoolbeautycome.presenter.FansListPresenter;
 import com.tormetix.app.schoolbeautycome.presenter.impl.FansListPresenterImpl;
 import com.tormetix.app.schoolbeautycome.view.FansListView;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 /**
  * 粉丝列表页面
@@ -202,7 +203,7 @@ public class FansActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (mListView != null) {
             // A page of 20 or more enables load-more. For example, 20 fans enables it, while 19
             // marks the end.
-            if(fansListEntity.getFans().size() >= 20) {
+            if(fansListEntity.getFans().size() >= Constants.PAGE_SIZE) {
                 mListView.setCanLoadMore(true);
             } else {
                 mListView.setCanLoadMore(false);
@@ -224,7 +225,7 @@ public class FansActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             listAdapter.notifyDataSetChanged();
         }
         if (mListView != null) {
-            if(fansListEntity.getFans().size() >= 20) {
+            if(fansListEntity.getFans().size() >= Constants.PAGE_SIZE) {
                 mListView.setCanLoadMore(true);
             } else {
                 mListView.setCanLoadMore(false);

@@ -34,6 +34,7 @@ import com.tormetix.app.schoolbeautycome.presenter.FocusListPresenter;
 import com.tormetix.app.schoolbeautycome.presenter.impl.FocusListPresenterImpl;
 import com.tormetix.app.schoolbeautycome.view.FocusListView;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -340,7 +341,7 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
             if (mListView != null) {
                 // A page of 20 or more items enables further loading, and a shorter page is
                 // treated as the last. For example, 20 rows keep load-more on and 19 turn it off.
-                if (focusListEntity.getFollows().size() >= 20) {
+                if (focusListEntity.getFollows().size() >= Constants.PAGE_SIZE) {
                     mListView.setCanLoadMore(true);
                 } else {
                     mListView.setCanLoadMore(false);
@@ -367,7 +368,7 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
 
             // loadmore
             if (mListView != null) {
-                if (focusListEntity.getFollows().size() >= 20) {
+                if (focusListEntity.getFollows().size() >= Constants.PAGE_SIZE) {
                     mListView.setCanLoadMore(true);
                 } else {
                     mListView.setCanLoadMore(false);

@@ -34,6 +34,7 @@ import com.tormetix.app.schoolbeautycome.presenter.impl.FeaturedDetailListPresen
 import com.tormetix.app.schoolbeautycome.view.FeaturedDetailView;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 import com.tormetix.app.schoolbeautycome.widget.SelectableRoundedImageView;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 public class RecommendVideoActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, FeaturedDetailView, LoadMoreListView.OnLoadMoreListener {
     @InjectView(R.id.recommend_video_list_view)
@@ -276,7 +277,7 @@ public class RecommendVideoActivity extends BaseActivity implements SwipeRefresh
             if (listView != null){
                 // A page of 20 or more items keeps load-more enabled. A shorter page is treated as
                 // the last.
-                if(data.getItems().size()>= 20){
+                if(data.getItems().size()>= Constants.PAGE_SIZE){
                     listView.setCanLoadMore(true);
                 } else {
                     listView.setCanLoadMore(false);
@@ -299,7 +300,7 @@ public class RecommendVideoActivity extends BaseActivity implements SwipeRefresh
                 dataAdapter.notifyDataSetChanged();
             }
             if (listView != null){
-                if(data.getItems().size()>= 20){
+                if(data.getItems().size()>= Constants.PAGE_SIZE){
                     listView.setCanLoadMore(true);
                 } else {
                     listView.setCanLoadMore(false);

@@ -46,6 +46,7 @@ import com.tormetix.app.schoolbeautycome.presenter.ChartListDetailPresenter;
 import com.tormetix.app.schoolbeautycome.presenter.impl.ChartListDetailPresenterImpl;
 import com.tormetix.app.schoolbeautycome.view.ChartDetailView;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import java.util.List;
 
@@ -366,7 +367,7 @@ public class ChartItemFragment extends BaseFragment implements
             if (mListView != null) {
                 // A page of 20 or more items allows another request. Fewer means the last page, so
                 // load more is turned off.
-                if (listEntity.getRank_list().size() >= 20) {
+                if (listEntity.getRank_list().size() >= Constants.PAGE_SIZE) {
                     mListView.setCanLoadMore(true);
                 } else {
                     mListView.setCanLoadMore(false);
@@ -387,7 +388,7 @@ public class ChartItemFragment extends BaseFragment implements
                 listAdapter.notifyDataSetChanged();
             }
             if (mListView != null) {
-                if (listEntity.getRank_list().size() >= 20) {
+                if (listEntity.getRank_list().size() >= Constants.PAGE_SIZE) {
                     mListView.setCanLoadMore(true);
                 } else {
                     mListView.setCanLoadMore(false);

@@ -66,6 +66,7 @@ import com.tormetix.app.schoolbeautycome.utils.DateKit;
 import com.tormetix.app.schoolbeautycome.utils.SaveSerializable;
 import com.tormetix.app.schoolbeautycome.view.HomeListView;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import java.util.List;
 
@@ -757,7 +758,7 @@ public class HomeFragment extends BaseFragment
             if (mListView != null) {
                 // A full page of 20 or more items suggests there may be another page. A shorter
                 // page turns load-more off.
-                if (data.getHeadlines().size() >= 20) {
+                if (data.getHeadlines().size() >= Constants.PAGE_SIZE) {
                     mListView.setCanLoadMore(true);
                 } else {
                     mListView.setCanLoadMore(false);
@@ -800,7 +801,7 @@ public class HomeFragment extends BaseFragment
             }
             if (mListView != null) {
                 // Same page-size rule as a refresh. An empty page stops further loading.
-                if (data.getHeadlines().size() >= 20) {
+                if (data.getHeadlines().size() >= Constants.PAGE_SIZE) {
                     mListView.setCanLoadMore(true);
                 } else {
                     mListView.setCanLoadMore(false);

@@ -46,6 +46,7 @@ import com.tormetix.app.schoolbeautycome.view.ImagesListView;
 import com.tormetix.app.schoolbeautycome.widget.DynamicHeightImageView;
 import com.tormetix.app.schoolbeautycome.widget.PLALoadMoreListView;
 import com.tormetix.app.schoolbeautycome.widget.cycleviewpager.ImageCycleView;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -314,7 +315,7 @@ public class ImagesListFragment extends BaseFragment implements SwipeRefreshLayo
             if (mListView != null) {
                 // A full page of 20 or more means another page may exist. Fewer marks the end and
                 // turns off load-more.
-                if (recommendEntity.getGirls().size() >= 20) {
+                if (recommendEntity.getGirls().size() >= Constants.PAGE_SIZE) {
                     mListView.setCanLoadMore(true);
                 } else {
                     mListView.setCanLoadMore(false);
@@ -344,7 +345,7 @@ public class ImagesListFragment extends BaseFragment implements SwipeRefreshLayo
                 adapter.notifyDataSetChanged();
             }
             if (mListView != null) {
-                if (recommendEntity.getGirls().size() >= 20) {
+                if (recommendEntity.getGirls().size() >= Constants.PAGE_SIZE) {
                     mListView.setCanLoadMore(true);
                 } else {
                     mListView.setCanLoadMore(false);

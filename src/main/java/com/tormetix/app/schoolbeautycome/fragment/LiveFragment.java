@@ -40,6 +40,7 @@ import com.tormetix.app.schoolbeautycome.utils.DateKit;
 import com.tormetix.app.schoolbeautycome.view.LiveListView;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
 import com.tormetix.app.schoolbeautycome.widget.RoundImageView;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 /**
  * Live card list that fills a swipe-refresh list page by page through LiveListPresenter, and
@@ -340,7 +341,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			}
 			if (mListView != null) {
 				// a full page of 20 means more may follow
-				if (entity.getTask_list().size() >= 20) {
+				if (entity.getTask_list().size() >= Constants.PAGE_SIZE) {
 					mListView.setCanLoadMore(true);
 				} else {
 					mListView.setCanLoadMore(false);
@@ -363,7 +364,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			}
 			if (mListView != null) {
 				// Same full-page rule as in refreshListData.
-				if (entity.getTask_list().size() >= 20) {
+				if (entity.getTask_list().size() >= Constants.PAGE_SIZE) {
 					mListView.setCanLoadMore(true);
 				} else {
 					mListView.setCanLoadMore(false);

@@ -52,6 +52,7 @@ import com.tormetix.app.schoolbeautycome.presenter.impl.HomeListPresenterImpl;
 import com.tormetix.app.schoolbeautycome.utils.DateKit;
 import com.tormetix.app.schoolbeautycome.view.HomeListView;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import java.util.List;
 
@@ -541,7 +542,7 @@ public class PersonalDynamicFragment extends ListViewFragment implements SwipeRe
             if (loadMoreListView != null) {
                 // Twenty or more items keep load-more enabled; fewer mean no further page is
                 // requested.
-                if (data.getHeadlines().size() >= 20) {
+                if (data.getHeadlines().size() >= Constants.PAGE_SIZE) {
                     loadMoreListView.setCanLoadMore(true);
                 } else {
                     loadMoreListView.setCanLoadMore(false);
@@ -562,7 +563,7 @@ public class PersonalDynamicFragment extends ListViewFragment implements SwipeRe
                 headlineAdapter.notifyDataSetChanged();
             }
             if (loadMoreListView != null) {
-                if (data.getHeadlines().size() >= 20) {
+                if (data.getHeadlines().size() >= Constants.PAGE_SIZE) {
                     loadMoreListView.setCanLoadMore(true);
                 } else {
                     loadMoreListView.setCanLoadMore(false);

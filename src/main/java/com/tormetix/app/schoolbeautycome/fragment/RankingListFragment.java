@@ -29,6 +29,7 @@ import com.tormetix.app.schoolbeautycome.presenter.RankingListDetailPresenter;
 import com.tormetix.app.schoolbeautycome.presenter.impl.RankingListDetailPresenterImpl;
 import com.tormetix.app.schoolbeautycome.view.RankingListDetailView;
 import com.tormetix.app.schoolbeautycome.widget.LoadMoreListView;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import java.util.List;
 
@@ -272,7 +273,7 @@ public class RankingListFragment extends BaseFragment implements SwipeRefreshLay
             if (mListView != null) {
                 // A full page counts as 20 rows. For example, 20 rows still allow loading more,
                 // while 13 rows stop it. getRank_list() must not be null here.
-                if (responseData.getRank_list().size() >= 20) {
+                if (responseData.getRank_list().size() >= Constants.PAGE_SIZE) {
                     mListView.setCanLoadMore(true);
                 } else {
                     mListView.setCanLoadMore(false);
@@ -295,7 +296,7 @@ public class RankingListFragment extends BaseFragment implements SwipeRefreshLay
                 listAdapter.notifyDataSetChanged();
             }
             if (mListView != null) {
-                if (responseData.getRank_list().size() >= 20) {
+                if (responseData.getRank_list().size() >= Constants.PAGE_SIZE) {
                     mListView.setCanLoadMore(true);
                 } else {
                     mListView.setCanLoadMore(false);

@@ -4,6 +4,7 @@ import com.tormetix.app.schoolbeautycome.bean.ChartListEntity;
 import com.tormetix.app.schoolbeautycome.interactor.RankingListDetailInteractor;
 import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -25,7 +26,7 @@ public class ChartDetailInteractorImpl implements RankingListDetailInteractor {
     public void getCommonListData(String logTag, final int loadType, String key, int page) {
         // Page size is fixed at 20. On success, loadType comes back unchanged so the listener can
         // match the result to its request.
-        RetrofitService.getInstance().getChartList(key, page, 20, new Callback<ChartListEntity>() {
+        RetrofitService.getInstance().getChartList(key, page, Constants.PAGE_SIZE, new Callback<ChartListEntity>() {
             @Override
             public void success(ChartListEntity entity, Response response) {
                 loadedListener.onSuccess(loadType, entity);

@@ -4,6 +4,7 @@ import com.tormetix.app.schoolbeautycome.bean.CommentListEntity;
 import com.tormetix.app.schoolbeautycome.interactor.DynamicCommentInteractor;
 import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -23,7 +24,7 @@ public class CommentListInteractorImpl implements DynamicCommentInteractor {
     @Override
     public void getCommonListData(String logTag, final int loadType, String headlineId, String msgId, int page) {
         // Both ids go into the request as given. Page size is fixed at 20.
-        RetrofitService.getInstance().getCommentList(headlineId, msgId, page, 20, new Callback<CommentListEntity>() {
+        RetrofitService.getInstance().getCommentList(headlineId, msgId, page, Constants.PAGE_SIZE, new Callback<CommentListEntity>() {
             @Override
             public void success(CommentListEntity entity, Response response) {
                 // loadType is final so the anonymous callback can capture it. It is returned

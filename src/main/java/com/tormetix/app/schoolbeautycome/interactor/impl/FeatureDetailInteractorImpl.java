@@ -4,6 +4,7 @@ import com.tormetix.app.schoolbeautycome.bean.FeaturedListItemEntity;
 import com.tormetix.app.schoolbeautycome.interactor.FocusListInteractor;
 import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -25,7 +26,7 @@ public class FeatureDetailInteractorImpl implements FocusListInteractor {
     public void getCommonListData(String logTag, final int loadType, String key, int page) {
         // The argument order differs from the chart and ranking calls: page and size (20) come
         // before key.
-        RetrofitService.getInstance().getFeaturedList(page, 20, key, new Callback<FeaturedListItemEntity>() {
+        RetrofitService.getInstance().getFeaturedList(page, Constants.PAGE_SIZE, key, new Callback<FeaturedListItemEntity>() {
             @Override
             public void success(FeaturedListItemEntity entity, Response response) {
                 loadedListener.onSuccess(loadType, entity);

@@ -4,6 +4,7 @@ import com.tormetix.app.schoolbeautycome.bean.HomeCardEntity;
 import com.tormetix.app.schoolbeautycome.interactor.ImageListInteractor;
 import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -25,7 +26,7 @@ public class HomeListInteractorImpl implements ImageListInteractor {
     public void getCommonListData(String logTag, final int loadType, int page, String category) {
         // The argument order here is page, size, then category, unlike the chart calls that put the
         // key first.
-        RetrofitService.getInstance().getHomeCardsByCategory(page, 20, category, new Callback<HomeCardEntity>() {
+        RetrofitService.getInstance().getHomeCardsByCategory(page, Constants.PAGE_SIZE, category, new Callback<HomeCardEntity>() {
             @Override
             public void success(HomeCardEntity entity, Response response) {
                 loadedListener.onSuccess(loadType, entity);

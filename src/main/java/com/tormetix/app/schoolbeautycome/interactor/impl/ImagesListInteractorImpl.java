@@ -4,6 +4,7 @@ import com.tormetix.app.schoolbeautycome.bean.RecommendEntity;
 import com.tormetix.app.schoolbeautycome.interactor.CommonListInteractor;
 import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -24,7 +25,7 @@ public class ImagesListInteractorImpl implements CommonListInteractor {
     @Override
     public void getCommonListData(String logTag, final int loadType, int page) {
         // loadType must be final so this anonymous callback can read it after the method returns.
-        RetrofitService.getInstance().getRecommends(page, 20, new Callback<RecommendEntity>() {
+        RetrofitService.getInstance().getRecommends(page, Constants.PAGE_SIZE, new Callback<RecommendEntity>() {
             @Override
             public void success(RecommendEntity entity, Response response) {
                 loadedListener.onSuccess(loadType, entity);

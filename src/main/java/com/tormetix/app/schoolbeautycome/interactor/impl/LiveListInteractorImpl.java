@@ -4,6 +4,7 @@ import com.tormetix.app.schoolbeautycome.bean.LiveCardEntity;
 import com.tormetix.app.schoolbeautycome.interactor.LiveListInteractor;
 import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -24,7 +25,7 @@ public class LiveListInteractorImpl implements LiveListInteractor {
     public void getCommonListData(String logTag, final int loadType, int page) {
         // loadType is captured by the callback and echoed unchanged, so results can be matched to
         // their request.
-        RetrofitService.getInstance().getLiveCards(page, 20, new Callback<LiveCardEntity>() {
+        RetrofitService.getInstance().getLiveCards(page, Constants.PAGE_SIZE, new Callback<LiveCardEntity>() {
             @Override
             public void success(LiveCardEntity entity, Response response) {
                 loadedListener.onSuccess(loadType, entity);

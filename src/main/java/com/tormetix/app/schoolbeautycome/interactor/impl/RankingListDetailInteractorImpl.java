@@ -4,6 +4,7 @@ import com.tormetix.app.schoolbeautycome.bean.RankingListEntity;
 import com.tormetix.app.schoolbeautycome.interactor.RankingListDetailInteractor;
 import com.tormetix.app.schoolbeautycome.listeners.BaseMultiLoadedListener;
 import com.tormetix.app.schoolbeautycome.network.RetrofitService;
+import com.tormetix.app.schoolbeautycome.network.Constants;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -25,7 +26,7 @@ public class RankingListDetailInteractorImpl implements RankingListDetailInterac
     public void getCommonListData(String logTag, final int loadType, String key, int page) {
         // Page size is fixed at 20. The key comes first, then the page, matching the chart detail
         // call.
-        RetrofitService.getInstance().getRankingList(key, page, 20, new Callback<RankingListEntity>() {
+        RetrofitService.getInstance().getRankingList(key, page, Constants.PAGE_SIZE, new Callback<RankingListEntity>() {
             @Override
             public void success(RankingListEntity entity, Response response) {
                 loadedListener.onSuccess(loadType, entity);
