@@ -478,7 +478,7 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 					// in flight. The sent count is taken off pendingPraise only when the call
 					// succeeds, so after a failure the larger count is sent on the next tick.
 					if (pendingPraise > 0 && !praiseReporting) {
-						reportReplayProgress(hashedId, pendingPraise, 2, "");
+						reportPraise(hashedId, pendingPraise, 2, "");
 
 					}
 					break;
@@ -1229,13 +1229,13 @@ public class LivePlayerActivity extends ShareAbstractActivity implements Gesture
 
 	}
 
-	private void reportReplayProgress(String hashedId, final int time, int progress, String cmd) {
+	private void reportPraise(String hashedId, final int starNum, int action, String content) {
 
 		praiseReporting = true;
-		RetrofitService.getInstance().postLiveInteractionWithStars(hashedId, time, progress, cmd, new Callback<InteractiveEntity>() {
+		RetrofitService.getInstance().postLiveInteractionWithStars(hashedId, starNum, action, content, new Callback<InteractiveEntity>() {
 			@Override
 			public void success(InteractiveEntity interactiveEntity, Response response) {
-				pendingPraise = Math.max(0, pendingPraise - time);
+				pendingPraise = Math.max(0, pendingPraise - starNum);
 				praiseReporting = false;
 			}
 
