@@ -88,8 +88,8 @@ final class Muxer {
 			return;
 		}
 		Log.i(TAG, "release");
-		Manager.getHandler().onFileRelease(videoFname);
 		nRelease(handler);
+		Manager.getHandler().onFileRelease(videoFname);
 		handler = -1;
 		// Forgetting the instance drops the sticky hasError flag along with the old handler.
 		instance = null;

@@ -68,10 +68,10 @@ final class UmRecorder extends VideoRecorder {
 		if (isRecording) {
 			Manager.endStream();
 			isRecording = false;
-			// The engine is stopped only if preview no longer needs it.
-			if (!umCamera.isPreviewing()) {
-				umCamera.stopEngine();
-			}
+		}
+		// The engine that prepare started is stopped only if preview no longer needs it.
+		if (!umCamera.isPreviewing()) {
+			umCamera.stopEngine();
 		}
 
 		return true;
