@@ -247,10 +247,10 @@ public class CustomActivity extends BaseActivity {
                 if ("dev_reply".equals(reply.type)) {
 
                     convertView = LayoutInflater.from(mContext).inflate(
-                            R.layout.custom_fb_user_reply, null);
+                            R.layout.custom_fb_dev_reply, null);
                 } else {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            R.layout.custom_fb_dev_reply, null);
+                            R.layout.custom_fb_user_reply, null);
                 }
 
                 viewHolder = new ViewHolder();
@@ -291,6 +291,7 @@ public class CustomActivity extends BaseActivity {
 
             }
 
+            viewHolder.dateText.setVisibility(View.GONE);
             //如果两条消息时间间隔大于100秒，显示消息发送时间
             if (position + 1 < conversation.getReplyList().size()) {
                 // The date is shown only when the next reply is more than 100000 ms later, so the

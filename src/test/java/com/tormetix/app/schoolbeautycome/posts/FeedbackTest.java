@@ -82,4 +82,23 @@ public class FeedbackTest {
         assertEquals("她在图书馆三楼 NO.510", ((TextView) row.findViewById(R.id.fb_reply_content)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.fb_reply_state_failed).getVisibility());
     }
+
+    @Test
+    public void aRowShownAgainForAnotherReplyDropsTheDateItShowed() {
+        ActivityController<CustomActivity> chat = Robolectric.buildActivity(CustomActivity.class).setup();
+        ListView list = (ListView) chat.get().findViewById(R.id.fb_reply_list);
+        for (String text : new String[] {"你好", "在吗"}) {
+            ((EditText) chat.get().findViewById(R.id.fb_send_content)).setText(text);
+            chat.get().findViewById(R.id.fb_send_btn).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        // the first reply was sent more than 100 seconds before the second, so it shows its time
+        ((Reply) list.getAdapter().getItem(0)).created_at -= 200000;
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fb_reply_date).getVisibility());
+        // scrolled, the same row shows the last reply, which has no time
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.fb_reply_date).getVisibility());
+        chat.pause().stop().destroy();
+    }
 }
