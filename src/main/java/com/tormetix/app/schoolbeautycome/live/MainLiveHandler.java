@@ -57,10 +57,14 @@ public class MainLiveHandler extends Handler {
 
         // The Timer runs on its own thread, so it only posts a message. The view update then runs
         // on the thread whose Looper this handler was bound to at construction. The first tick
-        // comes after 100 ms, then one every 500 ms.
+        // comes after 100 ms, then one every 500 ms, until the activity finishes.
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    refreshTimer.cancel();
+                    return;
+                }
                 MainLiveHandler.this.sendEmptyMessage(MSG_UPDATE_STATUS);
             }
         }, 100, 500);

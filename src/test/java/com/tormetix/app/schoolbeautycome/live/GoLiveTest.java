@@ -38,6 +38,7 @@ import cn.com.zalviza.core.Manager;
 import vs.VideoServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,10 @@ public class GoLiveTest {
         assertEquals("直播已结束！", ShadowToast.getTextOfLatestToast());
         assertEquals(Manager.RecordStatus.IDLE, Manager.getRecordStatus());
         TestBackend.await("stream end", () -> server.count(VideoServer.TYPE_STREAM_END) == 1);
+        // the closed screen's status ticks stop
+        LiveActivityHuanXin.liveHandler.removeMessages(MainLiveHandler.MSG_UPDATE_STATUS);
+        Thread.sleep(1000);
+        assertFalse(LiveActivityHuanXin.liveHandler.hasMessages(MainLiveHandler.MSG_UPDATE_STATUS));
     }
 
     @Test
